@@ -1,0 +1,8 @@
+package com.cyvenor.ssp.immersion.callback;
+
+/**
+ * Single no-argument callback; no page position is passed.
+ */
+public interface PageAttachListener {
+    void onPageAttached();
+}

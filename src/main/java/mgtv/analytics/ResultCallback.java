@@ -1,0 +1,7 @@
+package mgtv.analytics;
+
+import java.io.InputStream;
+
+public interface ResultCallback {
+    ModuleInit parse(InputStream inputStream);
+}

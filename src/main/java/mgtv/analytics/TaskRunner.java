@@ -1,0 +1,24 @@
+package mgtv.analytics;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public final class TaskRunner {
+
+    private static ScheduledExecutorService mThreadPool;
+
+    static {
+        mThreadPool = Executors.newScheduledThreadPool(6);
+    }
+
+    public static void execute(Runnable command) {
+        execute(command, 0);
+    }
+
+    public static void execute(Runnable command, long delayMillis) {
+        if (mThreadPool != null) {
+            mThreadPool.schedule(command, delayMillis, TimeUnit.MILLISECONDS);
+        }
+    }
+}
