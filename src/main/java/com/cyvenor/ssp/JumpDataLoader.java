@@ -13,7 +13,7 @@ import com.cyvenor.ssp.bean.SspJumpBean;
 import com.cyvenor.ssp.bean.config.ConfigInfo;
 import com.cyvenor.ssp.net.ContentSdkBaseImgoHttpParams;
 import com.cyvenor.ssp.net.HttpSignHelper;
-import com.cyvenor.task.HttpTaskRunner;
+import com.cyvenor.task.TaskStarter;
 
 /**
  * Process-wide holder of the last jump result. jumpToTarget does nothing until a request has
@@ -49,7 +49,7 @@ public class JumpDataLoader {
         // Stored before the request so the result can be tied to its vCode. A newer request
         // overwrites it even if an older response arrives later.
         this.vCode = vCode;
-        HttpTaskRunner httpTask = new HttpTaskRunner(context);
+        TaskStarter httpTask = new TaskStarter(context);
 
         ContentSdkBaseImgoHttpParams params = HttpSignHelper.createSignedParamsWithAuth(configInfo);
         params.put("vcode", vCode);

@@ -29,7 +29,7 @@ import com.cyvenor.ssp.net.ContentSdkBaseImgoHttpParams;
 import com.cyvenor.ssp.net.HttpSignHelper;
 import com.cyvenor.ssp.utils.DownloadConfigHelper;
 import com.cyvenor.ssp.utils.language.AreaLanguageManager;
-import com.cyvenor.task.HttpTaskStarter;
+import com.cyvenor.task.TaskStarter;
 import com.cyvenor.task.http.HttpClientUtil;
 import com.cyvenor.task.http.HttpClientUtil.HttpClientConfig;
 import com.cyvenor.task.http.HttpResponseObject;
@@ -64,7 +64,7 @@ public class SspInitializer {
         }
         final long startTime = System.currentTimeMillis();
         initSdk(context, config);
-        HttpTaskStarter httpClient = new HttpTaskStarter(context);
+        TaskStarter httpClient = new TaskStarter(context);
         // Stored before the request because handleInitResult reads the mid back from here.
         SspConfigStore.getInstance().setSspConfig(config);
 

@@ -1,6 +1,6 @@
 package com.cyvenor.ssp.bean;
 
-import com.rallerel.imgo.entity.JsonInterface;
+import com.cyvenor.json.JsonInterface;
 import com.cyvenor.ssp.bean.config.SspSdkConfig;
 
 /**

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.rallerel.imgo.util2.ThreadManager;
-import com.cyvenor.task.RequestTask;
-import com.cyvenor.task.TaskRunner;
+import com.cyvenor.task.TaskStarter;
+import com.cyvenor.task.TaskExecutor;
 
 public abstract class BaseHttpFragment extends BaseFragment {
     
-    private RequestTask requestTask;
-    private TaskRunner taskRunner;
+    private TaskStarter requestTask;
+    private TaskExecutor taskRunner;
     
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -20,8 +20,8 @@ public abstract class BaseHttpFragment extends BaseFragment {
         // Assumes the fragment is attached when onCreate runs. This locks every subclass's
         // activity to portrait.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        taskRunner = new TaskRunner(ThreadManager.getNetWorkExecutorService(), false);
-        requestTask = new RequestTask(getActivity(), taskRunner, null);
+        taskRunner = new TaskExecutor(ThreadManager.getNetWorkExecutorService(), false);
+        requestTask = new TaskStarter(getActivity(), taskRunner, null);
     }
     
     @Override

@@ -60,8 +60,8 @@ import com.cyvenor.ssp.play.playsdk.PlayerVideoInfo;
 import com.cyvenor.ssp.widget.FeedVodBottomControlView;
 import com.cyvenor.ssp.widget.LoadMoreRecycleView;
 import com.cyvenor.ssp.widget.VideoLoadingView;
-import com.cyvenor.task.ImgoHttpRequest;
-import com.cyvenor.task.TaskQueue;
+import com.cyvenor.task.TaskStarter;
+import com.cyvenor.task.TaskExecutor;
 import com.cyvenor.task.http.HttpParams;
 import com.cyvenor.thirdsdk.datareport.VideoSDKReport;
 import com.cyvenor.thirdsdk.playcore.utils.SafeViewUtils;
@@ -105,8 +105,8 @@ public class SspPlayDetailActivity extends AppCompatActivity {
     private PlayerCore playerCore;
     private SspPlayDetailAdapter adapter;
     private LinearLayoutManager layoutManager;
-    private TaskQueue taskManager;
-    private ImgoHttpRequest httpTask;
+    private TaskExecutor taskManager;
+    private TaskStarter httpTask;
     private HttpParams httpParams;
     private ProgressBar progressBar;
     private String errorMessage;
@@ -242,8 +242,8 @@ public class SspPlayDetailActivity extends AppCompatActivity {
             }
         });
         initPlayer();
-        taskManager = new TaskQueue(ThreadManager.getNetWorkExecutorService(), false);
-        httpTask = new ImgoHttpRequest(this, taskManager, null);
+        taskManager = new TaskExecutor(ThreadManager.getNetWorkExecutorService(), false);
+        httpTask = new TaskStarter(this, taskManager, null);
         httpParams = HttpSignHelper.addSignParams(new ContentSdkBaseImgoHttpParams());
     }
 
@@ -587,7 +587,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
             showLoading();
         }
         // Retries are on and the timeout is 10000 ms.
-        new ImgoHttpRequest(this).setRetry(true).setTimeout(10000).request(ApiEndpoints.getVideoDetailUrl(), params, new ImgoHttpCallBack<VideoDetailInfoEntity>() {
+        new TaskStarter(this).setRetry(true).setTimeout(10000).request(ApiEndpoints.getVideoDetailUrl(), params, new ImgoHttpCallBack<VideoDetailInfoEntity>() {
             @Override
             public void onPreview(VideoDetailInfoEntity video) {
             }

@@ -8,7 +8,7 @@ import com.rallerel.imgo.net.ImgoHttpCallBack;
 import com.rallerel.imgo.util2.AppInfo;
 import com.rallerel.media.config.NetPlayConfigHelper;
 import com.rallerel.media.global.MgtvPlayerGlobalConfig;
-import com.cyvenor.task.HttpTaskRunner;
+import com.cyvenor.task.TaskStarter;
 import com.cyvenor.task.http.HttpParams;
 import com.cyvenor.thirdsdk.datareport.playerconfig.PlayerConfigHolder;
 import com.cyvenor.thirdsdk.datareport.playerconfig.VideoPlayerConfig;
@@ -46,7 +46,7 @@ public class PlayerConfigManager {
     public void loadConfig() {
         // Builds the device and app description that the play-config endpoint receives. The result
         // arrives in handleConfig, and an empty reply arrives in onEmptyConfig.
-        HttpTaskRunner request = new HttpTaskRunner(appContext);
+        TaskStarter request = new TaskStarter(appContext);
         HttpParams params = new HttpParams();
         params.put("mf", AppInfo.getManufacturer());
         params.put("mod", NetPlayConfigHelper.getMod());

@@ -15,7 +15,7 @@ import com.rallerel.imgo.report.PlayErrorReporter;
 import com.rallerel.imgo.report.PlayReporter;
 import com.rallerel.imgo.report.PvReporter;
 import com.rallerel.imgo.report.UuidReporter;
-import com.rallerel.imgo.global.AppInfo;
+import com.rallerel.imgo.util.AppInfo;
 import com.rallerel.imgo.data.BigDataBufferData;
 import com.rallerel.imgo.data.BigDataHeartBeatData;
 import com.rallerel.imgo.data.ErrorData;

@@ -3,7 +3,7 @@ package com.cyvenor.thirdsdk.dlna;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.rallerel.imgo.util2.CollectionUtil;
+import com.rallerel.imgo.util2.CollectionUtils;
 import com.cyvenor.thirdsdk.dlna.callback.DlnaListener;
 import com.cyvenor.thirdsdk.dlna.callback.PlayResultListener;
 import com.cyvenor.thirdsdk.dlna.task.DlnaSourceLoader;
@@ -55,7 +55,7 @@ public class DlnaController {
         dlnaState.definition = defaultDefinition;
         // Asks for auth again when the URL is new or empty or no auth entries are cached.
         // Otherwise it reselects among the cached entries and starts playback directly.
-        if (TextUtils.isEmpty(dlnaState.currentUrl) || !dlnaState.currentUrl.equals(url) || CollectionUtil.isEmpty(dlnaState.authEntities)) {
+        if (TextUtils.isEmpty(dlnaState.currentUrl) || !dlnaState.currentUrl.equals(url) || CollectionUtils.isEmpty(dlnaState.authEntities)) {
             dlnaState.currentUrl = url;
             pushToDevice(url, defaultDefinition);
         } else {

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
-import com.rallerel.imgo.base.AppInfo;
+import com.rallerel.imgo.util.AppInfo;
 import com.rallerel.imgo.util.ConfigManager2;
 import com.rallerel.imgo.log.LogUtil;
 import com.rallerel.imgo.log.workflow.WorkFlowLog;
@@ -18,14 +18,14 @@ import com.rallerel.imgo.net.entity.PlayerAuthDataEntity;
 import com.rallerel.imgo.util2.NetworkUtils;
 import com.rallerel.imgo.util2.PreferencesUtil;
 import com.rallerel.imgo.util2.SubtitleUtil;
-import com.rallerel.imgo.util2.TimeCost;
+import com.rallerel.imgo.util2.PlayTimer;
 import com.rallerel.media.player.subtitle.SubtitleSource;
 import com.rallerel.media.report.ReportParams;
 import com.cyvenor.ssp.PlayStatReporter;
 import com.cyvenor.ssp.SspCallback;
 import com.cyvenor.ssp.authbase.MgSspAccountCallback;
 import com.cyvenor.ssp.play.bean.SubTitleData;
-import com.cyvenor.task.TaskListener;
+import com.rallerel.imgo.task.TaskListener;
 import com.cyvenor.task.TaskStarter;
 import com.cyvenor.thirdsdk.datareport.VideoSDKReport;
 import com.cyvenor.thirdsdk.playcore.ad.AdController;
@@ -645,7 +645,7 @@ public class PlayerController implements PlayerControl {
     private void controlGetAd(){
         // Time from controlGetSource to here. For example, a source start at t=1000 ms and an ad
         // at t=1350 ms give 350.
-        TimeCost.layer1Cost = System.currentTimeMillis()-startTime;
+        PlayTimer.layer1Cost = System.currentTimeMillis()-startTime;
         LogUtil.i(TAG, "controlGetAd", true);
         playerData.markTimeEnd(0);    //一层取数据耗时
         playerData.markTimeStart(4);    //广告耗时
@@ -673,7 +673,7 @@ public class PlayerController implements PlayerControl {
 
 
     private void controlGetVideo() {
-        TimeCost.layer2Cost = System.currentTimeMillis()-startTime;
+        PlayTimer.layer2Cost = System.currentTimeMillis()-startTime;
         startTime = System.currentTimeMillis();
         LogUtil.i(TAG, "controlGetVideo", true);
         playerData.markTimeEnd(1);    //二层取数据耗时
@@ -1291,7 +1291,7 @@ public class PlayerController implements PlayerControl {
                 }
                 playerView.getVideoPlayer().setIsChangeDefinition(false);
             } else {
-                VideoSDKReport.getInstance().reportTimeCostDetail((System.currentTimeMillis()-TimeCost.startTime), TimeCost.layer1Cost, TimeCost.layer2Cost, TimeCost.layer3Cost, playType, "vod");
+                VideoSDKReport.getInstance().reportTimeCostDetail((System.currentTimeMillis()-PlayTimer.startTime), PlayTimer.layer1Cost, PlayTimer.layer2Cost, PlayTimer.layer3Cost, playType, "vod");
                 videoListener.onVideoStartPlayering(true);
             }
         }
@@ -1700,7 +1700,7 @@ public class PlayerController implements PlayerControl {
         playerData.setPlayStatus(6);
         playerData.markTimeEnd(2);    //三层获取视频资源首播耗时
         LogUtil.i(TAG, "三层到prepare耗时-------------------：" + String.valueOf(playerData.getTimeCost(2)) + "ms", true);
-        TimeCost.layer3Cost = System.currentTimeMillis()-startTime;
+        PlayTimer.layer3Cost = System.currentTimeMillis()-startTime;
 
         if(playerData.isLocalPlay){//本地缓存
             if (videoListener != null) {

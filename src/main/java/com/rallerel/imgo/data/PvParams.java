@@ -3,7 +3,6 @@ package com.rallerel.imgo.data;
 import android.content.Context;
 
 import com.rallerel.imgo.util.AreaCodeManager;
-import com.rallerel.imgo.global.ChannelInfo;
 import com.rallerel.imgo.net.RequestParams;
 import com.rallerel.imgo.util2.AppInfo;
 import com.rallerel.imgo.util2.DateUtil;
@@ -81,7 +80,7 @@ public class PvParams {
         // stored value.
         setDebug((PreferencesUtil.getBoolean("TAG_D", false)) ? 1 : 0);
         setUvip((PlayFlags.getInstance().isEnabled()) ? 1 : 0);
-        setStid(ChannelInfo.getInstance().channelId);
+        setStid(com.rallerel.imgo.util.AppInfo.getInstance().channelId);
         setFromSource(AreaCodeManager.getAreaCodeText());
         setRdc(PreferencesUtil.getStringOrDefault("pref_key_rdc", ""));
         setRch(PreferencesUtil.getStringOrDefault("pref_key_rch", ""));

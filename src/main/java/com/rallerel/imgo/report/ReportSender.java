@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 
 import com.rallerel.imgo.BaseApplication;
 import com.rallerel.imgo.net.RequestParams;
-import com.rallerel.imgo.util2.CollectionUtil;
+import com.rallerel.imgo.util2.CollectionUtils;
 import com.rallerel.imgo.util2.ThreadManager;
-import com.cyvenor.task.TaskClient;
-import com.cyvenor.task.TaskExecutorConfig;
+import com.cyvenor.task.TaskStarter;
+import com.cyvenor.task.TaskExecutor;
 import com.cyvenor.task.http.HttpParams;
 import com.cyvenor.task.http.HttpResponseHandler;
 
@@ -29,16 +29,16 @@ public class ReportSender {
         return instance;
     }
 
-    private TaskClient statisticsClient;
-    private TaskClient mediumClient;
+    private TaskStarter statisticsClient;
+    private TaskStarter mediumClient;
 
     private ReportSender(Context context) {
-        TaskExecutorConfig exeCfg = new TaskExecutorConfig(ThreadManager.geStatisticsThreadPool(), false);
-        statisticsClient = new TaskClient(context, exeCfg, null);
+        TaskExecutor exeCfg = new TaskExecutor(ThreadManager.geStatisticsThreadPool(), false);
+        statisticsClient = new TaskStarter(context, exeCfg, null);
 
 
-        TaskExecutorConfig exeCfg2 = new TaskExecutorConfig(ThreadManager.getMediumExecutorService(), false);
-        mediumClient = new TaskClient(context, exeCfg2, null);
+        TaskExecutor exeCfg2 = new TaskExecutor(ThreadManager.getMediumExecutorService(), false);
+        mediumClient = new TaskStarter(context, exeCfg2, null);
 
     }
 
@@ -90,7 +90,7 @@ public class ReportSender {
     public void postParams(String url, RequestParams requestParams) {
         Map<String, String> paramMaps = requestParams.getParamsMap();
         // A null or empty parameter map sends nothing.
-        if (CollectionUtil.isEmpty(paramMaps)) return;
+        if (CollectionUtils.isEmpty(paramMaps)) return;
         HttpParams httpParams = new HttpParams();
         httpParams.putParams(paramMaps);
         pickClient(false).setEnabled(true)
@@ -129,7 +129,7 @@ public class ReportSender {
     /**
      * true selects the medium pool; every caller in this class passes false.
      */
-    private TaskClient pickClient(boolean useMediumThreads) {
+    private TaskStarter pickClient(boolean useMediumThreads) {
         return (useMediumThreads) ? mediumClient : statisticsClient;
     }
 

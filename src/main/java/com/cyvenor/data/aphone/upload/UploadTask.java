@@ -7,11 +7,11 @@ import android.support.annotation.Nullable;
 import com.rallerel.imgo.util2.AppInfo;
 import com.cyvenor.data.aphone.core.callbacks.HttpResponseCallback;
 import com.cyvenor.data.aphone.core.constants.EventContants;
-import com.cyvenor.data.aphone.core.util.AppLogger;
+import com.rallerel.imgo.util2.AppLogger;
 import com.cyvenor.data.aphone.net.HttpRequester;
 import com.cyvenor.data.aphone.net.listener.ResponseListener;
 import com.cyvenor.data.aphone.response.Response2;
-import com.cyvenor.task.TaskHandle;
+import com.cyvenor.task.Task;
 import com.cyvenor.task.TaskStarter;
 import com.cyvenor.task.http.HttpParams;
 
@@ -34,7 +34,7 @@ public class UploadTask extends AsyncTask<String, Integer, Response2> {
     private HashMap<String, String> headers;
     private ResponseListener listener;
 
-    ConcurrentHashMap<String, TaskHandle> requests = new ConcurrentHashMap<String, TaskHandle>();
+    ConcurrentHashMap<String, Task> requests = new ConcurrentHashMap<String, Task>();
 
     public UploadTask(Context mContext, String eventType, String appKey, String method, HashMap<String, String> header, ResponseListener listener) {
         this.context = mContext;

@@ -26,7 +26,7 @@ import com.rallerel.imgo.util2.AppJumpUtils;
 import com.rallerel.imgo.util2.JumpHelper;
 import com.rallerel.imgo.util2.ScreenUtils;
 import com.rallerel.imgo.util2.ThreadManager;
-import com.rallerel.imgo.util2.ViewHelper;
+import com.cyvenor.thirdsdk.playcore.utils.ViewGroupUtils;
 import com.mgmi.ssp.NativeExpressADView;
 import com.cyvenor.ssp.PlayerLifecycleListener;
 import com.cyvenor.ssp.R;
@@ -875,7 +875,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
         });
         // A View can have only one parent, so the display view is detached from the previous item
         // or the content view before it is added here; otherwise addView throws.
-        ViewHelper.removeFromParent(playerCore.getDisplayView());
+        ViewGroupUtils.removeFromParent(playerCore.getDisplayView());
         gestureController.addControlComponent(holder.coverView, true);
         holder.coverView.setAutoPlayClickListener(new PageAttachListener() {
             @Override
@@ -1092,7 +1092,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
         }
         // The display view is removed from its parent before stopping, so a recycled item never
         // keeps it.
-        ViewHelper.removeFromParent(playerCore.getDisplayView());
+        ViewGroupUtils.removeFromParent(playerCore.getDisplayView());
         playerCore.stop();
         playerCore.setPlayState(0);
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallerel.imgo.util2.AppInfo;
-import com.rallerel.imgo.util2.ViewHelper;
+import com.cyvenor.thirdsdk.playcore.utils.ViewGroupUtils;
 import com.cyvenor.ssp.R;
 import com.cyvenor.ssp.adapter.BaseVideoAdapter;
 import com.cyvenor.ssp.auth.SspConfigStore;
@@ -186,14 +186,14 @@ public class ImmersionVideoView extends BaseVideoListView {
         this.retryIndex = position;
         if (bean == null) {
             videoInfo = null;
-            ViewHelper.removeFromParent(playerCore.getDisplayView());
+            ViewGroupUtils.removeFromParent(playerCore.getDisplayView());
             return;
         }
         // Only type 1 items get the player. For others the shared display view is detached from
         // whatever page held it.
         if (bean.getType() != 1) {
             videoInfo = null;
-            ViewHelper.removeFromParent(playerCore.getDisplayView());
+            ViewGroupUtils.removeFromParent(playerCore.getDisplayView());
             return;
         }
         View itemView = layoutManager.findViewByPosition(position);
@@ -207,7 +207,7 @@ public class ImmersionVideoView extends BaseVideoListView {
         }
         if (holder == null) {
             videoInfo = null;
-            ViewHelper.removeFromParent(playerCore.getDisplayView());
+            ViewGroupUtils.removeFromParent(playerCore.getDisplayView());
             return;
         }
         if (bean == null || bean.getVideo() == null) {
@@ -255,7 +255,7 @@ public class ImmersionVideoView extends BaseVideoListView {
         });
         // The single display view must leave its previous parent first. Android throws when adding
         // a view that already has a parent.
-        ViewHelper.removeFromParent(playerCore.getDisplayView());
+        ViewGroupUtils.removeFromParent(playerCore.getDisplayView());
         ((StandardVideoControlView) gestureController).resetComponents();
         gestureController.addControlComponent(holder.coverView, true);
         holder.coverView.setAutoPlayClickListener(new PageAttachListener() {

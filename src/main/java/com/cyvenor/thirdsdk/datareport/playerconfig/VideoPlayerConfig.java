@@ -3,7 +3,7 @@ package com.cyvenor.thirdsdk.datareport.playerconfig;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.rallerel.imgo.entity.JsonInterface;
+import com.cyvenor.json.JsonInterface;
 
 /**
  * This is the player kernel config received as strings. PlayerConfigApplier parses the numeric

@@ -7,7 +7,6 @@ import com.rallerel.imgo.data.PlayFlags;
 import com.rallerel.imgo.log.LogUtil;
 import com.rallerel.imgo.net.RequestParams;
 import com.rallerel.imgo.report.ReportUrls;
-import com.rallerel.imgo.session.SessionManager;
 import com.rallerel.imgo.util2.AppInfo;
 import com.rallerel.imgo.util2.DateUtil;
 import com.rallerel.imgo.util2.NetworkUtils;
@@ -109,7 +108,7 @@ public class PlayDataReporter extends BaseReporter {
         rp.put("did", AppInfo.getDeviceId());
         rp.put("time", DateUtil.formatTime(System.currentTimeMillis()));
         rp.put("ch", AppInfo.getChannel());
-        rp.put("suuid", SessionManager.getInstance().sessionId);
+        rp.put("suuid", com.rallerel.imgo.util.AppInfo.getInstance().sessionId);
 
         rp.put("sver", AppInfo.getOsVersion());
         rp.put("aver", AppInfo.getAppVersion(versionOverride));

@@ -16,8 +16,8 @@ import com.rallerel.imgo.log.LogUtil;
 import com.rallerel.imgo.net.entity.PlayerAuthDataEntity;
 import com.rallerel.imgo.util2.AppInfo;
 import com.rallerel.imgo.util2.ScreenUtils;
-import com.rallerel.imgo.util2.TimeMarks;
-import com.rallerel.imgo.util2.ViewHelper;
+import com.rallerel.imgo.util2.PlayTimer;
+import com.cyvenor.thirdsdk.playcore.utils.ViewGroupUtils;
 import com.mgmi.ssp.AdError;
 import com.mgmi.ssp.MediaListener;
 import com.mgmi.ssp.PreRollVideoAd;
@@ -318,8 +318,8 @@ public class AdController {
                     // only holds back callbacks that arrive before the first playAd2.
                     if (adListener != null && adActive) {
                         LogUtil.i(logTag, "onAdStart", true);
-                        VideoSDKReport.getInstance().reportTimeCostDetail(System.currentTimeMillis() - TimeMarks.startTime,
-                                TimeMarks.loadTime, TimeMarks.prepareTime, TimeMarks.firstFrameTime, from, "front_ad");
+                        VideoSDKReport.getInstance().reportTimeCostDetail(System.currentTimeMillis() - PlayTimer.startTime,
+                                PlayTimer.loadTime, PlayTimer.prepareTime, PlayTimer.firstFrameTime, from, "front_ad");
                         adListener.onAdStartPlayering();
                     }
                 }
@@ -566,7 +566,7 @@ public class AdController {
         }
 
         adControlLayout.removeAllViews();
-        if(!ViewHelper.containsView(adControlLayout, adTopBar)) {
+        if(!ViewGroupUtils.containsView(adControlLayout, adTopBar)) {
             adTopBar = new AdTopBar(playerData.activity);
             FrameLayout.LayoutParams params = new FrameLayout
                     .LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -2,7 +2,6 @@ package com.cyvenor.thirdsdk.playcore.ad;
 
 import android.content.Context;
 
-import com.rallerel.imgo.global.SessionInfo;
 import com.rallerel.imgo.log.LogUtil;
 import com.rallerel.imgo.net.ImgoHttpCallBack;
 import com.rallerel.imgo.net.entity.PlayerAuthRequestInfo;
@@ -126,7 +125,7 @@ public class DefinitionSwitcher {
                 playerData.realUrlEntity = playerRealUrlEntity;
                 Map<String, String> parms = new HashMap<String, String>();
                 parms.put("did", AppInfo.getDeviceId());
-                parms.put("suuid", SessionInfo.getInstance().sessionId);
+                parms.put("suuid", com.rallerel.imgo.util.AppInfo.getInstance().sessionId);
                 // did and suuid are added to the returned URL. backupUrl is set equal to realUrl,
                 // so the two match when applyDefinition copies them into lastUrl and lastUrlKey.
                 playerData.realUrl = UrlParamUtils.setParams(playerRealUrlEntity.info, parms);

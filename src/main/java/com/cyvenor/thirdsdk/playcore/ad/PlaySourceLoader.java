@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.rallerel.imgo.util.ConfigManager2;
-import com.rallerel.imgo.common.GlobalData;
 import com.rallerel.imgo.data.ErrorData;
 import com.rallerel.imgo.log.LogUtil;
 import com.rallerel.imgo.net.ImgoHttpCallBack;
@@ -20,7 +19,7 @@ import com.rallerel.imgo.util2.HashUtils;
 import com.rallerel.imgo.util2.NetworkUtils;
 import com.rallerel.imgo.util2.PreferencesUtil;
 import com.rallerel.imgo.util2.StringUtils;
-import com.rallerel.imgo.util2.TimeStats;
+import com.rallerel.imgo.util2.PlayTimer;
 import com.rallerel.media.player.MgtvMediaPlayer;
 import com.rallerel.media.report.ReportParams;
 import com.mgmi.ssp.MGTVAdFactory;
@@ -188,7 +187,7 @@ public class PlaySourceLoader {
 
         if (!byNewUrl) {
             playerData.sourceType = 2;
-            TimeStats.lastCostMs = System.currentTimeMillis() - startTime;
+            PlayTimer.lastCostMs = System.currentTimeMillis() - startTime;
         }
 
         startTime = System.currentTimeMillis();
@@ -239,7 +238,7 @@ public class PlaySourceLoader {
             playerData.reportParams.setIstry(playerData.authed ? "1" : "0");
             playerData.reportParams.setCdnip("");
             playerData.reportParams.setDef(String.valueOf(definition));
-            playerData.reportParams.setVideoSession(GlobalData.getInstance().sessionId);
+            playerData.reportParams.setVideoSession(com.rallerel.imgo.util.AppInfo.getInstance().sessionId);
         }
         // The player is reset before the report params and source are set, so this start uses the
         // params filled in above.
@@ -439,7 +438,7 @@ public class PlaySourceLoader {
                                 errorData.setCode(trueResultCode + "");
                                 VideoSDKReport.getInstance().reportSourceResult(false, errorData);
                                 // These two codes start with byNewUrl false, which sets sourceType
-                                // 2 and records the request time in TimeStats.lastCostMs. All
+                                // 2 and records the request time in PlayTimer.lastCostMs. All
                                 // other codes pass true.
                                 startPlayback(false);
                             } else {
@@ -516,7 +515,7 @@ public class PlaySourceLoader {
             playerData.authButtons = null;
             playerData.tempUrl = "";
             playerData.lastErrorCode = -1000;
-            GlobalData.getInstance().networkType = 0;
+            com.rallerel.imgo.util.AppInfo.getInstance().networkType = 0;
         }
     }
 
@@ -531,7 +530,7 @@ public class PlaySourceLoader {
             // An empty or "0" videoId from the server keeps the current id.
             if (!TextUtils.isEmpty(result.videoId) && !"0".equals(result.videoId)) {
                 playerData.currentUrl = result.videoId;
-                GlobalData.getInstance().userId = playerData.currentUrl;
+                com.rallerel.imgo.util.AppInfo.getInstance().userId = playerData.currentUrl;
             }
             playerData.pointList = result.point;
             playerData.videoId = result.videoName;

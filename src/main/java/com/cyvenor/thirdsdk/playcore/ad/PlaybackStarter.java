@@ -3,7 +3,6 @@ package com.cyvenor.thirdsdk.playcore.ad;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.rallerel.imgo.global.SessionInfo;
 import com.rallerel.imgo.log.LogUtil;
 import com.rallerel.imgo.net.entity.PlayerAuthDataEntity;
 import com.rallerel.imgo.net.entity.PlayerRealUrlEntity;
@@ -143,7 +142,7 @@ public class PlaybackStarter {
             playerData.reportParams.setVid(playerData.currentUrl);//video_id
             playerData.reportParams.setSwitcher("0");
             playerData.reportParams.setSubmit("0");
-            playerData.reportParams.setVideoSession(SessionInfo.getInstance().sessionId);
+            playerData.reportParams.setVideoSession(com.rallerel.imgo.util.AppInfo.getInstance().sessionId);
             playerData.reportParams.setAp("0");
             playerData.reportParams.setVideoType(ReportParams.VideoType.VOD);
             playerData.isPaused = false;

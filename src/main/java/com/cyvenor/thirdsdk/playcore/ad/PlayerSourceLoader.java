@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.rallerel.imgo.BaseApplication;
 import com.rallerel.imgo.data.ErrorData;
-import com.rallerel.imgo.global.AppInfo;
-import com.rallerel.imgo.global.PlaySettings;
+import com.rallerel.imgo.util.AppInfo;
+import com.rallerel.imgo.util.ConfigManager2;
 import com.rallerel.imgo.log.LogUtil;
 import com.rallerel.imgo.net.ImgoHttpCallBack;
 import com.rallerel.imgo.net.ImgoHttpParams;
@@ -14,7 +14,7 @@ import com.rallerel.imgo.net.ServerUrls;
 import com.rallerel.imgo.net.entity.PlayerAuthDataEntity;
 import com.rallerel.imgo.net.entity.PlayerAuthRequestInfo;
 import com.rallerel.imgo.net.entity.PlayerAuthRouterEntity;
-import com.rallerel.imgo.util2.CollectionUtil;
+import com.rallerel.imgo.util2.CollectionUtils;
 import com.rallerel.imgo.util2.ConfigManager;
 import com.rallerel.imgo.util2.DateUtil;
 import com.rallerel.imgo.util2.HashUtils;
@@ -205,7 +205,7 @@ public class PlayerSourceLoader {
         } else {
             playerData.routerList.clear();
         }
-        if (authData != null && !CollectionUtil.isEmpty(authData.videoSources)) {
+        if (authData != null && !CollectionUtils.isEmpty(authData.videoSources)) {
             for (PlayerAuthRouterEntity router : authData.videoSources) {
                 if (router == null)
                     continue;
@@ -363,7 +363,7 @@ public class PlayerSourceLoader {
                     VideoSDKReport.getInstance().setVideoId(result.videoId);
                     VideoSDKReport.getInstance().setProgramId(result.clipId);
                     VideoSDKReport.getInstance().onAuthData(result);
-                    boolean autoCheckPlaySetting = PlaySettings.getInstance().isAutoPlayEnabled() && NetworkUtils.isWifiConnected() && !playerData.isExited;
+                    boolean autoCheckPlaySetting = ConfigManager2.getInstance().isAutoPlayEnabled() && NetworkUtils.isWifiConnected() && !playerData.isExited;
                     VideoSDKReport.getInstance().onAuthResult(autoCheckPlaySetting);
                 }
                 HttpTraceObject traceObject = getTrace();
@@ -504,7 +504,7 @@ public class PlayerSourceLoader {
                     // router has a URL. playerInfo.data is the entity set just above.
                     if (errorCode == 10022) {
                         VideoSDKReport.getInstance().onAuthResult(true, requestInfo);
-                        if (!CollectionUtil.isEmpty(playerData.playerInfo.data.videoSources)
+                        if (!CollectionUtils.isEmpty(playerData.playerInfo.data.videoSources)
                                 && playerData.currentRouter != null
                                 && !TextUtils.isEmpty(playerData.currentRouter.url)
                                 ) {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.rallerel.imgo.BaseApplication;
-import com.rallerel.imgo.area.AreaManager;
+import com.rallerel.imgo.util.AreaCodeManager;
 import com.rallerel.imgo.net.ApiUrls;
 import com.rallerel.imgo.net.ImgoHttpCallBack;
 import com.rallerel.imgo.net.ImgoHttpParams;
@@ -16,7 +16,7 @@ import com.rallerel.imgo.net.entity.PlayerAuthDataEntity;
 import com.rallerel.imgo.net.entity.PlayerSubtitlesBean;
 import com.rallerel.imgo.net.entity.PlayerSubtitlesUrlBean;
 import com.rallerel.imgo.util2.AppInfoUtil;
-import com.rallerel.imgo.util2.StringUtil;
+import com.rallerel.imgo.util2.StringUtils;
 import com.cyvenor.ssp.R;
 import com.cyvenor.ssp.play.bean.SubTitleData;
 import com.cyvenor.ssp.utils.language.LanguageManager;
@@ -108,7 +108,7 @@ public class SubtitleLoader {
         }
         HttpParams params = new HttpParams();
         params.put("videoId", videoId);
-        params.put("abroad", AreaManager.getArea());
+        params.put("abroad", AreaCodeManager.getAreaCode());
         params.put("src", AppInfoUtil.getSrc());
         httpTask.startTask(ApiUrls.getSubtitleListUrl(), params, new ImgoHttpCallBack<PlayerSubtitlesBean>() {
             @Override
@@ -273,17 +273,17 @@ public class SubtitleLoader {
         // decide as on first use.
         if (preferredArea == -999) {
             lang = locale.getLanguage();
-            area = AreaManager.getArea();
+            area = AreaCodeManager.getAreaCode();
         } else {
             PlayerSubtitlesBean.TitleData data = findTitleByLanguage(titles, preferredArea);
             if (data != null) {
                 return data;
             }
             lang = locale.getLanguage();
-            area = AreaManager.getArea();
+            area = AreaCodeManager.getAreaCode();
         }
 
-        if (StringUtil.isEmpty((CharSequence) lang)) {
+        if (StringUtils.isEmpty((CharSequence) lang)) {
             return titles.get(0);
         }
         // English has no fallback, so a list without code 10 returns null.

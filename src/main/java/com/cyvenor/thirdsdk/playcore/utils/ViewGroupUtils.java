@@ -33,6 +33,15 @@ public class ViewGroupUtils {
     }
 
 
+    /**
+     * Detaches the view from whatever parent holds it.
+     */
+    public static void removeFromParent(View child) {
+        if (child != null && child.getParent() instanceof ViewGroup) {
+            ((ViewGroup) child.getParent()).removeView(child);
+        }
+    }
+
     public static boolean containsView(ViewGroup parent, View child){
         if(parent == null || child == null){
             return false;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.rallerel.imgo.BaseApplication;
-import com.rallerel.imgo.config.AppConfig;
 import com.rallerel.imgo.log.LogDefaults;
 import com.rallerel.imgo.log.LogDispatcher;
 import com.rallerel.imgo.log.LogUtil;
@@ -596,7 +595,7 @@ public class LogRequestHandler implements RequestHandler {
                     }
 
                     // The diagnosis file is included only when platform is 1.
-                    if (AppConfig.getInstance().platform == 1) {
+                    if (com.rallerel.imgo.util.AppInfo.getInstance().platform == 1) {
                         if(diagnoFile != null && !TextUtils.isEmpty(diagnoFile.getName())) {
                             fis = new FileInputStream(diagnoFile);
                             ZipEntry zipEntry = new ZipEntry(zipFile.getName() + File.separator + diagnoFile.getName());

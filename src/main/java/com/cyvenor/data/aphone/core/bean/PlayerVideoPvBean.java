@@ -3,7 +3,7 @@ package com.cyvenor.data.aphone.core.bean;
 import android.content.Context;
 
 import com.cyvenor.data.aphone.core.constants.KeysContants;
-import com.cyvenor.data.aphone.core.util.AppLogger;
+import com.rallerel.imgo.util2.AppLogger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 
 import com.cyvenor.data.aphone.core.receiver.ConnectivityReceiver;
-import com.cyvenor.data.aphone.core.util.AppLogger;
+import com.rallerel.imgo.util2.AppLogger;
 
 /**
  * Service that keeps a connectivity broadcast receiver registered for its whole lifetime. It

@@ -1,0 +1,76 @@
+package com.rallerel.imgo.util2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The SDK's worker pools, and posting back to the main thread.
+ */
+public class ThreadManager {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static ExecutorService statisticsPool;
+    private static ExecutorService mediumPool;
+    private static ExecutorService networkPool;
+    private static ExecutorService backgroundPool;
+
+    private static ThreadFactory named(final String name) {
+        final AtomicInteger count = new AtomicInteger();
+        return new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, name + "#" + count.incrementAndGet());
+                thread.setDaemon(true);
+                return thread;
+            }
+        };
+    }
+
+    /**
+     * One thread, so reports go out in the order they were made.
+     */
+    public static synchronized ExecutorService geStatisticsThreadPool() {
+        if (statisticsPool == null) {
+            statisticsPool = Executors.newSingleThreadExecutor(named("statistics"));
+        }
+        return statisticsPool;
+    }
+
+    public static synchronized ExecutorService getMediumExecutorService() {
+        if (mediumPool == null) {
+            mediumPool = Executors.newFixedThreadPool(2, named("medium"));
+        }
+        return mediumPool;
+    }
+
+    public static synchronized ExecutorService getNetWorkExecutorService() {
+        if (networkPool == null) {
+            networkPool = Executors.newFixedThreadPool(4, named("network"));
+        }
+        return networkPool;
+    }
+
+    /**
+     * Runs the action on a background thread.
+     */
+    public static void execute(Runnable action) {
+        synchronized (ThreadManager.class) {
+            if (backgroundPool == null) {
+                backgroundPool = Executors.newCachedThreadPool(named("background"));
+            }
+        }
+        backgroundPool.execute(action);
+    }
+
+    /**
+     * Runs the action on the main thread.
+     */
+    public static void post(Runnable action) {
+        MAIN.post(action);
+    }
+}
