@@ -136,11 +136,11 @@ public abstract class ImgoHttpCallBack<T> extends HttpResponseHandler<T> {
                 .startTask(REPORT_URL, reportParam, new HttpResponseHandler<String>() {
 
             @Override
-            public void onReply(String response) {
+            public void deliverResult(String response) {
             }
 
             @Override
-            public void onReplyFailed(String response) {
+            public void redeliverResult(String response) {
             }
         });
     }

@@ -19,7 +19,7 @@ import com.rallerel.imgo.util2.AppInfoUtil;
 import com.rallerel.imgo.util2.StringUtils;
 import com.cyvenor.ssp.R;
 import com.cyvenor.ssp.play.bean.SubTitleData;
-import com.cyvenor.ssp.utils.language.LanguageManager;
+import com.cyvenor.ssp.utils.language.AreaLanguageManager;
 import com.cyvenor.task.TaskStarter;
 import com.cyvenor.task.http.HttpParams;
 import com.cyvenor.thirdsdk.playcore.PlayerData;
@@ -265,7 +265,7 @@ public class SubtitleLoader {
             return createNoneTitle();
         }
 
-        Locale locale = LanguageManager.getInstance().getLocale();
+        Locale locale = AreaLanguageManager.getInstance().getCurrentLocale();
         int area;
         String lang;
 
