@@ -72,6 +72,6 @@ public final class ActivityUtils {
     }
 
     private static void submit(String url, StringBuilder buffer, long startTime, boolean foreground) {
-        TaskRunner.execute(new ActivityReportTask(foreground, buffer, startTime, url));
+        TaskRunner.post(new ActivityReportTask(foreground, buffer, startTime, url));
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Reacts only to broadcasts addressed to this package whose action equals the callback action from
  * Prefs.
  */
-final class CallbackReceiver extends BroadcastReceiver {
+public final class CallbackReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         try {

@@ -47,7 +47,7 @@ final class ConfigLoadTask implements Runnable {
                         }
                     } else {
                         // With no config file, the stored version is cleared before fetching.
-                        ConfigPrefs.put(this.application, "cfgver", "");
+                        Prefs.putString(this.application, "cfgver", "");
                         CsvWriter.download(this.application, archiveFile);
                     }
 
@@ -64,7 +64,7 @@ final class ConfigLoadTask implements Runnable {
                                     // StateHolder.config is replaced only by a non-null "base"
                                     // object.
                                     StateHolder.cachedValue = config.optString("version", "");
-                                    ConfigPrefs.put(this.application, "cfgver", StateHolder.cachedValue);
+                                    Prefs.putString(this.application, "cfgver", StateHolder.cachedValue);
 
                                     if (config.has("base") && (base = config.optJSONObject("base")) != null) {
                                         StateHolder.config = base;
@@ -86,8 +86,8 @@ final class ConfigLoadTask implements Runnable {
                 AgentCore.start(this.application);
                 ModuleInit.init(this.application);
                 PackageStats.reportChangedPackages(this.application);
-                AgentCore.access$3100();
-                AgentCore.access$3200();
+                AgentCore.flush();
+                AgentCore.scheduleRefresh();
             }
         } catch (Throwable e) {
             e.printStackTrace();

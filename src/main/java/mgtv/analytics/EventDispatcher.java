@@ -40,7 +40,7 @@ public final class EventDispatcher implements LifecycleListener {
     }
 
     public final void start() {
-        String id = Prefs.getDeviceId(application);
+        String id = DeviceIdentity.getDeviceId(application);
         // The id is read before this check, but a repeated call still returns without registering
         // again.
         if (deviceId != null) {

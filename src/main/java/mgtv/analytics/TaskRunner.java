@@ -12,11 +12,11 @@ public final class TaskRunner {
         mThreadPool = Executors.newScheduledThreadPool(6);
     }
 
-    public static void execute(Runnable command) {
-        execute(command, 0);
+    public static void post(Runnable command) {
+        postDelayed(command, 0);
     }
 
-    public static void execute(Runnable command, long delayMillis) {
+    public static void postDelayed(Runnable command, long delayMillis) {
         if (mThreadPool != null) {
             mThreadPool.schedule(command, delayMillis, TimeUnit.MILLISECONDS);
         }
