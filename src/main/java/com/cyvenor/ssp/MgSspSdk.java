@@ -106,8 +106,9 @@ public class MgSspSdk {
      * 设置投放广告广告位id
      */
     public void setAdsID(String posId) {
-        // Written to a static field, so it applies process-wide and the last call wins.
-        MgtvPlayerConstants.MGSDK_POSID = posId;
+        // Written to a static field, so it applies process-wide and the last call wins. The
+        // pre-roll ad reads it as its position id.
+        MgtvPlayerConstants.MGSDK_PREID = posId;
     }
 
     /**

@@ -47,7 +47,7 @@ public class SspCore {
         // safeInfo may be null here; the plain init always passes null.
         SafeInfoManager.getInstance().setSafeInformation(safeInfo);
         SspInitializer initializer = new SspInitializer();
-        initializer.initialize(context, new ConfigInfo(mid, cToken), callback);
+        initializer.init2(context, new ConfigInfo(mid, cToken), callback);
     }
 
     public String getSdkVersion() {

@@ -78,11 +78,11 @@ public class SspInitializer {
                 .startRequest(HttpSignHelper.getDeviceInfoByType(1), httpParams, new ImgoHttpCallBack<InitBean>() {
 
                     @Override
-                    public void onPreview(InitBean initBean) {
+                    public void redeliverResult(InitBean initBean) {
                     }
 
                     @Override
-                    public void onSuccess(InitBean initBean) {
+                    public void deliverResult(InitBean initBean) {
                         // A successful HTTP call with no parsed bean is reported as 100002.
                         if (initBean == null) {
                             if (null != callback) {
@@ -115,8 +115,8 @@ public class SspInitializer {
                     // Every transport or parse failure reaches the caller as 110000. The raw call
                     // status goes only into the report.
                     @Override
-                    public void onFailure(@Nullable InitBean bean, int responseCode, int callStatus, @Nullable String errorMsg, @Nullable Throwable throwable) {
-                        super.onFailure(bean, responseCode, callStatus, errorMsg, throwable);
+                    public void onFailWithResult(@Nullable InitBean bean, int responseCode, int callStatus, @Nullable String errorMsg, @Nullable Throwable throwable) {
+                        super.onFailWithResult(bean, responseCode, callStatus, errorMsg, throwable);
                         if (null != callback) {
                             callback.onResult(110000, "init fail");
                         }

@@ -62,6 +62,14 @@ public class HttpClientUtil {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request req=chain.request();
+                    // 公共请求头
+                    if (!clientConfig.getHeaders().isEmpty()) {
+                        Request.Builder headerBuilder = req.newBuilder();
+                        for (java.util.Map.Entry<String, String> header : clientConfig.getHeaders().entrySet()) {
+                            headerBuilder.header(header.getKey(), header.getValue());
+                        }
+                        req = headerBuilder.build();
+                    }
 
                     String userAgent=clientConfig.getUserAgent();
                     if(!TextUtils.isEmpty(userAgent)){

@@ -94,7 +94,7 @@ public class ConfigManager {
             }
 
             @Override
-            public void onError(int status, int errCode, String msg, Throwable t) {
+            public void onFail(int status, int errCode, String msg, Throwable t) {
                 if (t != null) {
                     t.printStackTrace();
                 }

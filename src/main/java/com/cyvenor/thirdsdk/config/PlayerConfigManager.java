@@ -10,7 +10,7 @@ import com.rallerel.media.config.NetPlayConfigHelper;
 import com.rallerel.media.global.MgtvPlayerGlobalConfig;
 import com.cyvenor.task.TaskStarter;
 import com.cyvenor.task.http.HttpParams;
-import com.cyvenor.thirdsdk.datareport.playerconfig.PlayerConfigHolder;
+import com.cyvenor.thirdsdk.datareport.playerconfig.PlayerConfigApplier;
 import com.cyvenor.thirdsdk.datareport.playerconfig.VideoPlayerConfig;
 import com.cyvenor.thirdsdk.playcore.flowreport.FlowReportManager;
 import com.cyvenor.thirdsdk.playcore.utils.PlayerUtil;
@@ -45,7 +45,7 @@ public class PlayerConfigManager {
      */
     public void loadConfig() {
         // Builds the device and app description that the play-config endpoint receives. The result
-        // arrives in handleConfig, and an empty reply arrives in onEmptyConfig.
+        // arrives in deliverResult.
         TaskStarter request = new TaskStarter(appContext);
         HttpParams params = new HttpParams();
         params.put("mf", AppInfo.getManufacturer());
@@ -69,11 +69,11 @@ public class PlayerConfigManager {
             request.startTask(ApiEndpoints.getPlayConfigUrl(), params, new ImgoHttpCallBack<VideoPlayerConfig>() {
 
                 @Override
-                public void handleConfig(VideoPlayerConfig config) {
+                public void deliverResult(VideoPlayerConfig config) {
                     // Every delivered config updates the holder and the player settings. The flow
                     // reporter is initialized and given the global config only on the first
                     // delivery, while isReporterInited() is still false.
-                    PlayerConfigHolder.applyConfig(config);
+                    PlayerConfigApplier.applyConfig(config);
 
                     PlayerConfigManager.this.applyConfig(config);
                     if (!FlowReportManager.isReporterInited()) {
@@ -82,10 +82,9 @@ public class PlayerConfigManager {
                     }
                 }
 
-                // An empty config changes nothing. Current settings stay as they are, and the flow
-                // reporter is not initialized.
+                // The config was already applied by deliverResult.
                 @Override
-                public void onEmptyConfig(VideoPlayerConfig config) {
+                public void redeliverResult(VideoPlayerConfig config) {
 
                 }
             });

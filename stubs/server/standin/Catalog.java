@@ -1,0 +1,70 @@
+// Stand-in for the SDK's back end: the data of catalog.tsv (mids, config values, videos).
+package standin;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Catalog {
+
+    /** One video of the catalog. */
+    public static final class Video {
+        public final String id;
+        public final String title;
+        public final int seconds;
+        public final boolean preview;
+
+        Video(String id, String title, int seconds, boolean preview) {
+            this.id = id;
+            this.title = title;
+            this.seconds = seconds;
+            this.preview = preview;
+        }
+    }
+
+    /** mid -> cToken of the hosts that may init the SDK. */
+    public final Map<String, String> mids = new LinkedHashMap<>();
+    /** Values of the configs; tests may change them. */
+    public final Map<String, String> config = new LinkedHashMap<>();
+    public final List<Video> videos = new ArrayList<>();
+
+    Catalog(File file) throws Exception {
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] f = line.split("\t");
+            if (f[0].equals("mid")) {
+                mids.put(f[1], f[2]);
+            } else if (f[0].equals("config")) {
+                config.put(f[1], f[2]);
+            } else if (f[0].equals("video")) {
+                videos.add(new Video(f[1], f[2], Integer.parseInt(f[3]), f[4].equals("preview")));
+            }
+        }
+    }
+
+    public String config(String key, String fallback) {
+        String v = config.get(key);
+        return v == null ? fallback : v;
+    }
+
+    public int configInt(String key, int fallback) {
+        String v = config.get(key);
+        return v == null ? fallback : Integer.parseInt(v);
+    }
+
+    /** The video with the id, or null. */
+    public Video video(String id) {
+        for (Video v : videos) {
+            if (v.id.equals(id)) {
+                return v;
+            }
+        }
+        return null;
+    }
+}
