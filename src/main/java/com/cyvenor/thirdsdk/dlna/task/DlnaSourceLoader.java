@@ -102,12 +102,12 @@ public class DlnaSourceLoader {
                             return;
                         }
                         dlnaUrl=FlowReportManager.packThirdLayerUrl(dlnaUrl);
-                        if (playInfo.dlnaInfos != null) {
+                        if (playInfo.infos != null) {
                             // Only the first DlnaInfo whose resolution equals the current
                             // definition receives the URL. State 2 is sent even if none matched.
-                            for (int i=0;i<playInfo.dlnaInfos.size();i++) {
-                                if(playInfo.dlnaInfos.get(i)!=null && playInfo.definition == playInfo.dlnaInfos.get(i).resolution) {
-                                    playInfo.dlnaInfos.get(i).playUrl = dlnaUrl;
+                            for (int i=0;i<playInfo.infos.size();i++) {
+                                if(playInfo.infos.get(i)!=null && playInfo.definition == playInfo.infos.get(i).resolution) {
+                                    playInfo.infos.get(i).playUrl = dlnaUrl;
                                     playInfo.setPlayUrl(dlnaUrl);
                                     break;
                                 }
@@ -119,10 +119,10 @@ public class DlnaSourceLoader {
                     }
 
                     @Override
-                    public void onFailure(DlnaRenderSource data,
+                    public void onFailWithResult(DlnaRenderSource data,
                                   int httpStatus, int errCode, String errMsg,
                                   Throwable tr) {
-                        super.onFailure(data, httpStatus, errCode, errMsg, tr);
+                        super.onFailWithResult(data, httpStatus, errCode, errMsg, tr);
                         // Any failure moves on to the next domain; the recursion stops when
                         // segmentIndex reaches segmentCount.
                         segmentIndex++;

@@ -106,7 +106,7 @@ public class PlayAuthLoader {
                         applyAuthData(data);
                         // Checked after the data is applied: an empty source list reports 070705,
                         // otherwise state 1.
-                        if (CollectionUtils.isEmpty(playInfo.sourceList)) {
+                        if (CollectionUtils.isEmpty(playInfo.authEntities)) {
                             if (listener != null) {
                                 listener.onError("070705");
                             }
@@ -118,10 +118,10 @@ public class PlayAuthLoader {
                     }
 
                     @Override
-                    public void onFailure(PlayerAuthDataEntity data,
+                    public void onFailWithResult(PlayerAuthDataEntity data,
                                   int httpStatus, int errCode, String errMsg,
                                   Throwable tr) {
-                        super.onFailure(data, httpStatus, errCode, errMsg, tr);
+                        super.onFailWithResult(data, httpStatus, errCode, errMsg, tr);
                         // tstatus 0 takes priority and reports 070706. With no listener set, the
                         // check does not fire and handling falls through.
                         if (data != null && data.user != null && data.user.tstatus == 0 && listener != null) {
@@ -140,7 +140,7 @@ public class PlayAuthLoader {
                                 }
                                 return;
                             }
-                            if (CollectionUtils.isEmpty(playInfo.sourceList)) {
+                            if (CollectionUtils.isEmpty(playInfo.authEntities)) {
                                 if (listener != null) {
                                     listener.onError("070705");
                                 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.rallerel.imgo.BaseApplication;
 import com.rallerel.imgo.util.AreaCodeManager;
-import com.rallerel.imgo.net.ApiUrls;
+import com.rallerel.imgo.net.ApiEndpoints;
 import com.rallerel.imgo.net.ImgoHttpCallBack;
 import com.rallerel.imgo.net.ImgoHttpParams;
 import com.rallerel.imgo.net.entity.PlayerAuthDataEntity;
@@ -22,7 +22,7 @@ import com.cyvenor.ssp.play.bean.SubTitleData;
 import com.cyvenor.ssp.utils.language.AreaLanguageManager;
 import com.cyvenor.task.TaskStarter;
 import com.cyvenor.task.http.HttpParams;
-import com.cyvenor.thirdsdk.playcore.PlayerData;
+import com.cyvenor.thirdsdk.playcore.PlayData;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -76,7 +76,7 @@ public class SubtitleLoader {
     private SubtitleCallback callback;
     private TaskStarter httpTask;
     private OkHttpClient httpClient;
-    private PlayerData playerInfo;
+    private PlayData playerInfo;
     private SubtitleHandler handler;
     private PlayerSubtitlesBean.TitleData currentTitle;
     private int domainIndex;
@@ -98,7 +98,7 @@ public class SubtitleLoader {
         this.callback = callback;
     }
 
-    public void setPlayerInfo(PlayerData playerInfo) {
+    public void setPlayerInfo(PlayData playerInfo) {
         this.playerInfo = playerInfo;
     }
 
@@ -110,12 +110,12 @@ public class SubtitleLoader {
         params.put("videoId", videoId);
         params.put("abroad", AreaCodeManager.getAreaCode());
         params.put("src", AppInfoUtil.getSrc());
-        httpTask.startTask(ApiUrls.getSubtitleListUrl(), params, new ImgoHttpCallBack<PlayerSubtitlesBean>() {
+        httpTask.startTask(ApiEndpoints.getVideoTitleUrl(), params, new ImgoHttpCallBack<PlayerSubtitlesBean>() {
             @Override
-            public void previewCache(PlayerSubtitlesBean info) {}
+            public void redeliverResult(PlayerSubtitlesBean info) {}
 
             @Override
-            public void success(PlayerSubtitlesBean info) {
+            public void deliverResult(PlayerSubtitlesBean info) {
                 if (info == null || info.title == null || info.title.size() <= 0) {
                     if (callback != null) {
                         callback.onSubtitleUnavailable();
@@ -143,8 +143,8 @@ public class SubtitleLoader {
             }
 
             @Override
-            public void failed(@Nullable PlayerSubtitlesBean data, int tag, int requestId, @Nullable String msg, @Nullable Throwable e) {
-                super.failed(data, tag, requestId, msg, e);
+            public void onFailWithResult(@Nullable PlayerSubtitlesBean data, int tag, int requestId, @Nullable String msg, @Nullable Throwable e) {
+                super.onFailWithResult(data, tag, requestId, msg, e);
                 if (callback != null) {
                     callback.onSubtitleUnavailable();
                 }
@@ -172,7 +172,7 @@ public class SubtitleLoader {
             return;
         }
         // Requires setPlayerInfo to have been called; the value is dereferenced directly.
-        PlayerData playerInfo = getPlayerInfo();
+        PlayData playerInfo = getPlayerInfo();
         if (playerInfo.authData == null) {
             if (callback != null) {
                 callback.onSubtitleUnavailable();
@@ -201,16 +201,16 @@ public class SubtitleLoader {
         // request in downloadSubtitle.
         httpTask.setFullUrl(true).startTask(url, params, new ImgoHttpCallBack<PlayerSubtitlesUrlBean>() {
             @Override
-            public void previewCache(PlayerSubtitlesUrlBean info) {}
+            public void redeliverResult(PlayerSubtitlesUrlBean info) {}
 
             @Override
-            public void success(PlayerSubtitlesUrlBean info) {
+            public void deliverResult(PlayerSubtitlesUrlBean info) {
                 downloadSubtitle(info);
             }
 
             @Override
-            public void failed(@Nullable PlayerSubtitlesUrlBean data, int tag, int requestId, @Nullable String msg, @Nullable Throwable e) {
-                super.failed(data, tag, requestId, msg, e);
+            public void onFailWithResult(@Nullable PlayerSubtitlesUrlBean data, int tag, int requestId, @Nullable String msg, @Nullable Throwable e) {
+                super.onFailWithResult(data, tag, requestId, msg, e);
                 // try the next video domain
                 domainIndex++;
                 fetchSubtitleUrl(title, true);
@@ -253,7 +253,7 @@ public class SubtitleLoader {
         }
     }
 
-    private PlayerData getPlayerInfo() {
+    private PlayData getPlayerInfo() {
         return this.playerInfo;
     }
 
