@@ -88,7 +88,7 @@ public class JumpHelper {
     /**
      * 跳转并上报点击事件
      */
-    public static void openDownload(Context context, final String url, final String webUrl, int confirm, final String vcode, final String soinfo, final String from) {
+    public static void openDownload(Context context, final String url, final String webUrl, int confirm, final String soinfo, final String vcode, final String from) {
         // 跳转
         if (!JumpHelper.openUrlWithCallback(context, url, confirm == 1, new Callback2() {
             @Override
