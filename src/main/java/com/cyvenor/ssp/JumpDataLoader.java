@@ -57,12 +57,12 @@ public class JumpDataLoader {
         // Requests time out after 10000 ms, that is 10 seconds.
         httpTask.setEnabled(true).setTimeout(10000).request(ApiEndpoints.getVodJumpInfoUrl(), params, new ImgoHttpCallBack<SspJumpBean>() {
             @Override
-            public void onDeliver(SspJumpBean result) {
+            public void redeliverResult(SspJumpBean result) {
 
             }
 
             @Override
-            public void handleResult(SspJumpBean result) {
+            public void deliverResult(SspJumpBean result) {
                 if (result == null) {
                     if (callback != null) {
                         callback.onResult(false, "is null");
