@@ -1,0 +1,65 @@
+package com.cyvenor.ssp.start;
+
+import android.app.Application;
+
+import com.cyvenor.ssp.InitArgs;
+import com.cyvenor.ssp.MgSspInitCallback;
+import com.cyvenor.ssp.MgSspLoginStatusReceiver;
+import com.cyvenor.ssp.MgSspSdk;
+import com.cyvenor.ssp.authbase.AccountInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The example host app: what a host does around the SDK, and nothing more.
+ */
+public final class Host {
+
+    public static final String MID = "demo-mid";
+    public static final String C_TOKEN = "demo-token";
+
+    public final ActivityController<HostActivity> controller;
+    public final HostActivity activity;
+    public final Application app;
+
+    public Host() {
+        app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildActivity(HostActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Inits the SDK with the host's mid and cToken; returns the callback's code, or null. */
+    public Integer init(String mid, String cToken) {
+        InitArgs args = new InitArgs();
+        args.mid = mid;
+        args.cToken = cToken;
+        final Integer[] result = new Integer[1];
+        Screen.say("MgSspSdk.init(mid=" + mid + ", cToken=" + cToken + ")");
+        MgSspSdk.get().init(app, args, new MgSspInitCallback() {
+            @Override
+            public void onResult(int code, String msg) {
+                Screen.say("init callback: onResult(" + code + ", \"" + msg + "\")");
+                result[0] = code;
+            }
+        });
+        Screen.waitFor(15000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return result[0] != null;
+            }
+        });
+        return result[0];
+    }
+
+    /** The host's login page, answered at once with its test account. */
+    public static void login(MgSspLoginStatusReceiver receiver) {
+        AccountInfo account = new AccountInfo();
+        account.setOpenId("open-42");
+        account.setToken("token-42");
+        account.setLogin(true);
+        Screen.say("host login page: logged in as open-42");
+        receiver.result(0, account);
+    }
+}
