@@ -17,7 +17,7 @@ import com.rallerel.imgo.util2.CollectionUtils;
 import com.rallerel.imgo.util2.PermissionUtils;
 import com.rallerel.imgo.util2.ToastUtils;
 import com.cyvenor.ssp.R;
-import com.cyvenor.ssp.apkDownload.callback.ApkDownloadListener;
+import com.cyvenor.ssp.apkDownload.callback.DownloadListener2;
 import com.cyvenor.ssp.apkDownload.model.DownloadTaskInfo;
 import com.cyvenor.ssp.download.FileDownloader;
 import com.cyvenor.ssp.download.dao3.FileDownloadInfo;
@@ -33,7 +33,7 @@ import java.util.Map;
 public class ApkDownloadManager {
 
     private Context context;
-    private Map<String, ApkDownloadListener> progressListeners;
+    private Map<String, DownloadListener2> progressListeners;
     private DownloadHandler handler;
     private boolean inProgress;
     private CommonDialog permissionDialog;
@@ -263,7 +263,7 @@ public class ApkDownloadManager {
      */
     void notifyProgress(String fileId, int progress) {
         if (!CollectionUtils.isEmpty(progressListeners)) {
-            ApkDownloadListener listener = progressListeners.get(fileId);
+            DownloadListener2 listener = progressListeners.get(fileId);
             if (listener != null) {
                 listener.onProgress(fileId, progress);
             }
@@ -272,7 +272,7 @@ public class ApkDownloadManager {
 
     void notifyFinished(String fileId) {
         if (!CollectionUtils.isEmpty(progressListeners)) {
-            ApkDownloadListener listener = progressListeners.get(fileId);
+            DownloadListener2 listener = progressListeners.get(fileId);
             if (listener != null) {
                 listener.onComplete(fileId);
             }
@@ -281,7 +281,7 @@ public class ApkDownloadManager {
 
     void notifyFailed(String fileId) {
         if (!CollectionUtils.isEmpty(progressListeners)) {
-            ApkDownloadListener listener = progressListeners.get(fileId);
+            DownloadListener2 listener = progressListeners.get(fileId);
             if (listener != null) {
                 listener.onError(fileId);
             }

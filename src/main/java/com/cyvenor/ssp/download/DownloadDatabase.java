@@ -32,7 +32,7 @@ public class DownloadDatabase {
         // once and opens the session.
         if (refCount.incrementAndGet() == 1) {
             database = helper.getReadableDb();
-            daoSession = new FileDownloadInfoDaoMaster(database).openSession();
+            daoSession = new FileDownloadInfoDaoMaster(database).newSession();
         }
     }
 

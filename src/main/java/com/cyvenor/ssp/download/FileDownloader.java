@@ -199,8 +199,8 @@ public class FileDownloader {
         downloadInfo.fileName = fileNameFromUrl(url);
 
         // Zero sizes make the thread request "bytes=0-", which is the whole file.
-        downloadInfo.completeSize = 0;
-        downloadInfo.totalSize = 0;
+        downloadInfo.completeSize = 0L;
+        downloadInfo.totalSize = 0L;
         downloadInfo.operateTime = System.currentTimeMillis();
         t.setInfo(downloadInfo);
         DownloadThread task = new DownloadThread(downloadInfo, listener);
@@ -452,7 +452,7 @@ public class FileDownloader {
                 if (!forceFullRequest) {
                     // Inserts the record only when its key is not yet stored. Existing rows are
                     // left for later updates.
-                    if (!DownloadDatabase.getInstance(appContext).getFileDownloadInfoDao().hasId(info)) {
+                    if (!DownloadDatabase.getInstance(appContext).getFileDownloadInfoDao().hasKey(info)) {
                         // 如果已经被清理掉了...那就没有了
                         DownloadDatabase.getInstance(appContext).getFileDownloadInfoDao().insert(info);
                     }
