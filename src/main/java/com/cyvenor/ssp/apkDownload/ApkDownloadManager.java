@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -17,7 +18,7 @@ import com.rallerel.imgo.util2.CollectionUtils;
 import com.rallerel.imgo.util2.PermissionUtils;
 import com.rallerel.imgo.util2.ToastUtils;
 import com.cyvenor.ssp.R;
-import com.cyvenor.ssp.apkDownload.callback.ApkDownloadListener;
+import com.cyvenor.ssp.apkDownload.callback.DownloadListener2;
 import com.cyvenor.ssp.apkDownload.model.DownloadTaskInfo;
 import com.cyvenor.ssp.download.FileDownloader;
 import com.cyvenor.ssp.download.dao3.FileDownloadInfo;
@@ -33,7 +34,7 @@ import java.util.Map;
 public class ApkDownloadManager {
 
     private Context context;
-    private Map<String, ApkDownloadListener> progressListeners;
+    private Map<String, DownloadListener2> progressListeners;
     private DownloadHandler handler;
     private boolean inProgress;
     private CommonDialog permissionDialog;
@@ -81,9 +82,9 @@ public class ApkDownloadManager {
         // Reset so that the first progress callback of this download calls StartCallback.onStart
         // exactly once.
         started = false;
-        // Without storage permission only the dialog is shown and nothing is enqueued, so the user
-        // has to start again after granting it.
-        if (!PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // Below API 29, without storage permission only the dialog is shown and nothing is enqueued,
+        // so the user has to start again after granting it. From 29 files go to app storage.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showPermissionDialog(context);
             return;
         }
@@ -105,7 +106,7 @@ public class ApkDownloadManager {
         // An existing record with a null status throws here, and the catch swallows it.
         try {
             if (info == null || info.completeSize > info.totalSize) {
-                if (PermissionUtils.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionUtils.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     fileDownloader.enqueueDownload(fileId, fileUrl, downloadCallback);
                 } else {
                     if (context instanceof Activity) {
@@ -115,7 +116,7 @@ public class ApkDownloadManager {
                     }
                 }
             } else if (info.status.intValue() == 4 || info.status.intValue() == 3) {
-                if (PermissionUtils.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionUtils.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     fileDownloader.resumeDownload(info, downloadCallback);
                 } else {
                     if (context instanceof Activity) {
@@ -136,7 +137,7 @@ public class ApkDownloadManager {
                 downloadTaskInfo.downloadRecord = info;
                 postMessage(4, downloadTaskInfo);
             } else if (info.status.intValue() == 0) {
-                if (PermissionUtils.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionUtils.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     fileDownloader.enqueueDownload(info.fileId, info.fileUrl, downloadCallback);
                 } else {
                     if (context instanceof Activity) {
@@ -263,7 +264,7 @@ public class ApkDownloadManager {
      */
     void notifyProgress(String fileId, int progress) {
         if (!CollectionUtils.isEmpty(progressListeners)) {
-            ApkDownloadListener listener = progressListeners.get(fileId);
+            DownloadListener2 listener = progressListeners.get(fileId);
             if (listener != null) {
                 listener.onProgress(fileId, progress);
             }
@@ -272,7 +273,7 @@ public class ApkDownloadManager {
 
     void notifyFinished(String fileId) {
         if (!CollectionUtils.isEmpty(progressListeners)) {
-            ApkDownloadListener listener = progressListeners.get(fileId);
+            DownloadListener2 listener = progressListeners.get(fileId);
             if (listener != null) {
                 listener.onComplete(fileId);
             }
@@ -281,7 +282,7 @@ public class ApkDownloadManager {
 
     void notifyFailed(String fileId) {
         if (!CollectionUtils.isEmpty(progressListeners)) {
-            ApkDownloadListener listener = progressListeners.get(fileId);
+            DownloadListener2 listener = progressListeners.get(fileId);
             if (listener != null) {
                 listener.onError(fileId);
             }
