@@ -66,13 +66,13 @@ public class ReportSender {
                     }
 
                     @Override
-                    public void onDeliver(String s) {
+                    public void deliverResult(String s) {
                         if (callback != null)
                             callback.onResponse(s);
                     }
 
                     @Override
-                    public void onRedeliver(String s) {
+                    public void redeliverResult(String s) {
 
                     }
 
@@ -99,12 +99,12 @@ public class ReportSender {
                 .request(url, httpParams, new HttpResponseHandler<String>() {
 
                     @Override
-                    public void onDeliver(String s) {
+                    public void deliverResult(String s) {
 
                     }
 
                     @Override
-                    public void onRedeliver(String s) {
+                    public void redeliverResult(String s) {
 
                     }
 
@@ -155,13 +155,13 @@ public class ReportSender {
                     }
 
                     @Override
-                    public void onDeliver(String s) {
+                    public void deliverResult(String s) {
                         if (callback != null)
                             callback.onResponse(s);
                     }
 
                     @Override
-                    public void onRedeliver(String s) {
+                    public void redeliverResult(String s) {
 
                     }
 
@@ -199,12 +199,12 @@ public class ReportSender {
                     }
 
                     @Override
-                    public void onDeliver(String s) {
+                    public void deliverResult(String s) {
 
                     }
 
                     @Override
-                    public void onRedeliver(String s) {
+                    public void redeliverResult(String s) {
 
                     }
 
