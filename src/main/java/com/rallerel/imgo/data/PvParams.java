@@ -223,12 +223,12 @@ public class PvParams {
         this.fpa = fpa;
     }
 
-    public void setBsid(String bsid) {
-        this.bdid = bsid;
+    public void setBdid(String bdid) {
+        this.bdid = bdid;
     }
 
-    public void setMf(String mf) {
-        this.bsid = mf;
+    public void setBsid(String bsid) {
+        this.bsid = bsid;
     }
 
     public void setCtl(String ctl) {
