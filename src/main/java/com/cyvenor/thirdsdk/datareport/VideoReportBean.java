@@ -7,8 +7,8 @@ import java.io.Serializable;
  */
 public class VideoReportBean implements Serializable {
 
-    String url;
-    String method;
-    String data;
+    public String url;
+    public String method;
+    public String data;
 
 }

@@ -8,7 +8,6 @@ import android.util.DisplayMetrics;
 import com.rallerel.imgo.BaseApplication;
 import com.rallerel.imgo.report.AppSessionTracker;
 import com.rallerel.imgo.report.BufferReporter;
-import com.rallerel.imgo.report.ConfigLoader;
 import com.rallerel.imgo.report.ErrorReporter;
 import com.rallerel.imgo.report.HeartbeatReporter;
 import com.rallerel.imgo.report.PlayErrorReporter;
@@ -37,6 +36,7 @@ import com.rallerel.imgo.util2.StringUtils;
 import com.rallerel.imgo.util2.ThreadManager;
 import com.cyvenor.json.JsonInterface;
 import com.cyvenor.task.http.HttpFormatException;
+import com.cyvenor.thirdsdk.config.ConfigManager;
 import com.cyvenor.thirdsdk.datareport.playreport.PlayStatReporter;
 import com.cyvenor.thirdsdk.playcore.callback.PlayerListener;
 import com.cyvenor.thirdsdk.playcore.b.SniffChecker;
@@ -141,6 +141,12 @@ implements PlayerListener.OnBufferListener, PlayerListener.OnCompletionListener,
     private UuidReporter uuidReporter;
     private PlayErrorReporter playErrorReporter;
     private String lineId;
+    private boolean vipChecked;
+    private boolean definitionChanging;
+    private boolean definitionChanged;
+    private boolean switchFinished;
+    private String videoFormat;//视频编码 H264/H265
+    private String freeUrl;
 
     /**
      * Lazily created once, using the application context, under a class lock.
@@ -907,6 +913,30 @@ implements PlayerListener.OnBufferListener, PlayerListener.OnCompletionListener,
         this.isQuickStartTiming = isQuickStartTiming;
     }
 
+    public void setVipChecked(boolean vipChecked) {
+        this.vipChecked = vipChecked;
+    }
+
+    public void setDefinitionChanging(boolean definitionChanging) {
+        this.definitionChanging = definitionChanging;
+    }
+
+    public void setDefinitionChanged(boolean definitionChanged) {
+        this.definitionChanged = definitionChanged;
+    }
+
+    public void setSwitchFinished(boolean switchFinished) {
+        this.switchFinished = switchFinished;
+    }
+
+    public void setVideoFormat(String videoFormat) {
+        this.videoFormat = videoFormat;
+    }
+
+    public void setFreeUrl(String freeUrl) {
+        this.freeUrl = freeUrl;
+    }
+
     public void setTickReset(boolean tickReset) {
         this.tickReset = tickReset;
     }
@@ -1104,7 +1134,7 @@ implements PlayerListener.OnBufferListener, PlayerListener.OnCompletionListener,
         ThreadManager.execute(new Runnable() {
             public void run() {
                 SniffChecker sniffChecker = new SniffChecker();
-                if (!sniffChecker.isNetworkOk()) {
+                if (!sniffChecker.probeNetwork()) {
                     return;
                 }
                 String code = "";
@@ -1236,7 +1266,7 @@ implements PlayerListener.OnBufferListener, PlayerListener.OnCompletionListener,
         if (firstInit) {
             firstInit = false;
             AppSessionTracker.getInstance(BaseApplication.getContext()).refresh();
-            ConfigLoader.getInstance(BaseApplication.getContext()).refresh();
+            ConfigManager.getInstance(BaseApplication.getContext()).fetchRecommendGuid();
         }
     }
 

@@ -2,7 +2,7 @@ package com.cyvenor.thirdsdk.datareport.playreport;
 
 import android.content.Context;
 
-import com.rallerel.imgo.base.BaseReporter;
+import com.rallerel.imgo.report.BaseReporter;
 import com.rallerel.imgo.data.PlayFlags;
 import com.rallerel.imgo.log.LogUtil;
 import com.rallerel.imgo.net.RequestParams;
@@ -82,11 +82,11 @@ public class PlayDataReporter extends BaseReporter {
         // The endpoint follows the request intent: t of 4 and t of 1 each have a fixed endpoint,
         // and every other value goes to the backup info URL.
         if (t == 4) {
-            reporter.post("https://v2.res.log.example/info.php", rp);
+            reporter.postParams("https://v2.res.log.example/info.php", rp);
         } else if (t == 1) {
-            reporter.post("hw-v2.log.example/info.php", rp);
+            reporter.postParams("https://hw-v2.log.example/info.php", rp);
         } else {
-            reporter.post(ReportUrls.getBackupInfoUrl(), rp);
+            reporter.postParams(ReportUrls.getBackupInfoUrl(), rp);
         }
     }
 
@@ -157,9 +157,9 @@ public class PlayDataReporter extends BaseReporter {
         // Unlike reportPlayInfo, t of 4 has no endpoint of its own here and goes to the backup
         // info URL.
         if (t == 1) {
-            reporter.post("hw-v2.log.example/info.php", rp);
+            reporter.postParams("https://hw-v2.log.example/info.php", rp);
         } else {
-            reporter.post(ReportUrls.getBackupInfoUrl(), rp);
+            reporter.postParams(ReportUrls.getBackupInfoUrl(), rp);
         }
     }
 

@@ -184,7 +184,7 @@ public class PlayReporter extends CountdownTimer {
         params.put("ch", AppInfo.getChannel());
         params.put("$channel", AppInfo.getChannelName());
         if (t == 1) {
-            reporter.postParams("hw-play.log.example/info.php", params);
+            reporter.postParams("https://hw-play.log.example/info.php", params);
         } else {
             reporter.postParams(ReportUrls.getInfoUrl(), params);
         }

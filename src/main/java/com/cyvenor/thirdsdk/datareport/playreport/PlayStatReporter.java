@@ -267,6 +267,14 @@ public class PlayStatReporter {
     }
 
     /**
+     * Sets startEnabled first, so startReport(true) restarts a stopped reporter.
+     */
+    public void startReport(boolean startEnabled) {
+        setStartEnabled(startEnabled);
+        startReport();
+    }
+
+    /**
      * Cancels without a stop report and leaves needRestart unchanged.
      */
     public void stopReport() {
@@ -482,7 +490,7 @@ public class PlayStatReporter {
         }
     }
 
-    private void startReporter() {
+    public void startReporter() {
         if (needRestart) {
             releaseReporter();
             boolean prxy = false;

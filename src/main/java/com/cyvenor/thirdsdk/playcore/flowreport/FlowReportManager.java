@@ -9,7 +9,7 @@ import com.rallerel.imgo.util2.AppInfo;
 import com.rallerel.imgo.util2.NetworkUtils;
 import com.rallerel.media.config.NetPlayConfig;
 import com.cyvenor.easydatasource.FlowReporter;
-import com.cyvenor.ssp.bean.FlowReportBean;
+import com.cyvenor.thirdsdk.datareport.VideoReportBean;
 
 /**
  * Static helper that routes HLS flow reporting through FlowReporter. Everything is gated on a mode
@@ -174,7 +174,7 @@ public class FlowReportManager {
                 // of the callback.
                 try {
                     Gson g = new Gson();
-                    FlowReportBean flowReportBean = g.fromJson(s, FlowReportBean.class);
+                    VideoReportBean flowReportBean = g.fromJson(s, VideoReportBean.class);
                     sendFlowReport(flowReportBean);
                 } catch (Throwable t) {
                     //ignore
@@ -187,7 +187,7 @@ public class FlowReportManager {
      * 上报流量
      * @param flowReportBean
      */
-    public static void sendFlowReport(FlowReportBean flowReportBean){
+    public static void sendFlowReport(VideoReportBean flowReportBean){
         // Both url and data are required, otherwise nothing is sent.
         if (TextUtils.isEmpty(flowReportBean.url) || TextUtils.isEmpty(flowReportBean.data)) {
             return;
