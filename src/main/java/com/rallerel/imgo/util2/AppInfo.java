@@ -375,8 +375,11 @@ public class AppInfo {
         accountState = value;
     }
 
-    public static void setVip(boolean value) {
-        vip = value;
+    /**
+     * The play auth answers isVip as a number; 1 means VIP.
+     */
+    public static void setVip(int value) {
+        vip = value == 1;
     }
 
     public static boolean isVip() {

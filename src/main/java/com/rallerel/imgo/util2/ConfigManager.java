@@ -33,7 +33,7 @@ public class ConfigManager {
         return AppInfo.isIntelBuild();
     }
 
-    public static void setVip(boolean vip) {
+    public static void setVip(int vip) {
         AppInfo.setVip(vip);
     }
 
