@@ -118,6 +118,17 @@ public class PlayData {
     public String pageTitle;
     public boolean autoPlay = true;
     public PreRollVideoAd preRollAd;
+    public boolean isLocalPlay;
+    public boolean isPlaying;
+    public boolean isVipUser;
+    public boolean skipEndAd;
+    public boolean isSeeking;
+    /**
+     * 1 while the pre-roll ad plays, 2 once the content has taken over.
+     */
+    public int currentPlayType;
+    public int sourceType;
+    public int maxRetryCount = 3;
 
     public PlayData(PlayStatusChangeListener callback) {
         this.playerCallback = callback;

@@ -103,6 +103,37 @@ public class PlayerUtil {
         lastHost = host;
     }
 
+    /**
+     * Timeouts from the play config, in seconds as text; null until the config is applied.
+     */
+    private static String openTimeout;
+    private static String rwTimeout;
+    private static String bufferTimeout;
+
+    public static void setOpenTimeout(String timeout){
+        openTimeout = timeout;
+    }
+
+    public static String getConnectTimeoutConfig(){
+        return openTimeout;
+    }
+
+    public static void setRwTimeout(String timeout){
+        rwTimeout = timeout;
+    }
+
+    public static String getReceiveTimeoutConfig(){
+        return rwTimeout;
+    }
+
+    public static void setBufferTimeout(String timeout){
+        bufferTimeout = timeout;
+    }
+
+    public static String getBufferTimeoutConfig(){
+        return bufferTimeout;
+    }
+
     public static void setEnabled(boolean watchEnabled){
         enabled = watchEnabled;
     }
