@@ -595,7 +595,7 @@ public class PlayerCore implements MediaPlayerControl {
 
         if (mMgtvMediaPlayer != null) {
             VideoSDKReport.getInstance().resetSession();
-            VideoSDKReport.getInstance().setPlayType(0);
+            VideoSDKReport.getInstance().setPlatformType(0);
             setPlayState(0);
             mMgtvMediaPlayer.setActivity(mainActivity);
             if (!TextUtils.isEmpty(videoId)) {
@@ -674,17 +674,17 @@ public class PlayerCore implements MediaPlayerControl {
             PlayData playData = mMgtvMediaPlayer.getPlayerData();
             if (playData != null) {
                 playData.pageRef = lob;
-                VideoSDKReport.getInstance().setLob(lob);
+                VideoSDKReport.getInstance().setModuleRef(lob);
             }
         }
         if (mMgtvMediaPlayer != null) {
             PlayData playData = mMgtvMediaPlayer.getPlayerData();
             if (playData != null) {
                 playData.pageTitle = position;
-                VideoSDKReport.getInstance().setPosition(position);
+                VideoSDKReport.getInstance().setExtraRef(position);
             }
         }
-        VideoSDKReport.getInstance().setFrom(from);
+        VideoSDKReport.getInstance().setPageRef(from);
         if (mMgtvMediaPlayer != null) {
             PlayData playData = mMgtvMediaPlayer.getPlayerData();
             if (playData != null) {
@@ -955,7 +955,7 @@ public class PlayerCore implements MediaPlayerControl {
         // The release is reported only for from "vod", compared case-insensitively.
         // canReqPauseAd() compares case-sensitively.
         if ("vod".equalsIgnoreCase(from)) {
-            VideoSDKReport.getInstance().reportRelease();
+            VideoSDKReport.getInstance().reportExitClick();
         }
         PlayStatReporter.endPlay(getContext());
         if (mMgtvMediaPlayer != null) {
@@ -1367,21 +1367,21 @@ public class PlayerCore implements MediaPlayerControl {
     }
 
     /**
-     * Never null. With a null entity, an empty AuthData is returned. previewEnd is set only when
+     * Never null. With a null entity, an empty AuthData is returned. sceneData is set only when
      * both auth_info and pay_info are present.
      */
     private AuthData getAuthData(PlayerAuthDataEntity authDataEntity) {
         AuthData authData = new AuthData();
         if (authDataEntity != null) {
             authData.clipId = authDataEntity.clipId;
-            authData.videoId = authDataEntity.videoId;
+            authData.vid = authDataEntity.videoId;
             authData.videoName = authDataEntity.videoName;
             authData.fstlvlId = authDataEntity.fstlvlId;
-            authData.plId = authDataEntity.plId;
+            authData.plid = authDataEntity.plId;
             authData.defaultQuality = authDataEntity.default_quality;
             authData.time = authDataEntity.time;
             if (authDataEntity.auth_info != null && authDataEntity.auth_info.pay_info != null) {
-                authData.previewEnd = authDataEntity.auth_info.pay_info.preview_end;
+                authData.sceneData = authDataEntity.auth_info.pay_info.preview_end;
             }
         }
         return authData;
@@ -1492,7 +1492,7 @@ public class PlayerCore implements MediaPlayerControl {
                 isLocal = true;
                 mContentid = contentId;
                 VideoSDKReport.getInstance().resetSession();
-                VideoSDKReport.getInstance().setPlayType(1);
+                VideoSDKReport.getInstance().setPlatformType(1);
                 PlayTimer.reset();
                 PlayTimer.startTime = System.currentTimeMillis();
                 SspSdkConfig config = SspConfigStore.getInstance().getSdkConfig();

@@ -15,7 +15,7 @@ import java.util.Map;
  * exposes the PlayData record of the current play.
  */
 public interface PlayerControl {
-    void init();
+    void start2();
 
     void attachActivity(Activity activity);
 

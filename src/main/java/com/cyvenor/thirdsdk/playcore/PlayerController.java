@@ -22,7 +22,7 @@ import com.rallerel.imgo.util2.PlayTimer;
 import com.rallerel.media.player.subtitle.SubtitleSource;
 import com.rallerel.media.report.ReportParams;
 import com.cyvenor.ssp.PlayStatReporter;
-import com.cyvenor.ssp.SspCallback;
+import com.cyvenor.ssp.StringPairCallback;
 import com.cyvenor.ssp.authbase.MgSspAccountCallback;
 import com.cyvenor.ssp.play.bean.SubTitleData;
 import com.rallerel.imgo.task.TaskListener;
@@ -138,7 +138,6 @@ public class PlayerController implements PlayerControl {
         playSourceLoader = new PlaySourceLoader(this.context, playerData, this.playerView);
         playSourceLoader.setListener(this.playerEventCallback);
 
-        PlayerUtil.setEnabled(false);
         // Clears playerData.isTimeout. It must come after PlayData exists, because setMute skips a
         // null playerData.
         setMute(false);
@@ -153,7 +152,7 @@ public class PlayerController implements PlayerControl {
     }
 
     @Override
-    public void setSspCallback(VolumeChangeListener l) {
+    public void setVolumeChangeListener(VolumeChangeListener l) {
         volumeChangeListener = l;
     }
 
@@ -452,6 +451,7 @@ public class PlayerController implements PlayerControl {
 
         // playerData is dereferenced here without a check, so start2 must have run.
         playerData.isLocalPlay = false;
+        playerData.isLoginRequired = true;
         VideoSDKReport.getInstance().setPlayMode(0);
         VideoSDKReport.getInstance().setIsSpecialType(false);
         VideoSDKReport.getInstance().reportUuid();
@@ -481,6 +481,7 @@ public class PlayerController implements PlayerControl {
 
         // Marks local playback. The source and ad steps are skipped and the URL loads directly.
         playerData.isLocalPlay = true;
+        playerData.isLoginRequired = true;
         VideoSDKReport.getInstance().setPlayMode(0);
         VideoSDKReport.getInstance().setIsSpecialType(true);
         VideoSDKReport.getInstance().onForeground();
@@ -1151,11 +1152,11 @@ public class PlayerController implements PlayerControl {
         int level = NetworkStateMonitor.getNetworkType();
 
         // This acts only after the first frame, for non-local playback, when the network level is
-        // 2. The position is saved under currentUrl + "bookmark", then playback pauses and error
+        // 2. The position is saved under vid + "bookmark", then playback pauses and error
         // 140100 is raised.
         if (null != playerView && null != playerView.getVideoPlayer() && !playerView.getVideoPlayer().isBeforeFirstFrame()
                 && playerData != null && !playerData.isLocalPlay && level == 2) {
-            PreferencesUtil.putInt(playerData.currentUrl + "bookmark", playerView.getVideoPlayer().getCurrentPosition());
+            PreferencesUtil.putInt(vid + "bookmark", playerView.getVideoPlayer().getCurrentPosition());
             pause2();
             if (errorListener != null)
                 errorListener.onError("140100");
@@ -1272,7 +1273,7 @@ public class PlayerController implements PlayerControl {
     private void onVideoRenderStart(ImgoPlayerView videoPlayer, int what, int extra) {
         LogUtil.i(TAG, "onVideoRenderStart", true);
         if (playerData != null && !playerData.isLocalPlay && !playerData.isNetworkError) {
-            VideoSDKReport.getInstance().setPageRef(playerData.lastRealUrl);
+            VideoSDKReport.getInstance().onRealUrl(playerData.lastRealUrl);
         }
         VideoSDKReport.getInstance().onLoadError(what, extra);
         // isPrepared becomes true at the first rendered frame, not at onVideoPrepared. Buffering
@@ -1559,7 +1560,7 @@ public class PlayerController implements PlayerControl {
      */
     private void doErrorRetry(int what, int extra, boolean endPlay) {
         LogUtil.e(TAG, "doErrorRetry", true);
-        VideoSDKReport.getInstance().setNotifyPlayerState(true);
+        VideoSDKReport.getInstance().notifyPlayerState(true);
         if (!endPlay) {
             String svrip = playerData.lastUrl;
             if (svrip != null) {
@@ -2142,7 +2143,7 @@ public class PlayerController implements PlayerControl {
     }
 
     @Override
-    public void onActivityStop() {
+    public void showControls() {
 
         LogUtil.i(TAG, "onActivityStop", true);
         pause2();
@@ -2152,7 +2153,7 @@ public class PlayerController implements PlayerControl {
     }
 
     @Override
-    public void adClick() {
+    public void destroy() {
         LogUtil.i(TAG, "adClick", true);
     }
 
@@ -2257,7 +2258,7 @@ public class PlayerController implements PlayerControl {
     }
 
     @Override
-    public boolean isPreview() {
+    public boolean isPlaying2() {
         LogUtil.i(TAG, "isPreview:" + playerData.authed, true);
         return playerData.authed;
     }
@@ -2333,7 +2334,7 @@ public class PlayerController implements PlayerControl {
     }
 
     @Override
-    public void setPlayerListener(PlayStatusChangeListener call){
+    public void setStateCallback(PlayStatusChangeListener call){
         this.playerCallback = call;
     }
 
@@ -2402,7 +2403,7 @@ public class PlayerController implements PlayerControl {
     }
 
     @Override
-    public void setSspCallback(MgSspAccountCallback callback) {
+    public void setAccountCallback(MgSspAccountCallback callback) {
         if (adController != null) {
             adController.setAccountCallback(callback);
         }
@@ -2448,9 +2449,9 @@ public class PlayerController implements PlayerControl {
     }
 
     @Override
-    public void setSspCallback(SspCallback callback) {
+    public void setSspCallback(StringPairCallback callback) {
         if (sourceLoader != null) {
-            sourceLoader.setSspCallback(callback);
+            sourceLoader.setAdCallback(callback);
         }
     }
 

@@ -15,6 +15,7 @@ import com.rallerel.imgo.data.MgtvPlayerConstants;
 import com.rallerel.imgo.log.LogUtil;
 import com.rallerel.imgo.net.entity.PlayerAuthDataEntity;
 import com.rallerel.imgo.util2.AppInfo;
+import com.rallerel.imgo.util2.IntParser;
 import com.rallerel.imgo.util2.ScreenUtils;
 import com.rallerel.imgo.util2.PlayTimer;
 import com.cyvenor.thirdsdk.playcore.utils.ViewGroupUtils;
@@ -126,7 +127,7 @@ public class AdController {
                 notifyVideoEnd();
                 playerData.markTimeEnd(new int[]{4});
 
-                callback.onPlayerEvent(7);
+                callback.onStepChanged(7);
 
                 clearAdState();
                 playerData.isCached = true;
@@ -170,7 +171,7 @@ public class AdController {
 
         // Reset before loading. adStarted stays false until onAdStart, and isCached stays false
         // until a completion, no-ad or skip path sets it back to true.
-        playerData.adPlayStatus = 1;
+        playerData.currentPlayType = 1;
         adActive = true;
         adStarted = false;
         playerData.isCached = false;
@@ -198,7 +199,7 @@ public class AdController {
                 playerData.markTimeEnd(new int[]{4});
                 LogUtil.i(logTag, "onNoAd--------------： videoId empty", true);
 
-                callback.onPlayerEvent(7);
+                callback.onStepChanged(7);
 
                 clearAdState();
                 playerData.isCached = true;
@@ -253,11 +254,9 @@ public class AdController {
             e.printStackTrace();
 
         }
-        // currentUrl must hold a decimal integer here. Otherwise parseInt throws
-        // NumberFormatException, which nothing in this method catches. clipId below has the same
-        // rule.
+        // A currentUrl that is not a decimal integer gives vid 0. clipId below has the same rule.
         if (!TextUtils.isEmpty(playerData.currentUrl)) {
-            adParams.setVid(Integer.parseInt(playerData.currentUrl));
+            adParams.setVid(IntParser.parseIntOrZero(playerData.currentUrl));
         }
 
         if (playerData.authData != null) {
@@ -270,7 +269,7 @@ public class AdController {
         adParams.setisVip(AppInfo.isVip());
         // 1 when authed, else 0.
         adParams.setIsppreview(playerData.authed ? 1 : 0);
-        adParams.setHid(playerData.authData == null || TextUtils.isEmpty(playerData.authData.clipId) ? 0 : Integer.parseInt(playerData.authData.clipId));
+        adParams.setHid(playerData.authData == null || TextUtils.isEmpty(playerData.authData.clipId) ? 0 : IntParser.parseIntOrZero(playerData.authData.clipId));
         adParams.setIspay(0);
         adParams.setFrom(from);
 
@@ -344,7 +343,7 @@ public class AdController {
                         if (playerData.isLandscape) {
                             notifyVideoEnd();
                         } else {
-                            callback.onPlayerEvent(7);
+                            callback.onStepChanged(7);
                         }
 
                         clearAdState();
@@ -396,6 +395,10 @@ public class AdController {
                         countDownTime = i;
                         if(AppInfo.isAdCountdownEnabled())
                             adListener.onAdCutDown(countDownTime);
+                    }
+                    if (adTopBar != null && playerData.getPlayStatus() != 12) {
+                        adTopBar.setTvAdCountDownText(i);
+                        adTopBar.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -480,7 +483,7 @@ public class AdController {
                         if (playerData.isLandscape) {
                             notifyVideoEnd();
                         } else {
-                            callback.onPlayerEvent(7);
+                            callback.onStepChanged(7);
                         }
 
                         clearAdState();
@@ -498,7 +501,7 @@ public class AdController {
         // the player's current screen mode.
         if (playerData.preRollAd != null) {
             if (callback != null) {
-                playerData.isLocalFile = callback.isFullScreen();
+                playerData.isLocalFile = callback.isInFullScreen();
             }
             playerData.preRollAd.resumeByUser();
         }
@@ -535,14 +538,14 @@ public class AdController {
     }
 
     /**
-     * Event 10 fires only if adPlayStatus was 2 when the ad became ready. playAd2 sets it to 1, so
-     * something else must set 2 in between. It is reset to 1 either way.
+     * Event 10 fires only if currentPlayType was 2 (the content took over, step 7) when the ad
+     * became ready. It is reset to 1 either way.
      */
     private void notifyAdReady() {
-        if (playerData.adPlayStatus == 2 && callback != null) {
-            callback.onPlayerEvent(10);
+        if (playerData.currentPlayType == 2 && callback != null) {
+            callback.onStepChanged(10);
         }
-        playerData.adPlayStatus = 1;
+        playerData.currentPlayType = 1;
     }
 
     /**
@@ -551,7 +554,7 @@ public class AdController {
     private void notifyVideoEnd() {
         System.out.println("endV");
         if (playerData.isLandscape && callback != null) {
-            callback.onPlayerEvent(11);
+            callback.onStepChanged(11);
         }
     }
 
@@ -606,7 +609,7 @@ public class AdController {
                                                 @Override
                                                 public void onChanged(boolean isVip) {
                                                     if(isVip) {
-                                                        callback.onVipActivated();
+                                                        callback.onSaveBookmark();
                                                     }
                                                 }
                                             });

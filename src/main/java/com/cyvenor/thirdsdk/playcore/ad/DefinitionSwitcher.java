@@ -66,7 +66,7 @@ public class DefinitionSwitcher {
                         playerView.getVideoPlayer().pause();
                     }
                     if (listener != null) {
-                        listener.onError("130101", context.getResources().getString(R.string.pay_d));
+                        listener.onPlayerError("130101", context.getResources().getString(R.string.pay_d));
                     }
                 } else {
                     playerData.previousRouter = mPlayerRouter;
@@ -90,7 +90,7 @@ public class DefinitionSwitcher {
             if (playerData.authData == null || playerData.authData.videoDomains == null || playerData.authData.videoDomains.isEmpty()) {
                 clearSwitch();
                 if (listener != null) {
-                    listener.onError("130106", context.getResources().getString(R.string.chang_definition_failed));
+                    listener.onPlayerError("130106", context.getResources().getString(R.string.chang_definition_failed));
                 }
                 return;
             }
@@ -98,7 +98,7 @@ public class DefinitionSwitcher {
         } else {
             clearSwitch();
             if (listener != null) {
-                listener.onError("130107", context.getResources().getString(R.string.chang_definition_failed));
+                listener.onPlayerError("130107", context.getResources().getString(R.string.chang_definition_failed));
             }
         }
     }
@@ -148,7 +148,7 @@ public class DefinitionSwitcher {
                     // goes through handleRequestError, which may try the next domain.
                     clearSwitch();
                     if (listener != null) {
-                        listener.onError("130106", context.getResources().getString(R.string.chang_definition_failed));
+                        listener.onPlayerError("130106", context.getResources().getString(R.string.chang_definition_failed));
                     }
                 } else {
                     handleRequestError(getTrace().getFinalUrl(), mPlayerRouter, statusCode, message, throwable, requestInfo);
@@ -173,7 +173,7 @@ public class DefinitionSwitcher {
         } else {
             clearSwitch();
             if (listener != null) {
-                listener.onError("130108", context.getResources().getString(R.string.chang_definition_failed));
+                listener.onPlayerError("130108", context.getResources().getString(R.string.chang_definition_failed));
             }
         }
     }
@@ -190,10 +190,10 @@ public class DefinitionSwitcher {
             if (playerData.currentRouter != null) {
                 VideoSDKReport.getInstance().setDefinition(playerData.currentRouter.definition);
             }
-            VideoSDKReport.getInstance().setRouter(playerData.currentRouter);
-            VideoSDKReport.getInstance().setRealUrlEntity(playerData.lastRealUrl);
+            VideoSDKReport.getInstance().onAuthRouter(playerData.currentRouter);
+            VideoSDKReport.getInstance().onRealUrl(playerData.lastRealUrl);
             VideoSDKReport.getInstance().setSwitchFinished(true);
-            VideoSDKReport.getInstance().reportEvent(900, 0);
+            VideoSDKReport.getInstance().onLoadError(900, 0);
         }
     }
 
@@ -203,7 +203,7 @@ public class DefinitionSwitcher {
         // reports as the retry index.
         if (playerData.previousRouter != null) {
             playerData.seekPosition = playerData.loadCount;
-            VideoSDKReport.getInstance().setEventType(4);
+            VideoSDKReport.getInstance().setPlayStatus(4);
             applyDefinition();
             playerData.isSeeking = true;
         }
@@ -214,7 +214,7 @@ public class DefinitionSwitcher {
         if (!NetworkUtils.isNetworkConnected()) {
             clearSwitch();
             if (listener != null) {
-                listener.onError("130105", context.getResources().getString(R.string.chang_definition_failed));
+                listener.onPlayerError("130105", context.getResources().getString(R.string.chang_definition_failed));
             }
             return;
         }
@@ -263,7 +263,7 @@ public class DefinitionSwitcher {
             playerData.title = "";
         }
 
-        VideoSDKReport.getInstance().reportPlayRetry(playerData.previousRouter, playerData.realUrlEntity,
+        VideoSDKReport.getInstance().onRealUrlResult(playerData.previousRouter, playerData.realUrlEntity,
                 4, null, code, subcode, isFailed);
     }
 
@@ -307,12 +307,12 @@ public class DefinitionSwitcher {
             try {
 
                 //上次请求信息记录在PlayerAuthRequestInfo中, 以PlayerAuthRequestInfo为参数, 进行VideoReport上报
-                VideoSDKReport.getInstance().reportRequestSuccess(requestUrl, request, 4, 0, requestInfo);
+                VideoSDKReport.getInstance().onRouterResult(requestUrl, request, 4, 0, requestInfo);
 
                 playerData.backupUrl = playerData.realUrl;
 
                 if (listener != null) {
-                    listener.onNotify(5);
+                    listener.onStepChanged(5);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -329,12 +329,12 @@ public class DefinitionSwitcher {
             // The next request starts before the failure of this one is reported.
             requestPlayUrl(playerData.previousRouter);
             // 上次请求信息记录在PlayerAuthRequestInfo中, 以PlayerAuthRequestInfo为参数, 进行VideoReport上报
-            VideoSDKReport.getInstance().reportRequestFailure(initUrl, request, 4, errorCode, "", false, statusCode, requestInfo);
+            VideoSDKReport.getInstance().onRouterResultFull(initUrl, request, 4, errorCode, "", false, statusCode, requestInfo);
         } else if (playerData.playIndex == retryCounter || retryCounter == -1) {
-            VideoSDKReport.getInstance().reportRequestFailure(initUrl, request, 4, errorCode, "", true, statusCode, requestInfo);
+            VideoSDKReport.getInstance().onRouterResultFull(initUrl, request, 4, errorCode, "", true, statusCode, requestInfo);
             clearSwitch();
             if (listener != null) {
-                listener.onError("130106", context.getResources().getString(R.string.chang_definition_failed));
+                listener.onPlayerError("130106", context.getResources().getString(R.string.chang_definition_failed));
             }
         }
     }

@@ -83,7 +83,7 @@ public class PlaySourceLoader {
 
         if (TextUtils.isEmpty(contentId)) {
             if (listener != null) {
-                listener.onError("150501", "");
+                listener.onPlayerError("150501", "");
             }
             return;
         }
@@ -92,7 +92,7 @@ public class PlaySourceLoader {
         Object dataObj = ModuleManager.getModuleObjectInfo("module_download", "DATAOBJ", contentId);
         if (dataObj == null) {
             if (listener != null) {
-                listener.onError("150502", "");
+                listener.onPlayerError("150502", "");
             }
             return;
         }
@@ -100,7 +100,7 @@ public class PlaySourceLoader {
         int status = ModuleManager.getModuleIntInfo("module_download", "status", contentId, -1);
         if (status != 4) {
             if (listener != null) {
-                listener.onError("150503", "");
+                listener.onPlayerError("150503", "");
             }
             return;
         }
@@ -108,7 +108,7 @@ public class PlaySourceLoader {
         String filePath = ModuleManager.getModuleStringInfo("module_download", "proxyUrl", contentId);
         if (TextUtils.isEmpty(filePath)) {
             if (listener != null) {
-                listener.onError("150502", "");
+                listener.onPlayerError("150502", "");
             }
             return;
         }
@@ -121,14 +121,14 @@ public class PlaySourceLoader {
         }
         if (!checkFile) {
             if (listener != null) {
-                listener.onError("150502", "");
+                listener.onPlayerError("150502", "");
             }
             return;
         }
         String playPath = toPlayableUrl(filePath);
         if (TextUtils.isEmpty(playPath)) {
             if (listener != null) {
-                listener.onError("150502", "");
+                listener.onPlayerError("150502", "");
             }
             return;
         }
@@ -168,7 +168,7 @@ public class PlaySourceLoader {
             if (TextUtils.isEmpty(filePath)) {
                 System.out.println("mContentId: " + contentId + " start proxyUrl is null");
                 if (listener != null) {
-                    listener.onError("150502", "");
+                    listener.onPlayerError("150502", "");
                 }
                 return;
             }
@@ -176,7 +176,7 @@ public class PlaySourceLoader {
             if (TextUtils.isEmpty(playPath)) {
                 System.out.println("mContentId: " + contentId + " start videoPath is null");
                 if (listener != null) {
-                    listener.onError("150502", "");
+                    listener.onPlayerError("150502", "");
                 }
                 return;
             }
@@ -202,21 +202,21 @@ public class PlaySourceLoader {
         // vv上报
         VideoSDKReport.getInstance().setVideoId(playerData.currentUrl);
         VideoSDKReport.getInstance().setPlayUrl(playerData.lastUrl);
-        VideoSDKReport.getInstance().setVideoUrl(playerData.lastUrl);
-        VideoSDKReport.getInstance().setVideoInfo("", clipId, plId, bsid);
-        VideoSDKReport.getInstance().setSourceUrl(playerData.lastUrl);
-        VideoSDKReport.getInstance().setAuthed(playerData.authed);
+        VideoSDKReport.getInstance().setUrl(playerData.lastUrl);
+        VideoSDKReport.getInstance().setIdentifiers("", clipId, plId, bsid);
+        VideoSDKReport.getInstance().setCdnIp(playerData.lastUrl);
+        VideoSDKReport.getInstance().setIsTrial(playerData.authed);
         // A new vvId is built for every playback start.
         String vvId = "VOD_" + AppInfo.getUniqueId() + "_" + DateUtil.formatMillis(System.currentTimeMillis());
-        VideoSDKReport.getInstance().setVvId(vvId);
+        VideoSDKReport.getInstance().setReferrer(vvId);
         // requestSource sets pvSent, so the pv goes out here only when no source request was made
         // for this load.
         if (!pvSent) {
-            VideoSDKReport.getInstance().sendPv();
-            VideoSDKReport.getInstance().sendNewPv();
+            VideoSDKReport.getInstance().sendPvReport();
+            VideoSDKReport.getInstance().sendPvReportForced();
         }
         if (listener != null) {
-            listener.onPlayerEvent(65536);
+            listener.onStateChanged(65536);
         }
         if (playerData.reportParams != null) {
             playerData.reportParams.setVideoType(ReportParams.VideoType.LOCAL);
@@ -315,22 +315,22 @@ public class PlaySourceLoader {
         playerData.setPlayStatus(1);
 
         // vv上报
-        VideoSDKReport.getInstance().setReplay(false);
-        VideoSDKReport.getInstance().setNewRequest(true);
-        VideoSDKReport.getInstance().setRequestIndex(0);
+        VideoSDKReport.getInstance().setIsAd(false);
+        VideoSDKReport.getInstance().setNeedPostVv(true);
+        VideoSDKReport.getInstance().setPlayStatus(0);
         VideoSDKReport.getInstance().setVideoId(playerData.currentUrl);
         VideoSDKReport.getInstance().setPlayUrl(playerData.lastUrl);
-        VideoSDKReport.getInstance().setVideoUrl(playerData.lastUrl);
+        VideoSDKReport.getInstance().setUrl(playerData.lastUrl);
         String clipId = ModuleManager.getModuleStringInfo("module_download", "clipId", contentId);
         String plId = ModuleManager.getModuleStringInfo("module_download", "plId", contentId);
         String bsid = ModuleManager.getModuleStringInfo("module_download", "seriesId", contentId);
-        VideoSDKReport.getInstance().setVideoInfo("", clipId, plId, bsid);
-        VideoSDKReport.getInstance().setSourceUrl(playerData.lastUrl);
-        VideoSDKReport.getInstance().setAuthed(playerData.authed);
+        VideoSDKReport.getInstance().setIdentifiers("", clipId, plId, bsid);
+        VideoSDKReport.getInstance().setCdnIp(playerData.lastUrl);
+        VideoSDKReport.getInstance().setIsTrial(playerData.authed);
         VideoSDKReport.getInstance().setVideoId(videoId);
         System.out.println("pvs getSource sendPv sendNewPv");
-        VideoSDKReport.getInstance().sendPv();
-        VideoSDKReport.getInstance().sendNewPv();
+        VideoSDKReport.getInstance().sendPvReport();
+        VideoSDKReport.getInstance().sendPvReportForced();
         // Marks the pv as sent so that startPlayback does not send it again for this load.
         pvSent = true;
         if (playerData.loadTask != null) {
@@ -352,7 +352,7 @@ public class PlaySourceLoader {
                             LogUtil.i(logTag, "success-------->result:" + result.toString(), true);
                             applyAuthData(result);
                             // vv上报
-                            VideoSDKReport.getInstance().setClipId(result.clipId);
+                            VideoSDKReport.getInstance().setProgramId(result.clipId);
                             // Auto-play is reported only when it is enabled in config, Wi-Fi is
                             // connected and the player has not exited.
                             VideoSDKReport.getInstance().setAutoPlay(ConfigManager2.getInstance().isAutoPlayEnabled() && NetworkUtils.isWifiConnected() && !playerData.isExited);
@@ -377,20 +377,20 @@ public class PlaySourceLoader {
                         if (routerList != null && routerList.size() > 0) {
                             applyUser(result.user);
                             if (listener != null) {
-                                listener.onSourceResult(1);
+                                listener.onStepChanged(1);
                             }
                             // 上报getsource抓包信息及getsource成功
-                            VideoSDKReport.getInstance().reportSourceCapture("", srcUrl, requestInfo);
-                            VideoSDKReport.getInstance().reportSourceResult(true, (ErrorData) null);
+                            VideoSDKReport.getInstance().onSimpleResult("", srcUrl, requestInfo);
+                            VideoSDKReport.getInstance().reportPage(true, (ErrorData) null);
                         } else {
                             // 上报getsource抓包信息及返回数据内容为空上报
-                            VideoSDKReport.getInstance().reportSourceData("102000", srcUrl, true, 200, requestInfo);
+                            VideoSDKReport.getInstance().onRequestResult("102000", srcUrl, true, 200, requestInfo);
                             ErrorData errorData = new ErrorData();
                             errorData.setMsg("no data");
                             errorData.setUrl(url);
                             errorData.setParam(httpParams == null ? "" : httpParams.buildParameter());
                             errorData.setCode("110106");
-                            VideoSDKReport.getInstance().reportSourceResult(false, errorData);
+                            VideoSDKReport.getInstance().reportPage(false, errorData);
                         }
                         // Every outcome, success or failure, ends in startPlayback. The downloaded
                         // file therefore plays even when the source request fails; the response
@@ -416,27 +416,27 @@ public class PlaySourceLoader {
                         // before branching on the server's result code.
                         if (classifyError() == ErrorType.BUSINESS_ERROR) {
                             applyAuthData(playerAuthDataEntity);
-                            playerData.playerInfo.setCode(code).setMessage(info).setData(playerAuthDataEntity).setVideoId(playerData.currentUrl);
+                            playerData.playerInfo.setErrCode(code).setErrorMsg(info).setEntity(playerAuthDataEntity).setVideoId(playerData.currentUrl);
                             LogUtil.v(logTag, "code:" + trueResultCode + "; info:" + info, true);
                             if (trueResultCode == 10023) {
                                 // 上报getsource抓包信息及错误信息上报
-                                VideoSDKReport.getInstance().reportRequestInfo(true, requestInfo);
+                                VideoSDKReport.getInstance().onAuthResult(true, requestInfo);
                                 ErrorData errorData = new ErrorData();
                                 errorData.setMsg(info);
                                 errorData.setUrl(url);
                                 errorData.setParam(httpParams == null ? "" : httpParams.buildParameter());
                                 errorData.setCode(trueResultCode + "");
-                                VideoSDKReport.getInstance().reportSourceResult(false, errorData);
+                                VideoSDKReport.getInstance().reportPage(false, errorData);
                                 startPlayback(true);
                             } else if (trueResultCode == 10024 || trueResultCode == 10008) {
                                 // 上报getsource抓包信息及错误信息上报
-                                VideoSDKReport.getInstance().reportRequestInfo(true, requestInfo);
+                                VideoSDKReport.getInstance().onAuthResult(true, requestInfo);
                                 ErrorData errorData = new ErrorData();
                                 errorData.setMsg(info);
                                 errorData.setUrl(url);
                                 errorData.setParam(httpParams == null ? "" : httpParams.buildParameter());
                                 errorData.setCode(trueResultCode + "");
-                                VideoSDKReport.getInstance().reportSourceResult(false, errorData);
+                                VideoSDKReport.getInstance().reportPage(false, errorData);
                                 // These two codes start with byNewUrl false, which sets sourceType
                                 // 2 and records the request time in PlayTimer.lastCostMs. All
                                 // other codes pass true.
@@ -449,38 +449,38 @@ public class PlaySourceLoader {
                                 errorData.setParam(httpParams == null ? "" : httpParams.buildParameter());
                                 errorData.setCode(trueResultCode + "");
                                 if (trueResultCode == 10022) {
-                                    VideoSDKReport.getInstance().reportRequestInfo(true, requestInfo);
+                                    VideoSDKReport.getInstance().onAuthResult(true, requestInfo);
                                     // For 10022, success is reported only when sources came back
                                     // and a router with a URL was selected. The listener is
                                     // notified just as on the success path.
-                                    if (CollectionUtils.isEmpty(playerData.playerInfo.data.videoSources) || playerData.currentRouter == null || TextUtils.isEmpty(playerData.currentRouter.url)) {
-                                        VideoSDKReport.getInstance().reportSourceResult(false, errorData);
+                                    if (CollectionUtils.isEmpty(playerData.playerInfo.entity.videoSources) || playerData.currentRouter == null || TextUtils.isEmpty(playerData.currentRouter.url)) {
+                                        VideoSDKReport.getInstance().reportPage(false, errorData);
                                     } else {
-                                        VideoSDKReport.getInstance().reportSourceResult(true, errorData);
+                                        VideoSDKReport.getInstance().reportPage(true, errorData);
                                     }
                                     if (listener != null) {
-                                        listener.onSourceResult(1);
+                                        listener.onStepChanged(1);
                                     }
                                     startPlayback(true);
                                 } else {
-                                    VideoSDKReport.getInstance().reportRequestInfo(false, requestInfo);
+                                    VideoSDKReport.getInstance().onAuthResult(false, requestInfo);
                                     errorData.setMsg(info);
                                     errorData.setUrl(url);
                                     errorData.setParam(httpParams == null ? "" : httpParams.buildParameter());
                                     errorData.setCode(trueResultCode + "");
-                                    VideoSDKReport.getInstance().reportSourceResult(false, errorData);
+                                    VideoSDKReport.getInstance().reportPage(false, errorData);
                                     startPlayback(true);
                                 }
                             }
                         } else {
                             // 上报getsource抓包信息及getsource错误上报
-                            VideoSDKReport.getInstance().reportSourceError(code, srcUrl, throwable, requestInfo);
+                            VideoSDKReport.getInstance().onRequestError(code, srcUrl, throwable, requestInfo);
                             ErrorData errorData = new ErrorData();
                             errorData.setMsg(info);
                             errorData.setUrl(url);
                             errorData.setParam(httpParams == null ? "" : httpParams.buildParameter());
                             errorData.setCode(trueResultCode + "");
-                            VideoSDKReport.getInstance().reportSourceResult(false, errorData);
+                            VideoSDKReport.getInstance().reportPage(false, errorData);
                             startPlayback(true);
                         }
                     }
@@ -525,7 +525,7 @@ public class PlaySourceLoader {
     }
 
     private void applyAuthData(PlayerAuthDataEntity result) {
-        playerData.data = result;
+        playerData.authData = result;
         if (result != null) {
             // An empty or "0" videoId from the server keeps the current id.
             if (!TextUtils.isEmpty(result.videoId) && !"0".equals(result.videoId)) {
@@ -566,7 +566,7 @@ public class PlaySourceLoader {
         }
 
         // 上报信息接口调用
-        VideoSDKReport.getInstance().setRouter(playerData.currentRouter);
+        VideoSDKReport.getInstance().onAuthRouter(playerData.currentRouter);
     }
 
     /**

@@ -60,12 +60,12 @@ public class PlayUrlController {
                     reload();
                 } else {
                     if (listener != null) {
-                        listener.onError("120100", "出错了");
+                        listener.onPlayerError("120100", "出错了");
                     }
                 }
             } else {
                 if (listener != null) {
-                    listener.onError("120100", "出错了");
+                    listener.onPlayerError("120100", "出错了");
                 }
             }
             return;
@@ -79,12 +79,12 @@ public class PlayUrlController {
     public void validateUrl() {
         if (session.currentRouter == null || TextUtils.isEmpty(session.currentRouter.url)) {
             if (listener != null) {
-                listener.onError("120100", "出错了");
+                listener.onPlayerError("120100", "出错了");
             }
 
         } else if (session.authData == null || session.authData.videoDomains == null || session.authData.videoDomains.isEmpty()) {
             if (listener != null) {
-                listener.onError("120100", "出错了");
+                listener.onPlayerError("120100", "出错了");
             }
 
         } else {
@@ -92,7 +92,7 @@ public class PlayUrlController {
             // reports "120100" even when offline.
             if (!NetworkUtils.isNetworkConnected()) {
                 if (listener != null) {
-                    listener.onError("120101", "当前无可用网络，请连接后重试");
+                    listener.onPlayerError("120101", "当前无可用网络，请连接后重试");
 
                 }
                 return;
@@ -115,7 +115,7 @@ public class PlayUrlController {
         // handleError advances retryCount for each retry.
         String url = selectVideoUrl();
         if (session.videoReport != null) {
-            session.videoReport.setRealUrlRequested(false);
+            session.videoReport.setPlayerFlag(false);
         }
         HttpParams params = new HttpParams();
         params.put("suuid", AppInfo.getInstance().sessionId);
@@ -140,12 +140,12 @@ public class PlayUrlController {
 
         session.authTask = session.playerTask.setRetry(true).get(finalUrl, new ImgoHttpParams(), new ImgoHttpCallBack<PlayerRealUrlEntity>() {
             @Override
-            public void onPreview(PlayerRealUrlEntity playerRealUrlEntity) {
+            public void redeliverResult(PlayerRealUrlEntity playerRealUrlEntity) {
 
             }
 
             @Override
-            public void onSuccess(final PlayerRealUrlEntity player) {
+            public void deliverResult(final PlayerRealUrlEntity player) {
                 final PlayerAuthRequestInfo requestInfo = new PlayerAuthRequestInfo();
                 requestInfo.requestTime = getTrace().getStepDuration(1);
                 requestInfo.finalUrl = getTrace().getUrl();
@@ -166,17 +166,17 @@ public class PlayUrlController {
                 // handleSuccess checks the status itself in every case.
                 if (player == null) {
                     if (session.videoReport != null) {
-                        session.videoReport.reportRealUrlResult("204000", requestInfo);
+                        session.videoReport.onAuthFail("204000", requestInfo);
                     }
                 } else if (player.info != null && !"ok".equals(player.status)) {
                     if (session.videoReport != null) {
-                        session.videoReport.reportRealUrlResult("204000", requestInfo);
+                        session.videoReport.onAuthFail("204000", requestInfo);
                     }
                 } else {
                     if (session.videoReport != null) {
-                        session.videoReport.setRealUrlSuccess(true);
-                        session.videoReport.reportRealUrlResult(session.playerType, requestInfo);
-                        session.videoReport.setRealUrlEntity(session.lastRealUrl);
+                        session.videoReport.notifyPlayerState(true);
+                        session.videoReport.onAuthError(session.playerType, requestInfo);
+                        session.videoReport.onRealUrl(session.lastRealUrl);
                     }
                 }
 
@@ -194,7 +194,7 @@ public class PlayUrlController {
                 // listener.
                 if (classifyError() == ErrorType.BUSINESS_ERROR) {
                     if (session.videoReport != null) {
-                        session.videoReport.reportBusinessError(statusCode, message, throwable, requestInfo);
+                        session.videoReport.onRequestFailed(statusCode, message, throwable, requestInfo);
                     }
                 } else {
                     session.authUrl = null;
@@ -221,7 +221,7 @@ public class PlayUrlController {
     public void handleSuccess(PlayerAuthRequestInfo requestInfo) {
         if (session.lastRealUrl == null) {
             if (listener != null) {
-                listener.onError("120100", "出错了");
+                listener.onPlayerError("120100", "出错了");
             }
 
             return;
@@ -244,11 +244,11 @@ public class PlayUrlController {
                         session.saveLastUrl();
                     }
                     if (listener != null) {
-                        listener.onStatusChanged(3);
+                        listener.onStepChanged(3);
                     }
 
                     if (listener != null) {
-                        listener.onPlayReport(65537);
+                        listener.onStateChanged(65537);
 
                     }
                 }
@@ -272,12 +272,12 @@ public class PlayUrlController {
         // neither branch runs.
         int replaceCount = Math.min(2, session.getVideoDomains().size() - 1);
         if (session.videoReport != null) {
-            session.videoReport.setRequestStage(3);
+            session.videoReport.setPlayStatus(3);
         }
         if (session.retryCount < replaceCount) {
             ++session.retryCount;
             if (session.videoReport != null) {
-                session.videoReport.reportRetry(code, message, statusCode, requestInfo);
+                session.videoReport.onDataResponse(code, message, statusCode, requestInfo);
             }
             // retryCount was raised first, so validateUrl leads to selectVideoUrl choosing the
             // next domain.
@@ -286,18 +286,18 @@ public class PlayUrlController {
         } else if (session.retryCount == replaceCount || replaceCount == -1) {
             session.retryIndex = session.retryCount;
             if (session.videoReport != null) {
-                session.videoReport.reportFinalError(code, message, statusCode, requestInfo);
+                session.videoReport.onDataRequest(code, message, statusCode, requestInfo);
             }
 
             // Status 200 means the request itself succeeded but the reply was rejected, which
             // gives "120100". Any other status gives "120101".
             if (statusCode != 200) {
                 if (listener != null) {
-                    listener.onError("120101", "播放异常");
+                    listener.onPlayerError("120101", "播放异常");
                 }
             } else {
                 if (listener != null) {
-                    listener.onError("120100", "出错了");
+                    listener.onPlayerError("120100", "出错了");
                 }
             }
         }
@@ -315,7 +315,7 @@ public class PlayUrlController {
             }
 
             if (session.videoReport != null) {
-                session.videoReport.setVideoDomain(session.authSign);
+                session.videoReport.setCdnIp(session.authSign);
                 session.videoReport.setDefinition(session.currentRouter.definition);
             }
 
@@ -341,8 +341,8 @@ public class PlayUrlController {
             if ((router.url != null && !router.url.trim().equals("")) || router.needPay != 1) {
                 if (session.videoReport != null) {
                     session.videoReport.setDefinition(router.definition);
-                    session.videoReport.setRouter(router);
-                    session.videoReport.setRequestStage(1);
+                    session.videoReport.onAuthRouter(router);
+                    session.videoReport.setPlayStatus(1);
                     session.videoReport.setDefinitionChanging(true);
                 }
                 // onPrepare runs before currentRouter is replaced.
@@ -362,7 +362,7 @@ public class PlayUrlController {
                 if (playerView != null && playerView.getVideoPlayer() != null) {
                     playerView.getVideoPlayer().pause();
                     if (listener != null) {
-                        listener.onError("130101", "需付费清晰度");
+                        listener.onPlayerError("130101", "需付费清晰度");
                     }
                 }
             }

@@ -85,16 +85,16 @@ public class PlaybackStarter {
         // DefinitionSwitcher sets isLive while a definition switch is pending. Starting playback
         // then reports 130104 but does not stop the start.
         if (playerData.isLive && listener != null) {
-            listener.onError("130104", context.getResources().getString(R.string.chang_definition_failed));
+            listener.onPlayerError("130104", context.getResources().getString(R.string.chang_definition_failed));
         }
 
         if (playerData.videoReport != null) {
             playerData.videoReport.setVideoId(playerData.currentUrl);
             playerData.videoReport.setPlayUrl(playerData.lastUrl);
-            playerData.videoReport.setTry(playerData.authed);
+            playerData.videoReport.setIsTrial(playerData.authed);
             // A new session id is made on every start, in the form "VOD_<deviceId>_<formatted
             // time>".
-            playerData.videoReport.setPlaySessionId("VOD_" + AppInfo.getDeviceId() + "_" + DateUtil.formatTime(System.currentTimeMillis()));
+            playerData.videoReport.setReferrer("VOD_" + AppInfo.getDeviceId() + "_" + DateUtil.formatTime(System.currentTimeMillis()));
         }
         playerView.getVideoPlayer().setStreamKey(playerData.currentDefinition);
 
@@ -109,7 +109,7 @@ public class PlaybackStarter {
             if (playerData.currentRouter != null) {
                 PlayerRealUrlEntity realUrlEntity = playerData.lastRealUrl;
                 if (realUrlEntity != null && !TextUtils.isEmpty(realUrlEntity.info)) {
-                    playerData.reportParams.setCdnip(StringUtils.getHost(realUrlEntity.info));
+                    playerData.reportParams.setCdnip(StringUtils.getHost2(realUrlEntity.info));
                 }
             }
             playerData.reportParams.setAcp("0");

@@ -30,7 +30,7 @@ import com.cyvenor.task.http.HttpTraceObject;
 import com.cyvenor.thirdsdk.config.SwitchConfig;
 import com.cyvenor.thirdsdk.datareport.VideoSDKReport;
 import com.cyvenor.thirdsdk.playcore.PlayerController;
-import com.cyvenor.thirdsdk.playcore.PlayerData;
+import com.cyvenor.thirdsdk.playcore.PlayData;
 import com.cyvenor.thirdsdk.playcore.flowreport.FlowReportManager;
 import com.cyvenor.thirdsdk.playcore.view.MgtvPlayerView;
 
@@ -51,7 +51,7 @@ import java.util.UUID;
  */
 public class PlayerSourceLoader {
     private static final String TAG = PlayerSourceLoader.class.getSimpleName();
-    private PlayerData playerData;
+    private PlayData playerData;
     private ImgoHttpParams httpParams;
     private MgtvPlayerView playerView;
     private PlayerController.Callback2 listener;
@@ -60,7 +60,7 @@ public class PlayerSourceLoader {
     private String fromPage = "";
     private StringPairCallback adCallback;
 
-    public PlayerSourceLoader(Context context, PlayerData playerData, MgtvPlayerView playerView) {
+    public PlayerSourceLoader(Context context, PlayData playerData, MgtvPlayerView playerView) {
         this.playerData = playerData;
         this.playerView = playerView;
 
@@ -254,8 +254,8 @@ public class PlayerSourceLoader {
             }
         }
         if (listener != null) {
-            listener.onEvent(1);
-            listener.onError("110102", BaseApplication.getContext().getString(R.string.try_look));
+            listener.onStepChanged(1);
+            listener.onPlayerError("110102", BaseApplication.getContext().getString(R.string.try_look));
         }
         // Passing false means finishSourceLoad saves the last URL without the P2P delay check.
         finishSourceLoad(false, requestInfo);
@@ -263,7 +263,7 @@ public class PlayerSourceLoader {
 
     private void notifyFailure(String errorMsg) {
         if (listener != null) {
-            listener.onError("110108", errorMsg);
+            listener.onPlayerError("110108", errorMsg);
         }
     }
 
@@ -349,12 +349,12 @@ public class PlayerSourceLoader {
         // callback, with empty strings when there is no entity.
         playerData.loadTask = playerData.playerTask.setTimeout(5000).request(url, httpParams, new ImgoHttpCallBack<PlayerAuthDataEntity>() {
             @Override
-            public void onPreSuccess(final PlayerAuthDataEntity result) {
+            public void redeliverResult(final PlayerAuthDataEntity result) {
 
             }
 
             @Override
-            public void onSuccess(final PlayerAuthDataEntity result) {
+            public void deliverResult(final PlayerAuthDataEntity result) {
                 if (result != null) {
                     LogUtil.v(TAG, "success-------->result:" + result.toString(), true);
                     // A null result skips this block. routerList then stays null and the response
@@ -364,7 +364,7 @@ public class PlayerSourceLoader {
                     VideoSDKReport.getInstance().setProgramId(result.clipId);
                     VideoSDKReport.getInstance().onAuthData(result);
                     boolean autoCheckPlaySetting = ConfigManager2.getInstance().isAutoPlayEnabled() && NetworkUtils.isWifiConnected() && !playerData.isExited;
-                    VideoSDKReport.getInstance().onAuthResult(autoCheckPlaySetting);
+                    VideoSDKReport.getInstance().setAutoPlay(autoCheckPlaySetting);
                 }
                 HttpTraceObject traceObject = getTrace();
                 LogUtil.i(TAG, "整体-------->" + traceObject.getStepDuration(1), true);
@@ -402,10 +402,10 @@ public class PlayerSourceLoader {
                     // finishSourceLoad runs only when a listener is set. Without one, no playback
                     // event is sent and the last URL is not saved.
                     if (listener != null) {
-                        listener.onEvent(1);
+                        listener.onStepChanged(1);
                         finishSourceLoad(true, requestInfo);
                         if (listener != null) {
-                            listener.onInfo(65536);
+                            listener.onStateChanged(65536);
                         }
                     }
                     if (adCallback != null) {
@@ -419,7 +419,7 @@ public class PlayerSourceLoader {
                     VideoSDKReport.getInstance().reportPage(true, (ErrorData) null);
                 } else {
                     if (listener != null) {
-                        listener.onError("110106",  BaseApplication.getContext().getString(R.string.no_kandan));
+                        listener.onPlayerError("110106",  BaseApplication.getContext().getString(R.string.no_kandan));
                     }
                     VideoSDKReport.getInstance().onRequestResult("102000", requestUrl, true, 200, requestInfo);
                     ErrorData errorData = new ErrorData();
@@ -449,16 +449,16 @@ public class PlayerSourceLoader {
                 if (classifyError() == ImgoHttpCallBack.ErrorType.BUSINESS_ERROR) {
                     applyAuthData(entity);
                     VideoSDKReport.getInstance().onAuthData(entity);
-                    playerData.playerInfo.setHttpStatus(httpStatus)
-                            .setMessage(info)
-                            .setData(entity)
+                    playerData.playerInfo.setErrCode(httpStatus)
+                            .setErrorMsg(info)
+                            .setEntity(entity)
                             .setVideoId(playerData.currentUrl);
                     LogUtil.i(TAG, "code:" + errorCode + "; info:" + info, true);
                     // Error code mapping: 10023 → 110103, 10024/10008 → 110104, 10022 → preview or
                     // 110108, 10001 → 110110, anything else → 110101.
                     if (errorCode == 10023) {
                         if (listener != null) {
-                            listener.onError("110103", info);
+                            listener.onPlayerError("110103", info);
                         }
                         VideoSDKReport.getInstance().onAuthResult(true, requestInfo);
                         ErrorData errorData = new ErrorData();
@@ -477,7 +477,7 @@ public class PlayerSourceLoader {
                         return;
                     } else if (errorCode == 10024 || errorCode == 10008) {
                         if (listener != null) {
-                            listener.onError("110104", info);
+                            listener.onPlayerError("110104", info);
                         }
                         VideoSDKReport.getInstance().onAuthResult(true, requestInfo);
                         ErrorData errorData = new ErrorData();
@@ -501,14 +501,14 @@ public class PlayerSourceLoader {
                     errorData.setParam(httpParams==null?"":httpParams.buildParameter());
                     errorData.setCode(errorCode+"");
                     // For 10022, preview playback starts only when sources exist and the selected
-                    // router has a URL. playerInfo.data is the entity set just above.
+                    // router has a URL. playerInfo.entity is the entity set just above.
                     if (errorCode == 10022) {
                         VideoSDKReport.getInstance().onAuthResult(true, requestInfo);
-                        if (!CollectionUtils.isEmpty(playerData.playerInfo.data.videoSources)
+                        if (!CollectionUtils.isEmpty(playerData.playerInfo.entity.videoSources)
                                 && playerData.currentRouter != null
                                 && !TextUtils.isEmpty(playerData.currentRouter.url)
                                 ) {
-                            applyPreview(playerData.playerInfo.data, requestInfo);
+                            applyPreview(playerData.playerInfo.entity, requestInfo);
                             VideoSDKReport.getInstance().reportPage(true, errorData);
                         } else {
                             notifyFailure(info);
@@ -525,9 +525,9 @@ public class PlayerSourceLoader {
                     } else {
                         if (listener != null) {
                             if(errorCode==10001){
-                                listener.onError("110110", info);
+                                listener.onPlayerError("110110", info);
                             }else {
-                                listener.onError("110101", info);
+                                listener.onPlayerError("110101", info);
                             }
                         }
                         VideoSDKReport.getInstance().onAuthResult(false, requestInfo);
@@ -546,7 +546,7 @@ public class PlayerSourceLoader {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onError("110105", info);
+                        listener.onPlayerError("110105", info);
                         LogUtil.i(TAG, "httpStatus:" + httpStatus, true);
                     }
                     if (adCallback != null) {
@@ -630,16 +630,16 @@ public class PlayerSourceLoader {
                     playerData.saveLastUrl();
                 }
                 if (listener != null) {
-                    listener.onEvent(3);
+                    listener.onStepChanged(3);
                 }
             } else {
                 if (listener != null) {
-                    listener.onEvent(2);
+                    listener.onStepChanged(2);
                 }
             }
         } else {
             if (listener != null) {
-                listener.onEvent(2);
+                listener.onStepChanged(2);
             }
         }
     }

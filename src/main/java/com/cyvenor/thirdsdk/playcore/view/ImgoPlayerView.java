@@ -496,7 +496,7 @@ public class ImgoPlayerView extends FrameLayout implements ImgoPlayerReportInter
     }
 
     public void setOnNetStatusChangedListener(NetworkListener listener) {
-        mNetStatusMonitor.setOnNetStateChangeListener(listener);
+        mNetStatusMonitor.setListener(listener);
     }
 
     public void setLastFrameRecovery(boolean enable) {

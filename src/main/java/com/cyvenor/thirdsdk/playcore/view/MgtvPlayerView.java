@@ -81,7 +81,7 @@ public class MgtvPlayerView extends FrameLayout {
     }
 
     public void initVideoView() {
-        mVideoPlayer = new ImgoPlayerView(getContext(), PlayerUtil.getPlayerCoreType(), false);
+        mVideoPlayer = new ImgoPlayerView(getContext(), PlayerUtil.getRenderType(), false);
         configPlayer();
         addFullView(mVideoPlayer);
     }
@@ -90,7 +90,7 @@ public class MgtvPlayerView extends FrameLayout {
         //硬解
         mVideoPlayer.setPlayerHardwareMode(true);
         //启用全局链接策略
-        mVideoPlayer.setNetConfig(PlayerUtil.getNetConfig());
+        mVideoPlayer.setNetConfig(PlayerUtil.getConfig());
         //关闭精准Seek
         mVideoPlayer.setAccurateSeekEnable(false);
         //网络超时，未配置时使用默认值
