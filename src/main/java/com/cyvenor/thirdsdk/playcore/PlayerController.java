@@ -15,6 +15,7 @@ import com.rallerel.imgo.log.LogUtil;
 import com.rallerel.imgo.log.workflow.WorkFlowLog;
 import com.rallerel.imgo.net.NetworkStateMonitor;
 import com.rallerel.imgo.net.entity.PlayerAuthDataEntity;
+import com.rallerel.imgo.net.entity.PlayerSubtitlesBean;
 import com.rallerel.imgo.util2.NetworkUtils;
 import com.rallerel.imgo.util2.PreferencesUtil;
 import com.rallerel.imgo.util2.SubtitleUtil;
@@ -2477,7 +2478,7 @@ public class PlayerController implements PlayerControl {
         if (subtitleHelper == null) {
             subtitleHelper = new SubtitleLoader(subtitleCallback);
         }
-        SubTitleData title = subtitleHelper.findTitleByAreaCode(mode);
+        PlayerSubtitlesBean.TitleData title = subtitleHelper.findTitleByAreaCode(mode);
         subtitleHelper.selectSubtitle(title);
     }
 

@@ -117,9 +117,9 @@ public class AppInfo {
     /**
      * Version code of the host app.
      */
-    public static String getVersionCode() {
+    public static int getVersionCode() {
         PackageInfo info = packageInfo();
-        return info != null ? String.valueOf(info.versionCode) : "0";
+        return info != null ? info.versionCode : 0;
     }
 
     /**
