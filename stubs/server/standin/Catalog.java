@@ -17,12 +17,17 @@ public final class Catalog {
         public final String title;
         public final int seconds;
         public final boolean preview;
+        /** Subtitle languages, e.g. "en", "zh"; empty for none. */
+        public final List<String> subtitles = new ArrayList<>();
 
-        Video(String id, String title, int seconds, boolean preview) {
+        Video(String id, String title, int seconds, boolean preview, String subtitles) {
             this.id = id;
             this.title = title;
             this.seconds = seconds;
             this.preview = preview;
+            if (!subtitles.equals("-")) {
+                this.subtitles.addAll(java.util.Arrays.asList(subtitles.split(",")));
+            }
         }
     }
 
@@ -31,6 +36,8 @@ public final class Catalog {
     /** Values of the configs; tests may change them. */
     public final Map<String, String> config = new LinkedHashMap<>();
     public final List<Video> videos = new ArrayList<>();
+    /** id -> business code with which play auth refuses it. */
+    public final Map<String, Integer> refusals = new LinkedHashMap<>();
 
     Catalog(File file) throws Exception {
         for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
@@ -43,7 +50,9 @@ public final class Catalog {
             } else if (f[0].equals("config")) {
                 config.put(f[1], f[2]);
             } else if (f[0].equals("video")) {
-                videos.add(new Video(f[1], f[2], Integer.parseInt(f[3]), f[4].equals("preview")));
+                videos.add(new Video(f[1], f[2], Integer.parseInt(f[3]), f[4].equals("preview"), f[5]));
+            } else if (f[0].equals("refuse")) {
+                refusals.put(f[1], Integer.parseInt(f[2]));
             }
         }
     }

@@ -111,6 +111,7 @@ public final class StandIn {
         final String type;
         final byte[] body;
         final Map<String, String> headers = new LinkedHashMap<>();
+        int throttle;
 
         public Response(int status, String type, byte[] body) {
             this.status = status;
@@ -128,6 +129,12 @@ public final class StandIn {
 
         public Response header(String name, String value) {
             headers.put(name, value);
+            return this;
+        }
+
+        /** Sends the body at this many bytes each 100 ms, as a slow network would. */
+        public Response throttle(int bytesPer100ms) {
+            throttle = bytesPer100ms;
             return this;
         }
     }
@@ -170,6 +177,9 @@ public final class StandIn {
         http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
         ConfigRoutes.register(this);
         ReportRoutes.register(this);
+        PlayRoutes.register(this);
+        WebRoutes.register(this);
+        ApkRoutes.register(this);
         for (final HttpServer s : new HttpServer[]{https, http}) {
             s.createContext("/", new com.sun.net.httpserver.HttpHandler() {
                 @Override
@@ -278,9 +288,24 @@ public final class StandIn {
         boolean head = "HEAD".equals(req.method);
         ex.sendResponseHeaders(resp.status, head || resp.body.length == 0 ? -1 : resp.body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            if (!head) {
-                out.write(resp.body);
+            int step = resp.throttle > 0 ? resp.throttle : Math.max(resp.body.length, 1);
+            for (int off = 0; !head && off < resp.body.length; off += step) {
+                out.write(resp.body, off, Math.min(step, resp.body.length - off));
+                out.flush();
+                if (resp.throttle > 0) {
+                    sleep(100);
+                }
             }
+        } catch (IOException e) {
+            // the client went away, e.g. a paused download
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
