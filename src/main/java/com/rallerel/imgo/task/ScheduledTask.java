@@ -17,8 +17,9 @@ public class ScheduledTask {
     }
 
     public void submit() {
-        // Each submit hands the same action and settings to ThreadPools again.
-        ThreadPools.execute(group, action, tag, priority, timeout);
+        // Each submit hands the same action and settings to ThreadPools again; timeout is the
+        // delay in ms before the action runs.
+        ThreadPools.execute(group, action, tag, timeout, priority);
     }
 
     public void cancel() {

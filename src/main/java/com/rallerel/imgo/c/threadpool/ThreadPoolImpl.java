@@ -32,7 +32,7 @@ class ThreadPoolImpl extends AbstractExecutorService implements ThreadPool {
         if (TextUtils.isEmpty(group)) {
             executor.execute(command);
         } else {
-            executor.execute(command, group, 0, priority);
+            executor.execute(command, group, delay, priority);
         }
     }
 

@@ -165,7 +165,8 @@ public class ReportRequestHandler implements RequestHandler {
                                 FileMimeUtils.getMimeType(f),
                                 f);
                     }
-                    new ImgoHttpParams("post").setMultiParts(parts);
+                    ImgoHttpParams params = new ImgoHttpParams("post");
+                    params.setMultiParts(parts);
                     OkHttpClient.Builder httpClientBuilder = HttpClientUtil.getHttpClient().newBuilder();
                     MultipartBody.Builder multiPartBuilder;
                     Request.Builder requestBuilder = new Request.Builder().url(reportUrl);
@@ -173,9 +174,9 @@ public class ReportRequestHandler implements RequestHandler {
                     // copied from the shared client, so the shared client keeps its own timeouts.
                     httpClientBuilder.connectTimeout(300000L, TimeUnit.MILLISECONDS).
                             readTimeout(300000L, TimeUnit.MILLISECONDS);
-                    multiPartBuilder = new MultipartBody.Builder(parts.getBoundary());
-                    parts.writeTo(multiPartBuilder);
-                    requestBuilder.post(multiPartBuilder.build());
+                    multiPartBuilder = new MultipartBody.Builder(params.getMultiParts().getBoundary());
+                    params.getMultiParts().writeTo(multiPartBuilder);
+                    requestBuilder.method(params.getMethod(), multiPartBuilder.build());
                     response = httpClientBuilder.build().newCall(requestBuilder.build()).execute();
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -217,9 +218,9 @@ public class ReportRequestHandler implements RequestHandler {
     }
 
     private String getReportDir() {
-        // This is null when LogDefaults.configDir is empty.
+        // This is null when LogDefaults.sConfigPath is empty.
         String retryDir = null;
-        String configDir = LogDefaults.configDir;
+        String configDir = LogDefaults.sConfigPath;
         if (!TextUtils.isEmpty(configDir)) {
             retryDir = configDir + "/report/";
         }

@@ -9,6 +9,13 @@ public abstract class WorkFlowLogger {
      */
     protected static boolean enabled = false;
 
+    /**
+     * Called by LogDispatcher.init where the SDK starts.
+     */
+    public static void setEnabled(boolean on) {
+        enabled = on;
+    }
+
     public static void log(WorkFlowLog log) {
         if (!enabled) {
             return;
