@@ -53,7 +53,7 @@ public class PingManager {
     public boolean ping() {
         boolean ok = false;
         if (addressList == null || addressList.length == 0) {
-            output("没有可测试的IP");
+            output("没有可测试的IP\r\n");
             return false;
         }
         for (int i = 0; i < addressList.length; i++) {
@@ -80,9 +80,9 @@ public class PingManager {
             }
             if (success > 0) {
                 ok = true;
-                output("average=" + (total / success) + "ms");
+                output("average=" + (total / success) + "ms\r\n");
             } else {
-                output("all failed");
+                output("all failed\r\n");
             }
         }
         return ok;
