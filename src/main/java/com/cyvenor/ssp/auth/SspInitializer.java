@@ -12,6 +12,9 @@ import com.rallerel.imgo.util.AreaCodeManager;
 import com.rallerel.imgo.data.ErrorData;
 import com.rallerel.imgo.data.MgtvPlayerConstants;
 import com.rallerel.imgo.device.DeviceUtil;
+import com.rallerel.imgo.c.threadpool.ThreadPoolManager;
+import com.rallerel.imgo.c.threadpool.ThreadPools;
+import com.rallerel.imgo.log.LogDispatcher;
 import com.rallerel.imgo.log.LogUtil;
 import com.rallerel.imgo.net.ImgoHttpCallBack;
 import com.rallerel.imgo.net.ServerUrls;
@@ -255,6 +258,9 @@ public class SspInitializer {
         initNetwork(context, SwitchConfig.isTcpAliveEnabled());
         initMgmi(context);
         initReport(context);
+        // 本地日志与线程池
+        LogDispatcher.init(context, true);
+        ThreadPools.init(ThreadPoolManager.newGroupBuilder("ThreadPool").build());
         LogUtil.i("INIT", "version:" + AppInfo.getVersionName(), true);
         // Set only at the end. If any step above throws, the next call runs the whole setup again.
         initialized = true;
