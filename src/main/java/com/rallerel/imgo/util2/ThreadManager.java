@@ -3,6 +3,8 @@ package com.rallerel.imgo.util2;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.rallerel.imgo.task.ScheduledTask;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -17,7 +19,6 @@ public class ThreadManager {
     private static ExecutorService statisticsPool;
     private static ExecutorService mediumPool;
     private static ExecutorService networkPool;
-    private static ExecutorService backgroundPool;
 
     private static ThreadFactory named(final String name) {
         final AtomicInteger count = new AtomicInteger();
@@ -56,15 +57,10 @@ public class ThreadManager {
     }
 
     /**
-     * Runs the action on a background thread.
+     * Runs the action on a thread of the SDK's pool (ThreadPools, set up by the SDK's init).
      */
     public static void execute(Runnable action) {
-        synchronized (ThreadManager.class) {
-            if (backgroundPool == null) {
-                backgroundPool = Executors.newCachedThreadPool(named("background"));
-            }
-        }
-        backgroundPool.execute(action);
+        ScheduledTask.newBuilder().setGroup("ThreadPool").setTag("ThreadManager").setAction(action).build().submit();
     }
 
     /**
