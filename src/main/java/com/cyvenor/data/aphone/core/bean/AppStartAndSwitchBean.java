@@ -3,7 +3,7 @@ package com.cyvenor.data.aphone.core.bean;
 import android.content.Context;
 
 import com.cyvenor.data.aphone.core.constants.KeysContants;
-import com.cyvenor.data.aphone.core.session.SessionManager;
+import com.cyvenor.data.aphone.core.session.SessionTracker;
 import com.cyvenor.data.aphone.core.util.DeviceInfo;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class AppStartAndSwitchBean extends BaseBean {
         } else {
             this.body = "";
         }
-        this.runsid = SessionManager.getInstance().getRunSessionId();
+        this.runsid = SessionTracker.getInstance().getRunsId();
         this.ctype = DeviceInfo.getCpuType();
         this.stype = stype;
     }

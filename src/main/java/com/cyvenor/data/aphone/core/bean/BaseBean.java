@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.rallerel.imgo.util.AreaCodeManager;
-import com.rallerel.imgo.global.SessionManager;
 import com.rallerel.imgo.util2.AppInfo;
 import com.cyvenor.data.aphone.core.constants.KeysContants;
-import com.cyvenor.data.aphone.core.session.SessionInfo;
+import com.cyvenor.data.aphone.core.session.SessionTracker;
 import com.cyvenor.data.aphone.core.util.DateUtils;
 import com.cyvenor.data.aphone.core.util.DeviceInfo;
 import com.cyvenor.data.aphone.core.util.NetworkUtils;
 import com.cyvenor.data.aphone.core.util.StringUtils;
 import com.cyvenor.data.aphone.params.DefaultParams;
+import com.cyvenor.data.aphone.report.ReportState;
 import com.cyvenor.json.JsonInterface;
 
 import java.util.HashMap;
@@ -45,6 +45,7 @@ public class BaseBean implements JsonInterface {
     public String p2p;    //  P2P开关
     public String runsid;    //  启动会话ID
     public String src;    //  入口
+    public String bid;    //  业务ID
 
     //播放器通用字段
     public String video_session;//  视频会话
@@ -198,7 +199,7 @@ public class BaseBean implements JsonInterface {
         map.put(KeysContants.PlayerCommonParams.VIDEO_SESSION.getValue(), video_session);
         // Read from the session when this map is built, not when the bean was constructed. It can
         // differ from the other fields if the VIP state changed in between.
-        map.put(KeysContants.CommonParams.UVIP.getValue(), SessionManager.isUserVIP() ? "1" : "0");
+        map.put(KeysContants.CommonParams.UVIP.getValue(), AppInfo.isVip() ? "1" : "0");
         map.put(KeysContants.PlayerCommonParams.serviceBsid.getValue(), isNull(service_bsid));
         map.put(KeysContants.PlayerCommonParams.servicePay.getValue(), isNull(service_pay));
         map.put(KeysContants.PlayerCommonParams.serviceAp.getValue(), isNull(service_ap));
@@ -306,14 +307,14 @@ public class BaseBean implements JsonInterface {
         gps = StringUtils.isEmpty(DefaultParams.defaultGps) ? DeviceInfo.getDeviceId() : DefaultParams.defaultGps;
         guid = StringUtils.isEmpty(DefaultParams.defaultGuid) ? AppInfo.getGuid() : DefaultParams.defaultGuid;
         ch = StringUtils.isEmpty(DefaultParams.defaultCh) ? AppInfo.getChannel() : DefaultParams.defaultCh;
-        sid = SessionInfo.getInstance().getSid();
+        sid = SessionTracker.getInstance().getSessionId();
         // A null or empty default both become "", so rdc and rch are never null after this step.
         rdc = StringUtils.isEmpty(CommonParamsBean.rdcDefault) ? "" : CommonParamsBean.rdcDefault;
         rch = StringUtils.isEmpty(CommonParamsBean.rchDefault) ? "" : CommonParamsBean.rchDefault;
         // An area code of "-1" is sent as "0". Any other text is used as is.
         abroad = AreaCodeManager.getAreaCodeText().equals("-1") ? "0" : AreaCodeManager.getAreaCodeText();
-        p2p = DefaultParams.defaultP2p;
-        runsid = SessionInfo.getInstance().getRunsid();
+        p2p = ReportState.proxyMode;
+        runsid = SessionTracker.getInstance().getRunsId();
         src = AppInfo.getSource();
     }
 

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.rallerel.imgo.util.AreaCodeManager;
-import com.rallerel.imgo.global.SessionManager;
 import com.rallerel.imgo.util2.AppInfo;
-import com.cyvenor.data.aphone.config.DefaultValues;
 import com.cyvenor.data.aphone.core.constants.KeysContants;
 import com.cyvenor.data.aphone.core.session.SessionTracker;
 import com.cyvenor.data.aphone.core.util.DateUtils;
 import com.cyvenor.data.aphone.core.util.DeviceInfo;
 import com.cyvenor.data.aphone.core.util.NetworkUtils;
 import com.cyvenor.data.aphone.core.util.StringUtils;
+import com.cyvenor.data.aphone.params.DefaultParams;
+import com.cyvenor.data.aphone.report.ReportState;
 import com.cyvenor.json.JsonInterface;
 
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public class BaseBeanNew implements JsonInterface {
 		playerCommon.put(KeysContants.PlayerCommonParams.VIDEO_SESSION.getValue(), video_session);
 		// The VIP flag is read again at call time, so it can differ from the uvip field captured
 		// in the constructor.
-		playerCommon.put(KeysContants.CommonParams.UVIP.getValue(), SessionManager.isUserVIP() ? "1" : "0");
+		playerCommon.put(KeysContants.CommonParams.UVIP.getValue(), AppInfo.isVip() ? "1" : "0");
 		playerCommon.put(KeysContants.PlayerCommonParams.serviceBsid.getValue(), service_bsid);
 		playerCommon.put(KeysContants.PlayerCommonParams.servicePay.getValue(), service_pay);
 		playerCommon.put(KeysContants.PlayerCommonParams.serviceAp.getValue(), service_ap);
@@ -270,22 +270,22 @@ public class BaseBeanNew implements JsonInterface {
 		net = NetworkUtils.getNetworkType(context);
 		// A non-empty default overrides the value from AppInfo or DeviceInfo. The same rule
 		// applies to gps, guid and ch below.
-		uuid = !StringUtils.isEmpty(DefaultValues.DEFAULT_UUID) ? DefaultValues.DEFAULT_UUID : AppInfo.getUuid();
-		gps = !StringUtils.isEmpty(DefaultValues.DEFAULT_GPS) ? DefaultValues.DEFAULT_GPS : DeviceInfo.getDeviceId();
-		guid = !StringUtils.isEmpty(DefaultValues.DEFAULT_GUID) ? DefaultValues.DEFAULT_GUID : AppInfo.getGuid();
-		ch = !StringUtils.isEmpty(DefaultValues.DEFAULT_CH) ? DefaultValues.DEFAULT_CH : AppInfo.getChannel();
+		uuid = !StringUtils.isEmpty(DefaultParams.defaultUuid) ? DefaultParams.defaultUuid : AppInfo.getUuid();
+		gps = !StringUtils.isEmpty(DefaultParams.defaultGps) ? DefaultParams.defaultGps : DeviceInfo.getDeviceId();
+		guid = !StringUtils.isEmpty(DefaultParams.defaultGuid) ? DefaultParams.defaultGuid : AppInfo.getGuid();
+		ch = !StringUtils.isEmpty(DefaultParams.defaultCh) ? DefaultParams.defaultCh : AppInfo.getChannel();
 		sessionid = SessionTracker.getInstance().getSessionId();
 		// Null or empty becomes "", so these keys are never sent as null.
-		rdc = !StringUtils.isEmpty(CommonParamsBean.RDC) ? CommonParamsBean.RDC : "";
-		rch = !StringUtils.isEmpty(CommonParamsBean.RCH) ? CommonParamsBean.RCH : "";
+		rdc = !StringUtils.isEmpty(CommonParamsBean.rdcDefault) ? CommonParamsBean.rdcDefault : "";
+		rch = !StringUtils.isEmpty(CommonParamsBean.rchDefault) ? CommonParamsBean.rchDefault : "";
 		// The area code text must not be null, since equals runs before the empty check. "-1" and
 		// empty both become "0".
 		abroad = (!AreaCodeManager.getAreaCodeText().equals("-1") && !StringUtils.isEmpty(AreaCodeManager.getAreaCodeText())) ? AreaCodeManager
 				.getAreaCodeText() : "0";
-		p2p = DefaultValues.DEFAULT_P2P;
+		p2p = ReportState.proxyMode;
 		runsid = SessionTracker.getInstance().getRunsId();
 		src = AppInfo.getSrc();
-		uvip = (SessionManager.isUserVIP() ? "1" : "0");
+		uvip = (AppInfo.isVip() ? "1" : "0");
 	}
 
 	private void setPlayerCommonParams(HashMap<String, String> params) {

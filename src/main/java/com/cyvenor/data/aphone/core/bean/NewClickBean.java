@@ -3,7 +3,7 @@ package com.cyvenor.data.aphone.core.bean;
 import android.content.Context;
 
 import com.cyvenor.data.aphone.core.constants.KeysContants;
-import com.cyvenor.data.aphone.core.manager.RunSidManager;
+import com.cyvenor.data.aphone.core.session.SessionTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class NewClickBean extends BaseBean {
         type = ACT_TYPE;
         param = paramMap;
         // The run sid is read once, when the bean is created.
-        runsid = RunSidManager.getInstance().getRunSid();
+        runsid = SessionTracker.getInstance().getRunsId();
     }
 
     /**

@@ -6,12 +6,12 @@ import com.cyvenor.task.http.HttpTraceObject;
 
 /**
  * Calls deliverResult when the HTTP status is 200 and onFailWithResult, with a null result, for
- * any other status. When a throwable is set or the response is null, neither is called.
+ * any other status, once per response; it takes the place of the handler's own rule. When a
+ * throwable is set or the response is null, neither is called.
  */
 public abstract class HttpResponseCallback<T> extends HttpResponseHandler<T> {
     @Override
     public void onFinish(HttpResponseObject response, Object trace, Throwable throwable) {
-        super.onFinish(response, trace, throwable);
         T t = null;
         // The trace must be an HttpTraceObject, or this cast throws.
         HttpTraceObject httpTraceObject = (HttpTraceObject) trace;

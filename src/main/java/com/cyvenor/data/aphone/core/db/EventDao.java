@@ -36,9 +36,10 @@ public class EventDao {
                 // The delete runs in the same callback as the inserts, so returning true commits
                 // both together.
                 if (!appendMode) database.execSQL("delete from " + tableName);
-                // Columns come from SDKResumeHttpTaskColumn whatever tableName is, so the target
-                // table must have that layout.
-                final SQLiteStatement insertStatement = SqlHelper.buildInsertStatement(database, tableName, SDKResumeHttpTaskColumn.values(), null);
+                // The offline heartbeat table has suuid before create_time; the other event
+                // tables share the SDKResumeHttpTaskColumn layout.
+                final boolean oflHb = SDKResumeHttpOflHbTaskColumn.TABLE.equals(tableName);
+                final SQLiteStatement insertStatement = SqlHelper.buildInsertStatement(database, tableName, oflHb ? SDKResumeHttpOflHbTaskColumn.values() : SDKResumeHttpTaskColumn.values(), null);
                 for (EventBean bean : events) {
                     // Parameters are 1-based: url has ordinal 3 and binds at index 4. Every row
                     // rebinds the same indices on the reused statement, so no value carries over
@@ -52,7 +53,8 @@ public class EventDao {
                     insertStatement.bindString(SDKResumeHttpTaskColumn.params.ordinal() + 1, bean.params);
                     insertStatement.bindString(SDKResumeHttpTaskColumn.method.ordinal() + 1, bean.method);
                     insertStatement.bindLong(SDKResumeHttpTaskColumn.status.ordinal() + 1, bean.status);
-                    insertStatement.bindString(SDKResumeHttpTaskColumn.create_time.ordinal() + 1, bean.create_time);
+                    insertStatement.bindString((oflHb ? SDKResumeHttpOflHbTaskColumn.create_time.ordinal() : SDKResumeHttpTaskColumn.create_time.ordinal()) + 1, bean.create_time);
+                    if (oflHb) insertStatement.bindString(SDKResumeHttpOflHbTaskColumn.suuid.ordinal() + 1, ((OffLineHbBean) bean).suuid);
                     insertStatement.executeInsert();
                 }
                 return true;
@@ -77,11 +79,11 @@ public class EventDao {
         if (null == db) return events;
         Cursor cursor = null;
         if (!StringUtils.isEmpty(pingbackId)) {
-            // A non-empty pingbackId is matched against the bid column.
-            cursor = db.query(tableName, null, " bid = ? and create_time > date(?,?,?) ", new String[]{pingbackId, "now", "start of day", "-3 day"}, null, null, " create_time ", null);
+            // A non-empty pingbackId is matched against the eventId column.
+            cursor = db.query(tableName, null, " eventId = ? and create_time > date(?,?,?) ", new String[]{pingbackId, "now", "start of day", "-3 day"}, null, null, " create_time ", null);
         } else {
-            // Otherwise the bid argument is matched against the eventId column.
-            cursor = db.query(tableName, null, " eventId = ? and create_time > date(?,?,?)  ", new String[]{bid, "now", "start of day", "-3 day"}, null, null, " create_time ", null);
+            // Otherwise the bid argument is matched against the bid column.
+            cursor = db.query(tableName, null, " bid = ? and create_time > date(?,?,?)  ", new String[]{bid, "now", "start of day", "-3 day"}, null, null, " create_time ", null);
         }
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
@@ -181,6 +183,26 @@ public class EventDao {
         }
 
         return list;
+    }
+
+    /**
+     * Deletes one stored row equal to the event, for example after its upload succeeded.
+     */
+    public static synchronized void deleteEvent(Context context, final String tableName, final EventBean event, boolean async) {
+        ReporterOpenHelper reporterOpenHelper = (ReporterOpenHelper) SqlHelper.getOpenHelper(context);
+        reporterOpenHelper.runTransaction(new TransactionCallback() {
+            @Override
+            public boolean shouldSkip(SQLiteDatabase database) {
+                return false;
+            }
+
+            @Override
+            public boolean execute(SQLiteDatabase database) {
+                database.delete(tableName, " rowid = (select rowid from " + tableName + " where eventId = ? and bid = ? and params = ? and create_time = ? limit 1) ",
+                        new String[]{event.eventId, event.bid, event.params, event.create_time});
+                return true;
+            }
+        }, async);
     }
 
     public static synchronized void deleteTable(Context context, final String tableName, boolean async) {

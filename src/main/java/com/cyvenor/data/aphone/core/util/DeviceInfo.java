@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
+import com.rallerel.imgo.util2.AppLogger;
 import com.rallerel.imgo.util2.GpsMsgStore;
 import com.rallerel.imgo.util2.PreferencesUtil;
 
