@@ -101,6 +101,8 @@ public class EventDao {
             }
             cursor.close();
         }
+        // an empty result is closed as well
+        if (cursor != null && !cursor.isClosed()) cursor.close();
         return events;
     }
 
