@@ -73,4 +73,11 @@ public class ThreadManager {
     public static void post(Runnable action) {
         MAIN.post(action);
     }
+
+    /**
+     * Runs the action on the main thread after the delay in milliseconds.
+     */
+    public static void post(Runnable action, long delayMillis) {
+        MAIN.postDelayed(action, delayMillis);
+    }
 }
