@@ -12,7 +12,7 @@ import com.cyvenor.ssp.auth.SspConfigStore;
 import com.cyvenor.ssp.bean.EntranceBundle;
 import com.cyvenor.ssp.callback.MgSspSdkCallback;
 import com.cyvenor.ssp.feed.FeedAdLoader;
-import com.cyvenor.ssp.feed.FeedViewLoader;
+import com.cyvenor.ssp.feed.FeedAdLoader2;
 import com.cyvenor.ssp.playdetail.SspPlayDetailActivity;
 import com.cyvenor.thirdsdk.playcore.utils.PlayerUtil;
 
@@ -56,7 +56,7 @@ public class EntranceLauncher {
             bundle.mode = style;
             feedAdLoader.loadAd(context, bundle);
         } else {
-            FeedViewLoader feedViewLoader = new FeedViewLoader();
+            FeedAdLoader2 feedViewLoader = new FeedAdLoader2();
             EntranceBundle bundle = new EntranceBundle();
             bundle.entranceInfo = info;
             bundle.callback = callback;

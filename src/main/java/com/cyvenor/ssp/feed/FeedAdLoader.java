@@ -84,7 +84,7 @@ public class FeedAdLoader {
         // paths.
         final long startTime = System.currentTimeMillis();
         TaskStarter mHttpRequest = new TaskStarter(context);
-        final ContentSdkBaseImgoHttpParams params = HttpSignHelper.createParams();
+        final ContentSdkBaseImgoHttpParams params = HttpSignHelper.createSignedParams();
         SspSdkConfig sdkConfig = SspConfigStore.getInstance().getSdkConfig();
         if (bundle.entranceInfo != null) {
             AppInfo.setContentId(bundle.entranceInfo.getContentId());
@@ -119,22 +119,22 @@ public class FeedAdLoader {
         // reports.
         mHttpRequest.setEncrypt(true)
                 .setTimeout(10000)
-                .startRequest(HttpSignHelper.getUrl(2), params, new ImgoHttpCallBack<SpaceBean>() {
+                .startRequest(HttpSignHelper.getDeviceInfoByType(2), params, new ImgoHttpCallBack<SpaceBean>() {
                     @Override
-                    public void success(SpaceBean responseBean) {
+                    public void deliverResult(SpaceBean responseBean) {
                         if (responseBean == null) {
                             if (bundle.callback != null) {
                                 bundle.callback.onFail(100002, "http vast format error");
                             }
-                            failed(responseBean, 100002, 100002, "http vast format error", null);
+                            onFailWithResult(responseBean, 100002, 100002, "http vast format error", null);
                         } else {
                             handleAdResponse((SspFragment)rootFragment, responseBean, bundle, startTime, params);
                         }
                     }
 
                     @Override
-                    public void failed(@Nullable SpaceBean spaceBean, int errCode, int status, @Nullable String msg, @Nullable Throwable throwable) {
-                        super.failed(spaceBean, errCode, status, msg, throwable);
+                    public void onFailWithResult(@Nullable SpaceBean spaceBean, int errCode, int status, @Nullable String msg, @Nullable Throwable throwable) {
+                        super.onFailWithResult(spaceBean, errCode, status, msg, throwable);
                         if (bundle.callback != null) {
                             try {
                                 // Falls back to a default space config with autoPlay set to 1, so
@@ -156,7 +156,7 @@ public class FeedAdLoader {
                         // The failure report carries the HTTP status and the request parameters,
                         // with an empty string when params is null.
                         ErrorData d = new ErrorData();
-                        d.setUrl(HttpSignHelper.getUrl(2));
+                        d.setUrl(HttpSignHelper.getDeviceInfoByType(2));
                         d.setCode(status + "");
                         d.setParam(params == null ? "" : params.buildParameter());
                         d.setMsg(msg);
@@ -164,7 +164,7 @@ public class FeedAdLoader {
                     }
 
                     @Override
-                    public void preview(SpaceBean responseBean) {
+                    public void redeliverResult(SpaceBean responseBean) {
                     }
                 });
     }
@@ -185,7 +185,7 @@ public class FeedAdLoader {
                     // parameters.
                     bundle.callback.onFail(100003, "");
                     ErrorData d = new ErrorData();
-                    d.setUrl(HttpSignHelper.getUrl(2));
+                    d.setUrl(HttpSignHelper.getDeviceInfoByType(2));
                     d.setCode("100003");
                     d.setMsg("data is null");
                     d.setParam(params == null ? "" : params.buildParameter());

@@ -131,25 +131,25 @@ public class FeedAdLoader2 {
         task.setRetry(true).setTimeout(10000).startTask(HttpSignHelper.getDeviceInfoByType(2), params, new ImgoHttpCallBack<SpaceBean>() {
 
             @Override
-            public void onStart(SpaceBean spaceBean) {
+            public void redeliverResult(SpaceBean spaceBean) {
 
             }
 
             @Override
-            public void onData(SpaceBean spaceBean) {
+            public void deliverResult(SpaceBean spaceBean) {
                 if (spaceBean == null) {
                     if (bundle.callback != null) {
                         bundle.callback.onFail(100002, "http vast format error");
                     }
-                    onFail(spaceBean, 100002, 100002, "http vast format error", null);
+                    onFailWithResult(spaceBean, 100002, 100002, "http vast format error", null);
                 } else {
                     handleResponse(listView, spaceBean, bundle, start, params);
                 }
             }
 
             @Override
-            public void onFail(@Nullable SpaceBean spaceBean, int httpStatus, int errorCode, @Nullable String errorMsg, @Nullable Throwable throwable) {
-                super.onFail(spaceBean, httpStatus, errorCode, errorMsg, throwable);
+            public void onFailWithResult(@Nullable SpaceBean spaceBean, int httpStatus, int errorCode, @Nullable String errorMsg, @Nullable Throwable throwable) {
+                super.onFailWithResult(spaceBean, httpStatus, errorCode, errorMsg, throwable);
                 if (bundle.callback != null) {
                     try {
                         if (SspConfigStore.getInstance().isReady()) {

@@ -29,6 +29,10 @@ public abstract class RootFragment extends SspFragment {
     protected View rootView;
     protected EntranceInfo entranceInfo;
     protected boolean visibleState;
+    /**
+     * Set by requestData; a request made before the view exists runs once it is created.
+     */
+    protected boolean dataRequested;
     
     //仅以该变量来处理BaseView的可见性
     @SuppressLint("MissingSaveStateAnnotation")
@@ -70,6 +74,9 @@ public abstract class RootFragment extends SspFragment {
             if (contentView instanceof BaseVideoListView) {
                 ((BaseVideoListView) contentView).setMgSspSdkCallback(sdkCallback);
                 ((BaseVideoListView) contentView).setInfo(entranceInfo);
+            }
+            if (dataRequested) {
+                requestData();
             }
         }
         return rootView;

@@ -580,12 +580,12 @@ public abstract class BaseVideoListView  extends BaseView {
                 new ImgoHttpCallBack<ContentListEntity>() {
 
                     @Override
-                    public void onCache(ContentListEntity response) {
+                    public void redeliverResult(ContentListEntity response) {
                         // 当前不使用
                     }
 
                     @Override
-                    public void onSuccess(ContentListEntity response) {
+                    public void deliverResult(ContentListEntity response) {
                         
                         // 处理返回数据
                         handleContentList(response);
@@ -626,7 +626,7 @@ public abstract class BaseVideoListView  extends BaseView {
                     }
 
                     @Override
-                    public void onFailure(ContentListEntity response, int flag, int errorCode, String msg, Throwable ex) {
+                    public void onFailWithResult(ContentListEntity response, int flag, int errorCode, String msg, Throwable ex) {
                         
                         // 上报页面加载失败
                         if (pageNum == 1 && !dataLoaded){

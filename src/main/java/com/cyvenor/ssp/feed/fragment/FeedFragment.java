@@ -49,7 +49,7 @@ public class FeedFragment extends RootFragment {
     public void onResume() {
         super.onResume();
         if (contentView instanceof FeedVideoView) {
-            ((FeedVideoView) contentView).prepareResume();
+            ((FeedVideoView) contentView).backToFront();
             ((FeedVideoView) contentView).resume();
         }
     }
@@ -77,8 +77,9 @@ public class FeedFragment extends RootFragment {
 
     @Override
     public void requestData() {
+        dataRequested = true;
         if (contentView instanceof FeedVideoView) {
-            ((FeedVideoView) contentView).loadData();
+            ((FeedVideoView) contentView).startLoading();
         }
     }
 

@@ -74,7 +74,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
     // 是否在广告交互中
     private boolean interacting;
     /**
-     * -1 means no target position; scroll handling then falls back to mCurPos.
+     * -1 means no target position; scroll handling then falls back to retryIndex.
      */
     private int targetPosition = -1;
     private boolean isAdShowed;
@@ -140,16 +140,6 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
         }
     }
 
-    /**
-     * Vertical scrolling is never disabled, including in landscape.
-     */
-    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext()) {
-        @Override
-        public boolean canScrollVertically() {
-            return true;
-        }
-    };
-
     @Override
     protected LoadMoreRecycleView createRecyclerView() {
         return findViewById(R.id.list_rv);
@@ -162,8 +152,8 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
 
     @Override
     protected LinearLayoutManager createLayoutManager() {
-        // If this runs during the superclass constructor, the field initializer above has not run
-        // yet. The field is still null then, so a manager is created here.
+        // Runs from setupViews during the superclass constructor; vertical scrolling is never
+        // disabled, including in landscape.
         if (layoutManager == null) {
             layoutManager = new LinearLayoutManager(getContext()) {
                 @Override
@@ -191,8 +181,8 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
         if (recyclerView == null) {
             return;
         }
@@ -206,7 +196,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
         initAccountCallback();
         bindPlayerListeners();
         //item信息
-        ((FeedRecyclerViewAdapter) adapter).setVideoInfoListener(new VideoInfoListener() {
+        ((FeedRecyclerViewAdapter) adapter).setInteractionListener(new VideoInfoListener() {
             @Override
             public void onVideoInfoReady(VideoInfoBean videoInfo) {
                 reportVideoExit();
@@ -248,7 +238,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
                 }
             }
         });
-        ((FeedRecyclerViewAdapter) adapter).setAdPlaybackListener(new BaseVideoAdapter.AdPlaybackListener() {
+        ((FeedRecyclerViewAdapter) adapter).setPlaybackListener(new BaseVideoAdapter.AdPlaybackListener() {
             // Playback moves to the item after the finished ad. In portrait the target is clamped
             // to the last index: with 10 items and adIndex 9, the target 10 becomes 9.
             @Override
@@ -297,10 +287,10 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
 
                     // -1 means no target has been set, so the current item is used.
                     if (targetPosition == -1) {
-                        targetPosition = mCurPos;
+                        targetPosition = retryIndex;
                     }
 
-                    System.out.println("eeee onScrollStateChanged 22  mCurPos = " + mCurPos + "; " + targetPosition + " ; " + !forcePlay);
+                    System.out.println("eeee onScrollStateChanged 22  mCurPos = " + retryIndex + "; " + targetPosition + " ; " + !forcePlay);
 
                     // Because checkPositionVisible returns false only when no item is visible, the
                     // delayed start runs only in that case. It retries after 500 ms, once layout
@@ -321,7 +311,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
                     }
 
                 } else {
-                    System.out.println("eeee onScrollStateChanged 22  mCurPos = " + mCurPos + " ; " + !forcePlay);
+                    System.out.println("eeee onScrollStateChanged 22  mCurPos = " + retryIndex + " ; " + !forcePlay);
                     // Only the idle state is acted on, so playback switches after the list stops
                     // moving.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -396,7 +386,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
         });
 
 
-        ((FeedRecyclerViewAdapter) adapter).setAdInteractionListener(new BaseVideoAdapter.AdInteractionListener() {
+        ((FeedRecyclerViewAdapter) adapter).setInteractionListener(new BaseVideoAdapter.AdInteractionListener() {
             @Override
             public void onClickBackButton2(int pos) {
                 onBackPress();
@@ -416,7 +406,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
             public void onAdClosed(final int pos, final View vieww) {
                 if (landScape) {
                     // After 200 ms, the closed ad's view is removed from the content view. The
-                    // next item is then forced to play, even if it is already mCurPos.
+                    // next item is then forced to play, even if it is already retryIndex.
                     ThreadManager.post(new Runnable() {
                         @Override
                         public void run() {
@@ -443,7 +433,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
 
     }
 
-    private VideoLoadingView controlLoadingView = null;
+    private VideoLoadingView controlLoadingView;
 
     protected void initPlayer() {
         playerCore = new PlayerCore();
@@ -531,7 +521,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
                         gestureController.removeControlComponent(errorView);
                     }
 
-                    createErrorView("110108", "");
+                    showErrorView("110108", "");
 
                     errorView.setAuthData(playerCore.getAuthData());
                     errorView.rendUi("110108");
@@ -542,7 +532,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
 
                 } else {
                     // Otherwise playback advances to the item after loadMode, which mirrors
-                    // mCurPos. After the last item, loadPage returns because the position equals
+                    // retryIndex. After the last item, loadPage returns because the position equals
                     // the list size.
                     targetPosition = BaseVideoListView.loadMode + 1;
                     if (landScape) {
@@ -722,7 +712,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
         }
         // forcePlay is a one-shot override. It is cleared by the next call that passes this check,
         // so a tap or retry replays the current item exactly once.
-        if (mCurPos == pos && !forcePlay) {
+        if (retryIndex == pos && !forcePlay) {
             return;
         }
         // 只允许加载一次就关掉
@@ -733,12 +723,12 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
         if (pos > videoList.size()) {
             return;
         }
-        // mCurPos and loadMode are updated before the view lookup. They move to pos even when the
+        // retryIndex and loadMode are updated before the view lookup. They move to pos even when the
         // item is not laid out yet and nothing starts playing.
         super.loadPage(pos, refreshUi, showLoading);
-        mCurPos = pos;
-        loadMode = mCurPos;
-        View view = linearLayoutManager.findViewByPosition(pos);
+        retryIndex = pos;
+        loadMode = retryIndex;
+        View view = layoutManager.findViewByPosition(pos);
         if (view == null) {
             return;
         }
@@ -759,7 +749,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
             if (adapter instanceof BaseVideoAdapter) {
                 ((BaseVideoAdapter) adapter).pauseAll();
             }
-            System.out.println("eeee  startPlay   mCurPos " + mCurPos + " parent " + holder.container + " /n VideoHolder itemView " + view);
+            System.out.println("eeee  startPlay   mCurPos " + retryIndex + " parent " + holder.container + " /n VideoHolder itemView " + view);
 
         } else if (null != view.getTag() && view.getTag() instanceof AdHolder) {
             // 当前是在播放广告条目的情况下
@@ -810,7 +800,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
 
             return;
         }
-        mediaInfo = new MediaInfo(AppInfo.getAppContext());
+        mediaInfo = new MediaInfo(entranceInfo != null ? entranceInfo.getContentId() : AppInfo.getSpaceId());
         mediaInfo.videoId = videoBean.getVideo().getPreviewVcode();
         String token = "";
         if (entranceInfo != null) {
@@ -911,7 +901,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
         if (playerCore == null) {
             return;
         }
-        if (mCurPos == pos && !forcePlay) {
+        if (retryIndex == pos && !forcePlay) {
             return;
         }
         // 只允许加载一次就关掉
@@ -923,13 +913,13 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
             return;
         }
         super.loadPage(pos, refreshUi, showLoading);
-        View view = linearLayoutManager.findViewByPosition(pos);
+        View view = layoutManager.findViewByPosition(pos);
         if (view == null) {
             return;
         }
-        // Unlike loadPage, mCurPos and loadMode change only once the item view exists.
-        mCurPos = pos;
-        loadMode = mCurPos;
+        // Unlike loadPage, retryIndex and loadMode change only once the item view exists.
+        retryIndex = pos;
+        loadMode = retryIndex;
         // 真正开始播放
         VideoHolder holder = null;
         if (null != view.getTag() && view.getTag() instanceof VideoHolder) {
@@ -937,9 +927,9 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
             HashMap expressViews = ((BaseVideoAdapter) adapter).getExpressViews();
             // The full-screen ad of the item just above may still be attached to the content view.
             // It is removed so it does not cover the video.
-            if (expressViews != null && expressViews.containsKey(mCurPos - 1)) {
-                if (null != expressViews.get(mCurPos - 1)) {
-                    NativeExpressADView mNativeView = (NativeExpressADView) expressViews.get(mCurPos - 1);
+            if (expressViews != null && expressViews.containsKey(retryIndex - 1)) {
+                if (null != expressViews.get(retryIndex - 1)) {
+                    NativeExpressADView mNativeView = (NativeExpressADView) expressViews.get(retryIndex - 1);
                     if (mNativeView != null) {
                         View adView = mNativeView.getView();
                         ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -962,16 +952,16 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
                 ((BaseVideoAdapter) adapter).pauseAll();
             }
             currentItemView = view;
-            System.out.println("eeee startPlayInLandScreen VideoHolder " + mCurPos + "; " + pos + " ; " + !forcePlay);
+            System.out.println("eeee startPlayInLandScreen VideoHolder " + retryIndex + "; " + pos + " ; " + !forcePlay);
 
         } else if (null != view.getTag() && view.getTag() instanceof AdHolder) {
 
             AdHolder adholder = (AdHolder) view.getTag();
-            System.out.println("eeee startPlayInLandScreen AdHolder " + mCurPos + "; " + pos + " ; " + !forcePlay);
+            System.out.println("eeee startPlayInLandScreen AdHolder " + retryIndex + "; " + pos + " ; " + !forcePlay);
             HashMap expressViews = ((BaseVideoAdapter) adapter).getExpressViews();
-            if (expressViews.containsKey(mCurPos)) {
-                if (null != expressViews.get(mCurPos)) {
-                    NativeExpressADView mNativeView = (NativeExpressADView) expressViews.get(mCurPos);
+            if (expressViews.containsKey(retryIndex)) {
+                if (null != expressViews.get(retryIndex)) {
+                    NativeExpressADView mNativeView = (NativeExpressADView) expressViews.get(retryIndex);
                     // Only video-type express ads are shown full screen. Any other ad item is
                     // skipped by scrolling to the next item, whose scroll callback calls back into
                     // this method.
@@ -989,7 +979,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
                             playerCore.getDisplayView().setBackgroundColor(Color.TRANSPARENT);
                         }
 
-                        ((BaseVideoAdapter) adapter).noticeScreenChanged(mCurPos, true);
+                        ((BaseVideoAdapter) adapter).noticeScreenChanged(retryIndex, true);
                         SafeViewUtils.addViewSafely(decorView, adView, new FrameLayout.LayoutParams(-1, -1));
                         isAdShowed = true;
                         try {
@@ -1005,17 +995,17 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
                         return;
                     } else {
 
-                        targetPosition = mCurPos + 1;
+                        targetPosition = retryIndex + 1;
                         scrollToPosition(targetPosition, false, false);
                         return;
                     }
                 } else {
-                    targetPosition = mCurPos + 1;
+                    targetPosition = retryIndex + 1;
                     scrollToPosition(targetPosition, false, false);
                     return;
                 }
             } else {
-                targetPosition = mCurPos + 1;
+                targetPosition = retryIndex + 1;
                 scrollToPosition(targetPosition, false, false);
                 return;
             }
@@ -1044,7 +1034,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
             return;
         }
 
-        mediaInfo = new MediaInfo(AppInfo.getAppContext());
+        mediaInfo = new MediaInfo(entranceInfo != null ? entranceInfo.getContentId() : AppInfo.getSpaceId());
         mediaInfo.videoId = videoBean.getVideo().getPreviewVcode();
 
         String token = "";
@@ -1133,7 +1123,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
             // it past the same-position check.
             if (playerCore.isInterruptBeforeAd()) {
                 forcePlay = true;
-                loadPage(mCurPos, true, false);
+                loadPage(retryIndex, true, false);
             }
             if (isReady()) {
                 if (visible) {
@@ -1150,14 +1140,14 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
     }
 
     @Override
-    protected void onLoadFinished() {
+    public void onLoadFinished() {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void onPrepare() {
+    public void onPrepare() {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
 
@@ -1186,7 +1176,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
         playerCore.setScreenStatusValue(true);
         AppInfo.setLandscape(true);
 
-        currentItemView = linearLayoutManager.findViewByPosition(mCurPos);
+        currentItemView = layoutManager.findViewByPosition(retryIndex);
         View view = currentItemView;
         if (view == null) {
             return;
@@ -1201,7 +1191,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         VideoHolder holder = (VideoHolder) view.getTag();
-        System.out.println("eeee  toLandScreen   mCurPos " + mCurPos + " parent " + holder.container + " /n VideoHolder itemView " + view);
+        System.out.println("eeee  toLandScreen   mCurPos " + retryIndex + " parent " + holder.container + " /n VideoHolder itemView " + view);
         SafeViewUtils.removeViewSafely(holder.container, playerCore.getDisplayView());
         bottomControl.bindPosition(holder.adPosition, true, hasIntactVcode(holder.adPosition));
         ScreenUtils.setFullScreen(activity, true);
@@ -1236,7 +1226,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
         ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
         ScreenUtils.setFullScreen(activity, false);
 
-        View view = linearLayoutManager.findViewByPosition(mCurPos);
+        View view = layoutManager.findViewByPosition(retryIndex);
 
         // If the current item is no longer laid out, the view stored when it was last current is
         // used instead.
@@ -1252,7 +1242,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
             // portrait for ad and video view
             VideoHolder holder = (VideoHolder) view.getTag();
 
-            System.out.println("eeee  toPortrait   mCurPos " + mCurPos + " parent " + holder.container + " /n VideoHolder itemView " + view);
+            System.out.println("eeee  toPortrait   mCurPos " + retryIndex + " parent " + holder.container + " /n VideoHolder itemView " + view);
 
             bottomControl.bindPosition(holder.adPosition, false, hasIntactVcode(holder.adPosition));
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
@@ -1274,25 +1264,25 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
             // is notified. Otherwise only a pending change on the next item is applied.
             if (isAdShowed) {
                 isAdShowed = false;
-                System.out.println("eeee  toPortrait   notifyDataSetChanged  isAdShowed " + mCurPos + " parent " + holder.container + " /n VideoHolder itemView " + view);
+                System.out.println("eeee  toPortrait   notifyDataSetChanged  isAdShowed " + retryIndex + " parent " + holder.container + " /n VideoHolder itemView " + view);
                 ((BaseVideoAdapter) adapter).noticeAllScreenChanged(false);
             } else {
-                System.out.println("eeee  toPortrait   noticeLoadScreenChanged   " + mCurPos + " parent " + holder.container + " /n VideoHolder itemView " + view);
+                System.out.println("eeee  toPortrait   noticeLoadScreenChanged   " + retryIndex + " parent " + holder.container + " /n VideoHolder itemView " + view);
 
 
-                ((BaseVideoAdapter) adapter).noticeScreenChangedIfPending(mCurPos + 1, false);
+                ((BaseVideoAdapter) adapter).noticeScreenChangedIfPending(retryIndex + 1, false);
             }
 
 
             wasPlayingBeforeLandscape = wasPlaying;
-            // After an advance in landscape, the list is re-aligned to mCurPos 100 ms later.
+            // After an advance in landscape, the list is re-aligned to retryIndex 100 ms later.
             // Otherwise the earlier play or pause state is restored on the next message-loop pass.
             if (pendingLandscapeStart) {
                 pendingLandscapeStart = false;
                 ThreadManager.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollToPosition(mCurPos, false, true);
+                        scrollToPosition(retryIndex, false, true);
                     }
                 }, 100);
             } else {
@@ -1321,13 +1311,13 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
             HashMap expressViews = ((BaseVideoAdapter) adapter).getExpressViews();
             // When the cached entry for this position is null, the ad is loaded again into the
             // item. With no entry at all, nothing is reloaded.
-            if (holder.adContainer != null && expressViews != null && expressViews.containsKey(mCurPos)) {
-                if (null != expressViews.get(mCurPos)) {
-                    NativeExpressADView mNativeView = (NativeExpressADView) expressViews.get(mCurPos);
+            if (holder.adContainer != null && expressViews != null && expressViews.containsKey(retryIndex)) {
+                if (null != expressViews.get(retryIndex)) {
+                    NativeExpressADView mNativeView = (NativeExpressADView) expressViews.get(retryIndex);
                     if (mNativeView != null) {
                         SafeViewUtils.removeViewSafely(decorView, mNativeView.getView());
                         holder.adContainer.removeAllViews();
-                        ((BaseVideoAdapter) adapter).noticeScreenChanged(mCurPos, false);
+                        ((BaseVideoAdapter) adapter).noticeScreenChanged(retryIndex, false);
                         View adView = mNativeView.getView();
                         // The ad view may still have another parent, and a View accepts only one,
                         // so it is detached before being added to the item.
@@ -1340,18 +1330,18 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
                         ThreadManager.post(new Runnable() {
                             @Override
                             public void run() {
-                                scrollToPosition(mCurPos, false, true);
+                                scrollToPosition(retryIndex, false, true);
                             }
                         }, 100);
 
                         return;
                     } else {
-                        VideoBean videoBean = feedRecyclerViewAdapter.getVideoBean(mCurPos);
-                        ((BaseVideoAdapter) adapter).loadAd(videoBean, mCurPos, holder);
+                        VideoBean videoBean = feedRecyclerViewAdapter.getVideoBean(retryIndex);
+                        ((BaseVideoAdapter) adapter).loadAd(videoBean, retryIndex, holder);
                     }
                 } else {
-                    VideoBean videoBean = feedRecyclerViewAdapter.getVideoBean(mCurPos);
-                    ((BaseVideoAdapter) adapter).loadAd(videoBean, mCurPos, holder);
+                    VideoBean videoBean = feedRecyclerViewAdapter.getVideoBean(retryIndex);
+                    ((BaseVideoAdapter) adapter).loadAd(videoBean, retryIndex, holder);
                 }
 
             }
@@ -1362,9 +1352,9 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
                         isAdShowed = false;
                         feedRecyclerViewAdapter.notifyDataSetChanged();
                     } else {
-                        ((BaseVideoAdapter) adapter).noticeScreenChangedIfPending(mCurPos + 1, false);
+                        ((BaseVideoAdapter) adapter).noticeScreenChangedIfPending(retryIndex + 1, false);
                     }
-                    ((BaseVideoAdapter) adapter).resumeAd(mCurPos);
+                    ((BaseVideoAdapter) adapter).resumeAd(retryIndex);
 
                 }
                 LogUtil.i(logTag, "在播放广告item ", true);
@@ -1416,12 +1406,12 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
     public boolean checkPositionVisible(int pos, boolean refreshUi, boolean showLoading) {
         // The scan starts at pos when pos is at or after the first visible item. As a side effect,
         // every fully visible item with a player container becomes currentItemView.
-        int first = linearLayoutManager.findFirstVisibleItemPosition();
+        int first = layoutManager.findFirstVisibleItemPosition();
         if (pos != -1 && pos >= first) {
             first = pos;
         }
 
-        int last = linearLayoutManager.findLastVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         // This is the only false result. Otherwise the method returns true whether or not pos
         // itself is fully visible.
         if (first > last) {
@@ -1432,7 +1422,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
             if (i == -1 || i >= videoList.size()) {
                 continue;
             }
-            ViewGroup view = (ViewGroup) linearLayoutManager.findViewByPosition(i);
+            ViewGroup view = (ViewGroup) layoutManager.findViewByPosition(i);
             if (view != null) {
 
                 Rect rect = new Rect();
@@ -1463,8 +1453,8 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
      * through the top-snapping scroller.
      */
     private void scrollToPosition(int pos, boolean smoothScroll, boolean autoPlay) {
-        int firstItem = linearLayoutManager.findFirstVisibleItemPosition();
-        int lastItem = linearLayoutManager.findLastVisibleItemPosition();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         System.out.println("eeee scrollToPosition pos = " + pos + " firstItem = " + firstItem + " lastItem = " + lastItem);
         if (pos <= firstItem) {
             scrollViewTo(pos);
@@ -1506,12 +1496,12 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
                 if (adReattached) {
                     adReattached = false;
                     if (adapter instanceof BaseVideoAdapter) {
-                        ((BaseVideoAdapter) adapter).resumeAd(mCurPos);
+                        ((BaseVideoAdapter) adapter).resumeAd(retryIndex);
                     }
                 } else if (wasPlayingBeforeLandscape) {
                     wasPlayingBeforeLandscape = false;
                     if (playerCore != null && !playerCore.isPlaying()) {
-                        System.out.println("eeee scrollToPosition pos <= firstItem  mWrapper.play() 22 " + mCurPos);
+                        System.out.println("eeee scrollToPosition pos <= firstItem  mWrapper.play() 22 " + retryIndex);
                         playerCore.play();
                     }
                 }
@@ -1559,7 +1549,7 @@ public class FeedVideoView extends BaseVideoListView implements OnItemChildClick
         if (smoothScroller != null) {
             try {
                 smoothScroller.setTargetPosition(point);
-                linearLayoutManager.startSmoothScroll(smoothScroller);
+                layoutManager.startSmoothScroll(smoothScroller);
             } catch (Throwable e) {
                 System.out.println("eeee scrollViewTo e " + e.getMessage());
             }

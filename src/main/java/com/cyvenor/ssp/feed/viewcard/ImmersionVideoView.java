@@ -70,11 +70,11 @@ public class ImmersionVideoView extends BaseVideoListView {
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         // Handler on the main looper keeps only a weak reference, so a pending delayed message
         // does not keep this view alive.
         messageHandler = new ViewHandler(Looper.getMainLooper(), this);
-        super.initView();
+        super.setupViews();
         loadingView = findViewById(R.id.loading);
         tipView = findViewById(R.id.tv_error);
 
@@ -87,7 +87,7 @@ public class ImmersionVideoView extends BaseVideoListView {
 
         gestureController = new StandardVideoControlView(activity);
         playerCore.setVideoController(gestureController);
-        ((ViewPagerLayoutManager) layoutManager).setOnPageScrollListener(new PageScrollListener() {
+        ((ViewPagerLayoutManager) layoutManager).setPageListener(new PageScrollListener() {
             @Override
             public void onFirstChildAttached() {
                 //流程一:loading页面加载完，自动播放
@@ -96,7 +96,7 @@ public class ImmersionVideoView extends BaseVideoListView {
                     return;
                 }
                 if (stateFlag) {
-                    if (!isPlayStarted() && getRealVisible()) {
+                    if (!isReady() && getRealVisible()) {
                         autoStarted = true;
                         loadPage(0, false, false);
                     }
@@ -125,7 +125,7 @@ public class ImmersionVideoView extends BaseVideoListView {
             }
         });
         initAccountCallback();
-        ((ImmersionAdapter) adapter).setInteractionListener(new BaseVideoAdapter.AdPlaybackListener() {
+        ((ImmersionAdapter) adapter).setPlaybackListener(new BaseVideoAdapter.AdPlaybackListener() {
             @Override
             public void onAdStart(int position) {
             }
@@ -215,7 +215,7 @@ public class ImmersionVideoView extends BaseVideoListView {
             return;
         }
 
-        MediaInfo mediaInfo = new MediaInfo(AppInfo.getDeviceId());
+        MediaInfo mediaInfo = new MediaInfo(entranceInfo != null ? entranceInfo.getContentId() : AppInfo.getSpaceId());
         mediaInfo.videoId = bean.getVideo().getPreviewVcode();
 
         String token = "";
@@ -330,7 +330,7 @@ public class ImmersionVideoView extends BaseVideoListView {
     public void resume() {
         // Resumes only after playback has started and the view is really visible. A user-paused
         // video is restarted with false.
-        if (playerCore != null && isPlayStarted() && getRealVisible()) {
+        if (playerCore != null && isReady() && getRealVisible()) {
             if (playerCore.getIsPausedByUser()) {
                 playerCore.onActivityStart(false);
             } else {
@@ -363,7 +363,7 @@ public class ImmersionVideoView extends BaseVideoListView {
         // Reloads the item at retryIndex and takes the holder from the first attached child.
         VideoBean bean = videoList.get(retryIndex);
 
-        MediaInfo mediaInfo = new MediaInfo(AppInfo.getDeviceId());
+        MediaInfo mediaInfo = new MediaInfo(entranceInfo != null ? entranceInfo.getContentId() : AppInfo.getSpaceId());
         mediaInfo.videoId = bean.getVideo().getPreviewVcode();
 
         String token = "";
@@ -411,7 +411,7 @@ public class ImmersionVideoView extends BaseVideoListView {
         }
         if (!autoStarted) {//说明此时trigger位置明已经走过，需要手动加载第一个
             if (stateFlag) {
-                if (!isPlayStarted() && getRealVisible()) {
+                if (!isReady() && getRealVisible()) {
                     loadPage(0, false, false);
                 }
             }
@@ -455,7 +455,7 @@ public class ImmersionVideoView extends BaseVideoListView {
         // stateFlag enables both auto-start paths, here and in onFirstChildAttached.
         stateFlag = true;
         //流程:start方法publishui的时候会向下调用，判断是否播放过，播放过滤，反之自动播放
-        if (!isPlayStarted() && videoList != null && videoList.size() != 0) {
+        if (!isReady() && videoList != null && videoList.size() != 0) {
             loadPage(0, false, false);
         }
     }
@@ -470,7 +470,7 @@ public class ImmersionVideoView extends BaseVideoListView {
                 loadPage(0,true,false);
             }
             // Before any playback, visibility is only passed to playerCore.
-            if (!isPlayStarted()) {
+            if (!isReady()) {
                 return;
             }
             if (isVisible) {

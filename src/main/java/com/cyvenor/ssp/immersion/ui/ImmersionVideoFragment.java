@@ -37,8 +37,9 @@ public class ImmersionVideoFragment extends RootFragment {
     
     @Override
     public void requestData() {
+        dataRequested = true;
         if (contentView instanceof ImmersionVideoView) {
-            ((ImmersionVideoView) contentView).loadData();
+            ((ImmersionVideoView) contentView).startLoading();
         }
     }
     
