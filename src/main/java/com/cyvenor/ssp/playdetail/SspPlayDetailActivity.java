@@ -175,7 +175,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
         if (playerCore != null) {
             playerCore.stop();
             if (!TextUtils.isEmpty(fdParams)) {
-                VideoSDKReport.getInstance().setFdParams(fdParams);
+                VideoSDKReport.getInstance().setModuleRef(fdParams);
                 playerCore.setLob(fdParams);
             }
             playerCore.prepare(this, mediaInfo, token);
@@ -226,7 +226,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                         }
                         if (!TextUtils.isEmpty(((ChannelItem) object).videoBean.getVideo().getFdParams())) {
                             fdParams = ((ChannelItem) object).videoBean.getVideo().getFdParams();
-                            VideoSDKReport.getInstance().setFdParams(fdParams);
+                            VideoSDKReport.getInstance().setModuleRef(fdParams);
                         }
                         pageNum = 1;
                         fromItemClick = true;
@@ -326,7 +326,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                     return;
                 }
                 if (errorView != null && videoController != null) {
-                    videoController.removeView(errorView.getView());
+                    videoController.removeControlComponent(errorView);
                 }
                 errorView = showPlayError(view, bean);
                 errorView.setAuthData(playerCore.getAuthData());
@@ -341,7 +341,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                 // The overlay is dropped once the video, or an ad (see onAdStartPlaying), actually
                 // starts, so an old error does not cover playback.
                 if (errorView != null && videoController != null) {
-                    videoController.removeView(errorView.getView());
+                    videoController.removeControlComponent(errorView);
                     errorView = null;
                 }
             }
@@ -351,7 +351,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
             @Override
             public void onAdStartPlaying() {
                 if (errorView != null && videoController != null) {
-                    videoController.removeView(errorView.getView());
+                    videoController.removeControlComponent(errorView);
                     errorView = null;
                 }
             }
@@ -453,10 +453,10 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                 if (playerCore != null) {
                     if (!playerCore.isFullScreen()) {
                         playerCore.switchFullScreenV2(true);
-                        VideoSDKReport.getInstance().reportEnterFullScreen();
+                        VideoSDKReport.getInstance().reportFullClick();
                     } else {
                         playerCore.switchFullScreenV2(false);
-                        VideoSDKReport.getInstance().reportExitFullScreen();
+                        VideoSDKReport.getInstance().reportPortraitClick();
                     }
                 }
             }
@@ -540,16 +540,16 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                 if (playerCore != null) {
                     if (!playerCore.isFullScreen()) {
                         playerCore.switchFullScreenV2(true);
-                        VideoSDKReport.getInstance().reportEnterFullScreen();
+                        VideoSDKReport.getInstance().reportFullClick();
                     } else {
                         playerCore.switchFullScreenV2(false);
-                        VideoSDKReport.getInstance().reportExitFullScreen();
+                        VideoSDKReport.getInstance().reportPortraitClick();
                     }
                 }
             }
 
             @Override
-            public void onOpenClick(int from) {
+            public void onOpenAppClick(int from) {
                 openDetailSchema();
             }
 
@@ -589,11 +589,11 @@ public class SspPlayDetailActivity extends AppCompatActivity {
         // Retries are on and the timeout is 10000 ms.
         new TaskStarter(this).setRetry(true).setTimeout(10000).request(ApiEndpoints.getVideoDetailUrl(), params, new ImgoHttpCallBack<VideoDetailInfoEntity>() {
             @Override
-            public void onPreview(VideoDetailInfoEntity video) {
+            public void redeliverResult(VideoDetailInfoEntity video) {
             }
 
             @Override
-            public void onSuccess(VideoDetailInfoEntity video) {
+            public void deliverResult(VideoDetailInfoEntity video) {
                 hideLoading();
                 System.out.println("bindVideoInfo success ");
                 boolean detailSuccess = true;
@@ -625,7 +625,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                     if (!TextUtils.isEmpty(vcode)) {
                         if (!TextUtils.isEmpty(detailInfoBean.getFdParams())) {
                             fdParams = detailInfoBean.getFdParams();
-                            VideoSDKReport.getInstance().setFdParams(fdParams);
+                            VideoSDKReport.getInstance().setModuleRef(fdParams);
                         }
                         initPlayerSource();
                         // Row 0 is kept as the TYPE_DESC item and row 1 as the TYPE_AD item. A row
@@ -680,7 +680,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(VideoDetailInfoEntity video, int notifyCount, int code, String msg, Throwable error) {
+            public void onFailWithResult(VideoDetailInfoEntity video, int notifyCount, int code, String msg, Throwable error) {
                 hideLoading();
                 ErrorData errorData = new ErrorData();
                 errorData.setUrl(ApiEndpoints.getVideoDetailUrl());
@@ -736,25 +736,25 @@ public class SspPlayDetailActivity extends AppCompatActivity {
         }
         httpParams.put("mid", AppInfo.getMid());
         httpParams.put("allowRc", AppInfo.isAllowRc() ? 1 : 0);
-        httpTask.setRetry(true).setTimeout(DEFAULT_TIMEOUT).request(ApiEndpoints.getContentListUrl(), httpParams, new ImgoHttpCallBack<ContentListEntity>() {
+        httpTask.setRetry(true).setTimeout(DEFAULT_TIMEOUT).request(ApiEndpoints.getVideoMoreUrl(), httpParams, new ImgoHttpCallBack<ContentListEntity>() {
             @Override
-            public void onPreview(ContentListEntity entity) {
+            public void redeliverResult(ContentListEntity entity) {
             }
 
             @Override
-            public void onSuccess(ContentListEntity entity) {
+            public void deliverResult(ContentListEntity entity) {
                 bindContentList(entity);
                 contentLoaded = true;
             }
 
             @Override
-            public void onFailure(ContentListEntity entity, int notifyCount, int code, String msg, Throwable error) {
+            public void onFailWithResult(ContentListEntity entity, int notifyCount, int code, String msg, Throwable error) {
                 // The failure is reported only for the first page and only while no list response
                 // has arrived yet. contentLoaded is set right after, so at most one such report
                 // goes out.
                 if (pageNum == 1 && !contentLoaded) {
                     ErrorData errorData = new ErrorData();
-                    errorData.setUrl(ApiEndpoints.getContentListUrl());
+                    errorData.setUrl(ApiEndpoints.getVideoMoreUrl());
                     errorData.setCode(code + "");
                     errorData.setParam(httpParams == null ? "" : httpParams.buildParameter());
                     errorData.setMsg(msg);
@@ -1073,7 +1073,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
      * success maps to "0" and failure to "1" in the report.
      */
     protected void reportPlayEvent(String event, boolean success, ErrorData errorData) {
-        VideoSDKReport.getInstance().reportEvent(event, success ? "0" : "1", errorData, getPageFrom());
+        VideoSDKReport.getInstance().reportError(event, success ? "0" : "1", errorData, getPageFrom());
     }
 
     protected String getPageFrom() {
@@ -1115,7 +1115,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                 @Override
                 public void onDismiss() {
                     if (errorView != null && videoController != null) {
-                        videoController.removeView(errorView.getView());
+                        videoController.removeControlComponent(errorView);
                         errorView = null;
                     }
                 }
@@ -1357,7 +1357,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
      */
     public boolean exitFullScreen() {
         if (playerCore.isFullScreen()) {
-            VideoSDKReport.getInstance().reportExitFullScreen();
+            VideoSDKReport.getInstance().reportPortraitClick();
             playerCore.switchFullScreenV2(false);
             return true;
         }
@@ -1375,7 +1375,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
             taskManager.cancel(null);
         }
         if (videoDetailInfo != null) {
-            VideoSDKReport.getInstance().reportPageExit();
+            VideoSDKReport.getInstance().reportExitClick();
         }
         httpTask = null;
         if (playerCore != null) {
