@@ -144,8 +144,9 @@ public class BaseVideoController extends FrameLayout implements PlayerControlHos
         for (PlayControlLayer layer : snapshot()) {
             layer.onPlayStateChanged(playState);
         }
-        // 8 playing: the progress is passed on each second until the play stops, ends or fails.
-        if (playState == 8) {
+        // 8 playing, 18 first frame: the progress is passed on each second until the play stops,
+        // ends or fails.
+        if (playState == 8 || playState == 18) {
             startProgress();
         } else if (playState == 0 || playState == 10 || playState == 11 || playState == 12 || playState == 16) {
             stopProgress();

@@ -18,7 +18,7 @@ import com.cyvenor.ssp.immersion.callback.PageAttachListener;
 /**
  * The cover of a list item (thumbnail, title, duration and the status_btn play button), laid over
  * the item's player container. It is registered with the controller without being added to it:
- * it gives way once the video plays in its own container and comes back when the player is reset
+ * it gives way once the player shows in its own container and comes back when the player is reset
  * or waits for a tap. A tap on status_btn tells the listener and starts the player.
  */
 public class CoverView extends FrameLayout implements PlayControlLayer {
@@ -93,17 +93,16 @@ public class CoverView extends FrameLayout implements PlayControlLayer {
     }
 
     /**
-     * 8 playing and 18 first frame hide it where the video plays; 0 reset, 12 released and 14
-     * waiting for a tap show it.
+     * 0 reset, 12 released and 14 waiting for a tap show it; while the source loads (1, 17 the
+     * loading delay) it stays; any later state (ad, prepared, playing...) hides it where the
+     * player shows.
      */
     @Override
     public void onPlayStateChanged(int playState) {
-        if (playState == 8 || playState == 18) {
-            if (playsHere()) {
-                setCoverShown(false);
-            }
-        } else if (playState == 0 || playState == 12 || playState == 14) {
+        if (playState == 0 || playState == 12 || playState == 14) {
             setCoverShown(true);
+        } else if (playState != 1 && playState != 17 && playsHere()) {
+            setCoverShown(false);
         }
     }
 
