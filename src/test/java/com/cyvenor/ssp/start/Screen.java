@@ -17,15 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandIn;
-
 /**
  * Prints what a user of the example host would see: the screen's texts, started activities,
- * toasts and notifications, and what the stand-in server received.
+ * toasts and notifications; the stand-in server prints what it receives.
  */
 public final class Screen {
 
-    private static int receivedShown;
     private static int toastsShown;
 
     private Screen() {
@@ -130,12 +127,4 @@ public final class Screen {
         }
     }
 
-    /** What the stand-in received since the last call. */
-    public static void received() {
-        List<StandIn.Request> all = StandIn.get().received("/");
-        for (int i = receivedShown; i < all.size(); i++) {
-            say("stand-in received: " + all.get(i));
-        }
-        receivedShown = all.size();
-    }
 }

@@ -37,7 +37,6 @@ public class StartLauncher {
             if (name.equals("all") || name.equals(job.getKey())) {
                 Screen.say("===== job: " + job.getKey() + " =====");
                 job.getValue().run(host);
-                Screen.received();
             }
         }
     }

@@ -1,0 +1,47 @@
+package com.cyvenor.ssp.start;
+
+import com.cyvenor.ssp.InitArgs;
+import com.cyvenor.ssp.MgSspInitCallback;
+import com.cyvenor.ssp.MgSspSdk;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import standin.StandIn;
+
+/**
+ * For tests: the stand-in server running and the SDK initialised with the host's mid, as a host
+ * does at start.
+ */
+public final class Sdk {
+
+    private Sdk() {
+    }
+
+    public static StandIn standIn() throws Exception {
+        return StandIn.start(new File("stubs/server"));
+    }
+
+    /** Starts the stand-in and inits the SDK with the demo mid; returns the init result code. */
+    public static int ready() throws Exception {
+        standIn();
+        InitArgs args = new InitArgs();
+        args.mid = Host.MID;
+        args.cToken = Host.C_TOKEN;
+        final int[] code = {-1};
+        MgSspSdk.get().init(RuntimeEnvironment.getApplication(), args, new MgSspInitCallback() {
+            @Override
+            public void onResult(int c, String msg) {
+                code[0] = c;
+            }
+        });
+        Screen.waitFor(15000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return code[0] != -1;
+            }
+        });
+        return code[0];
+    }
+}
