@@ -33,6 +33,8 @@ public final class Catalog {
 
     /** mid -> cToken of the hosts that may init the SDK. */
     public final Map<String, String> mids = new LinkedHashMap<>();
+    /** Known mids that no longer get a config. */
+    public final List<String> retired = new ArrayList<>();
     /** Values of the configs; tests may change them. */
     public final Map<String, String> config = new LinkedHashMap<>();
     public final List<Video> videos = new ArrayList<>();
@@ -47,6 +49,9 @@ public final class Catalog {
             String[] f = line.split("\t");
             if (f[0].equals("mid")) {
                 mids.put(f[1], f[2]);
+                if (f.length > 3 && f[3].equals("retired")) {
+                    retired.add(f[1]);
+                }
             } else if (f[0].equals("config")) {
                 config.put(f[1], f[2]);
             } else if (f[0].equals("video")) {

@@ -13,7 +13,7 @@ final class ConfigRoutes {
         final Catalog c = s.catalog;
 
         // status 0 for a known mid whose request is signed with its cToken; 5 for an unknown mid,
-        // 6 for a bad signature
+        // 6 for a bad signature; no config at all for a retired mid
         s.route("/api/sdkConfig", new StandIn.Route() {
             @Override
             public StandIn.Response handle(StandIn.Request req) {
@@ -28,7 +28,10 @@ final class ConfigRoutes {
                 } else {
                     status = 0;
                 }
-                String reportH5 = "https://union.api.media.example/h5/report?vcode=__VCODE__";
+                if (status == 0 && c.retired.contains(mid)) {
+                    return StandIn.Response.json(Json.envelope(200, "retired", null));
+                }
+                String reportH5 = "https://union.api.media.example/h5/report.html?vcode=__VCODE__";
                 Json.Obj data = Json.obj()
                         .put("status", status)
                         .put("cxid", "cx-" + mid)
