@@ -33,23 +33,7 @@ import standin.StandIn;
 public class MgSspSdkInitTest {
 
     private static int init(String mid, String cToken) {
-        InitArgs args = new InitArgs();
-        args.mid = mid;
-        args.cToken = cToken;
-        final int[] code = {-1};
-        MgSspSdk.get().init(RuntimeEnvironment.getApplication(), args, new MgSspInitCallback() {
-            @Override
-            public void onResult(int c, String msg) {
-                code[0] = c;
-            }
-        });
-        Screen.waitFor(15000, new Screen.Condition() {
-            @Override
-            public boolean holds() {
-                return code[0] != -1;
-            }
-        });
-        return code[0];
+        return Sdk.init(mid, cToken);
     }
 
     @After

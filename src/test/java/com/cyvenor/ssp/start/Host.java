@@ -2,10 +2,7 @@ package com.cyvenor.ssp.start;
 
 import android.app.Application;
 
-import com.cyvenor.ssp.InitArgs;
-import com.cyvenor.ssp.MgSspInitCallback;
 import com.cyvenor.ssp.MgSspLoginStatusReceiver;
-import com.cyvenor.ssp.MgSspSdk;
 import com.cyvenor.ssp.authbase.AccountInfo;
 
 import org.robolectric.Robolectric;
@@ -30,27 +27,10 @@ public final class Host {
         activity = controller.get();
     }
 
-    /** Inits the SDK with the host's mid and cToken; returns the callback's code, or null. */
-    public Integer init(String mid, String cToken) {
-        InitArgs args = new InitArgs();
-        args.mid = mid;
-        args.cToken = cToken;
-        final Integer[] result = new Integer[1];
+    /** Inits the SDK with the host's mid and cToken; returns the callback's code. */
+    public int init(String mid, String cToken) {
         Screen.say("MgSspSdk.init(mid=" + mid + ", cToken=" + cToken + ")");
-        MgSspSdk.get().init(app, args, new MgSspInitCallback() {
-            @Override
-            public void onResult(int code, String msg) {
-                Screen.say("init callback: onResult(" + code + ", \"" + msg + "\")");
-                result[0] = code;
-            }
-        });
-        Screen.waitFor(15000, new Screen.Condition() {
-            @Override
-            public boolean holds() {
-                return result[0] != null;
-            }
-        });
-        return result[0];
+        return Sdk.init(mid, cToken);
     }
 
     /** The host's login page, answered at once with its test account. */

@@ -26,13 +26,19 @@ public final class Sdk {
     /** Starts the stand-in and inits the SDK with the demo mid; returns the init result code. */
     public static int ready() throws Exception {
         standIn();
+        return init(Host.MID, Host.C_TOKEN);
+    }
+
+    /** Inits the SDK as a host does and waits for the callback; returns its code, or -1. */
+    public static int init(String mid, String cToken) {
         InitArgs args = new InitArgs();
-        args.mid = Host.MID;
-        args.cToken = Host.C_TOKEN;
+        args.mid = mid;
+        args.cToken = cToken;
         final int[] code = {-1};
         MgSspSdk.get().init(RuntimeEnvironment.getApplication(), args, new MgSspInitCallback() {
             @Override
             public void onResult(int c, String msg) {
+                Screen.say("init callback: onResult(" + c + ", \"" + msg + "\")");
                 code[0] = c;
             }
         });
