@@ -1,16 +1,16 @@
 // Stand-in for the SDK's back end: an app package to download, whole or from a byte offset.
 package standin;
 
-final class ApkRoutes {
+public final class ApkRoutes {
 
     /** Size of the package in bytes. */
-    static final int SIZE = 1536 * 1024;
+    public static final int SIZE = 1536 * 1024;
 
     private ApkRoutes() {
     }
 
     /** The package's bytes: a fixed pattern, so a resumed download can be compared. */
-    static byte[] bytes(int from) {
+    public static byte[] bytes(int from) {
         byte[] b = new byte[SIZE - from];
         for (int i = 0; i < b.length; i++) {
             b[i] = (byte) ((from + i) * 31 >> 3);

@@ -1,0 +1,129 @@
+package com.cyvenor.ssp.start;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import com.cyvenor.ssp.MgSspSdk;
+import com.cyvenor.ssp.MgtvJumpDataCallback;
+import com.cyvenor.ssp.R;
+import com.cyvenor.ssp.activity.SspCommonWebActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import standin.StandIn;
+
+/**
+ * The full app's download page, reached through "open in the full app": a tap on its APK link
+ * downloads the package with a progress notification; a tap on the notification pauses and
+ * resumes it; at the end the installer is asked to install it.
+ */
+class DownloadJob implements StartLauncher.Job {
+
+    @Override
+    public void run(Host host) throws Exception {
+        host.init(Host.MID, Host.C_TOKEN);
+        final String[] jump = {null};
+        MgSspSdk.get().requestMgtvJumpData(host.activity, Host.MID, "1001", new MgtvJumpDataCallback() {
+            @Override
+            public void onResult(boolean ok, String msg) {
+                jump[0] = ok + " " + msg;
+            }
+        });
+        Screen.waitFor(10000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return jump[0] != null;
+            }
+        });
+        Screen.say("jump data for 1001: " + jump[0]);
+        MgSspSdk.get().jumpTo(host.activity, "1001");
+        Screen.idle(200);
+        Intent open = null;
+        for (Intent i : Screen.started()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(SspCommonWebActivity.class.getName())) {
+                open = i;
+            }
+        }
+        SspCommonWebActivity page = Robolectric.buildActivity(SspCommonWebActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.vip_web);
+        String pageUrl = Shadows.shadowOf(web).getLastLoadedUrl();
+        // the web view shows the page; its link is what the user taps
+        String html;
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(pageUrl).build()).execute()) {
+            html = r.body().string();
+        }
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"[^>]*>([^<]+)<").matcher(html);
+        link.find();
+        String apk = link.group(1);
+        Screen.show("download page " + pageUrl, page);
+        Screen.say("tap on the link \"" + link.group(2) + "\" -> " + apk);
+        Shadows.shadowOf(web).getDownloadListener().onDownloadStart(apk, "Mozilla/5.0", null,
+                "application/vnd.android.package-archive", -1);
+
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        follow(nm, ".*·[1-9][0-9]*%");
+        Screen.say("tap on the notification");
+        tap(nm);
+        follow(nm, Pattern.quote(host.app.getString(R.string.apk_download_click_resume)));
+        File file = new File(host.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "VideoApp.apk");
+        Screen.idle(500);
+        Screen.say("paused: " + file.getName() + " has " + file.length() + " bytes");
+        Screen.say("tap on the notification");
+        tap(nm);
+        follow(nm, Pattern.quote(host.app.getString(R.string.apk_download_finish)));
+        List<StandIn.Request> gets = StandIn.get().received("/apk/");
+        Screen.say("the stand-in got Range: " + gets.get(gets.size() - 1).header("range") + " for the rest");
+        Screen.say("file " + file + ": " + file.length() + " bytes");
+        installs();
+        Screen.say("tap on the finished notification");
+        tap(nm);
+        installs();
+        Screen.say(Shadows.shadowOf(nm).size() + " notifications left");
+    }
+
+    /** Prints each new text of the download's notification (and toasts) until one matches. */
+    private static void follow(final NotificationManager nm, final String until) {
+        final String[] last = {null};
+        Screen.waitFor(20000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                Screen.toasts();
+                if (Shadows.shadowOf(nm).size() == 0) {
+                    return false;
+                }
+                Notification n = Shadows.shadowOf(nm).getAllNotifications().get(0);
+                String text = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                if (!text.equals(last[0])) {
+                    last[0] = text;
+                    Screen.say("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + text
+                            + ((n.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : ""));
+                }
+                return text.matches(until);
+            }
+        });
+    }
+
+    private static void installs() {
+        for (Intent i : Screen.started()) {
+            Screen.say("  type " + i.getType() + ", flags 0x" + Integer.toHexString(i.getFlags()));
+        }
+    }
+
+    private static void tap(NotificationManager nm) throws Exception {
+        Shadows.shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        Screen.idle(100);
+    }
+}
