@@ -33,6 +33,7 @@ final class WebRoutes {
         });
 
         // where "open in the full app" leads for a video: its deep link (encrypted) and download page
+        // (config appDownloadUrl, e.g. an app-store link, replaces the page)
         s.route("/api/vodJumpInfo", new StandIn.Route() {
             @Override
             public StandIn.Response handle(StandIn.Request req) {
@@ -42,7 +43,7 @@ final class WebRoutes {
                 }
                 Json.Obj data = Json.obj()
                         .put("schemaUrl", Crypto.encrypt("imgotv://player?vcode=" + vcode, Crypto.FIELD_KEY))
-                        .put("downloadUrl", "https://union.api.media.example/h5/download.html?vcode=" + vcode)
+                        .put("downloadUrl", c.config("appDownloadUrl", "https://union.api.media.example/h5/download.html?vcode=" + vcode))
                         .put("btnTitle", "Open in app")
                         .put("schemaHint", 1);
                 return StandIn.Response.json(Json.envelope(200, "", data));
@@ -67,7 +68,12 @@ final class WebRoutes {
         s.route("/h5/report.html", new StandIn.Route() {
             @Override
             public StandIn.Response handle(StandIn.Request req) {
-                return html("Report a problem", "<h1>Report a problem with " + req.param("vcode") + "</h1>"
+                String vcode = req.param("vcode");
+                String kind = req.param("kind");
+                return html("Report a problem", "<h1>Report a problem with " + vcode
+                        + (kind.isEmpty() ? "" : ": " + kind) + "</h1>"
+                        + "<a href=\"report.html?vcode=" + vcode + "&kind=picture\">Picture</a>"
+                        + "<a href=\"report.html?vcode=" + vcode + "&kind=sound\">Sound</a>"
                         + "<input type=\"file\" accept=\"image/*\">"
                         + "<button onclick=\"MgSspBridge.requestLogin('')\">Send</button>"
                         + "<button onclick=\"MgSspBridge.closePage()\">Close</button>");

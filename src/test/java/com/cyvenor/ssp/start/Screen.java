@@ -101,7 +101,12 @@ public final class Screen {
     public static void toasts() {
         List<android.widget.Toast> shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsShown; i < shown.size(); i++) {
-            say("toast: " + ShadowToast.getTextOfLatestToast());
+            // the SDK's toasts are custom views: their texts, else the plain toast's text
+            List<String> texts = new ArrayList<>();
+            if (shown.get(i).getView() != null) {
+                collect(shown.get(i).getView(), texts);
+            }
+            say("toast: " + (texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.join(" ", texts)));
         }
         toastsShown = shown.size();
     }
