@@ -97,7 +97,7 @@ public final class StandIn {
             fields.putAll(form);
             if (!fields.isEmpty()) {
                 sb.append(' ').append(fields);
-            } else if (body.length > 0) {
+            } else if (body.length > 0 && !header("content-type").startsWith("multipart/")) {
                 String text = bodyText();
                 sb.append(' ').append(text.length() > 600 ? text.substring(0, 600) + "..." : text);
             }
@@ -180,6 +180,7 @@ public final class StandIn {
         PlayRoutes.register(this);
         WebRoutes.register(this);
         ApkRoutes.register(this);
+        LogRoutes.register(this);
         for (final HttpServer s : new HttpServer[]{https, http}) {
             s.createContext("/", new com.sun.net.httpserver.HttpHandler() {
                 @Override
