@@ -27,6 +27,7 @@ public class StartLauncher {
         jobs.put("init", new InitJob());
         jobs.put("web", new WebJob());
         jobs.put("download", new DownloadJob());
+        jobs.put("log", new LogJob());
         return jobs;
     }
 
