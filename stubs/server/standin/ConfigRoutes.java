@@ -116,8 +116,8 @@ final class ConfigRoutes {
             public StandIn.Response handle(StandIn.Request req) {
                 Json.Obj data = Json.obj()
                         .put("play_merge", 1)
-                        .put("huawei_p2p_lazy", "0")
-                        .put("tcp_keeplive", "1")
+                        .put("huawei_p2p_lazy", c.config("p2pDelay", "0"))
+                        .put("tcp_keeplive", c.config("tcpKeepAlive", "1"))
                         .put("p2p", Json.obj().put("wifi", 0).put("cn", 0));
                 return StandIn.Response.json(Json.envelope(200, "ok", data));
             }

@@ -48,6 +48,9 @@ import java.util.regex.Pattern;
  * Errors (onError what, extra): stream can't be opened or read: ERROR_IO, 0; HTTP status 400 or
  * more: ERROR_HTTP_BASE + status, status; not a playlist or zero duration: ERROR_BAD_PLAYLIST, 0.
  * <p>
+ * A seek while playing loads the stream again; until it is read the position holds and the player
+ * reports buffering: onInfo(701, 2), then onInfo(702, 2).
+ * <p>
  * Subtitles (SubRip, "application/x-subrip") show in a TextView above the black render view.
  */
 public class MgtvVideoView extends FrameLayout implements IVideoView {
@@ -61,6 +64,9 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
     private static final int ERROR_INVALID_STATE = -38;
 
     private static final int INFO_RENDERING_START = 900;
+    private static final int INFO_BUFFERING_START = 701;
+    private static final int INFO_BUFFERING_END = 702;
+    private static final int EXTRA_SEEK = 2;
     private static final int EVENT_FIRST_FRAME = 3;
     private static final int CHANGE_SOURCE_STARTED = 1;
 
@@ -98,6 +104,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
     private boolean completion;
     private boolean pendingStart;
     private boolean firstFrameShown;
+    private boolean buffering;
     private boolean dataLoadPaused;
     private boolean imgoDSModuleOpen;
     private int memoryPlayType;
@@ -525,6 +532,40 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
                 }
             }
         });
+        if (playing && path != null) {
+            rebuffer(gen);
+        }
+    }
+
+    private void rebuffer(final int gen) {
+        buffering = true;
+        mainHandler.removeCallbacks(clockTick);
+        if (infoListener != null) {
+            infoListener.onInfo(INFO_BUFFERING_START, EXTRA_SEEK);
+        }
+        load(path, null, new LoadResult() {
+            @Override
+            public void onLoaded(int duration, long speedB) {
+                endBuffering(gen);
+            }
+
+            @Override
+            public void onFailed(int what, int extra, String msg) {
+                endBuffering(gen);
+            }
+        });
+    }
+
+    private void endBuffering(int gen) {
+        if (gen != generation || !buffering) {
+            return;
+        }
+        buffering = false;
+        baseUptime = SystemClock.uptimeMillis();
+        scheduleTick();
+        if (infoListener != null) {
+            infoListener.onInfo(INFO_BUFFERING_END, EXTRA_SEEK);
+        }
     }
 
     @Override
@@ -544,6 +585,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
         completion = false;
         pendingStart = false;
         firstFrameShown = false;
+        buffering = false;
         dataLoadPaused = false;
         durationMs = 0;
         basePosMs = 0;
@@ -648,7 +690,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
 
     @Override
     public int getCurrentPosition() {
-        if (!playing) {
+        if (!playing || buffering) {
             return basePosMs;
         }
         long run = (long) ((SystemClock.uptimeMillis() - baseUptime) * (double) speed);
