@@ -28,6 +28,7 @@ public class StartLauncher {
         jobs.put("web", new WebJob());
         jobs.put("download", new DownloadJob());
         jobs.put("log", new LogJob());
+        jobs.put("reports", new ReportsJob());
         return jobs;
     }
 
