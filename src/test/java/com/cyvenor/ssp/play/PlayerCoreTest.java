@@ -88,11 +88,10 @@ public class PlayerCoreTest {
     }
 
     @Test
-    public void theResumePositionIsSavedOnStopAndClearedAtTheEnd() {
+    public void theResumePositionIsKeptOnStopAndClearedAtTheEnd() {
         player.play("1004");
         assertTrue(player.playUntil("first frame", 8000));
         Screen.play(5000);
-        player.core.pause();
         player.core.stop();
         player.play("1004");
         assertTrue(player.playUntil("first frame", 8000));
