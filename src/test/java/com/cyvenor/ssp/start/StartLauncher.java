@@ -29,6 +29,7 @@ public class StartLauncher {
         jobs.put("download", new DownloadJob());
         jobs.put("log", new LogJob());
         jobs.put("reports", new ReportsJob());
+        jobs.put("play", new PlayJob());
         return jobs;
     }
 
