@@ -3,8 +3,10 @@ package com.cyvenor.ssp.start;
 import com.cyvenor.ssp.InitArgs;
 import com.cyvenor.ssp.MgSspInitCallback;
 import com.cyvenor.ssp.MgSspSdk;
+import com.cyvenor.thirdsdk.datareport.VideoSDKReport;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -26,6 +28,9 @@ public final class Sdk {
     /** Starts the stand-in and inits the SDK with the demo mid; returns the init result code. */
     public static int ready() throws Exception {
         standIn();
+        // each test has a new Application while the SDK's singletons stay: the network monitor
+        // registered with an earlier test's Application can't be unregistered from this one
+        ReflectionHelpers.setField(VideoSDKReport.getInstance(), "netMonitor", null);
         return init(Host.MID, Host.C_TOKEN);
     }
 
