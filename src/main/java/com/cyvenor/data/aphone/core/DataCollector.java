@@ -104,12 +104,13 @@ public class DataCollector {
     }
 
     /**
-     * Common values of every report. A non-empty value replaces the one read from the device.
+     * Common values of every report. A non-empty guid, gps, rdc or rch replaces the one read from
+     * the device. The device name and the app id replace nothing: the beans read the model (mod)
+     * from the device themselves and carry no app id, and the uuid (the user's) and the channel
+     * stay those of AppInfo.
      */
-    public void setCommonInfo(String guid, String uuid, String ch, String rdc, String rch, String gps, String p2p) {
+    public void setCommonInfo(String guid, String deviceName, String appId, String rdc, String rch, String gps, String p2p) {
         DefaultParams.defaultGuid = guid;
-        DefaultParams.defaultUuid = uuid;
-        DefaultParams.defaultCh = ch;
         CommonParamsBean.rdcDefault = rdc;
         CommonParamsBean.rchDefault = rch;
         DefaultParams.defaultGps = gps;

@@ -1,8 +1,8 @@
 package com.cyvenor.data.aphone.params;
 
 /**
- * Common values the host sets through DataCollector.setCommonInfo. A non-empty value replaces the
- * one read from the device.
+ * Overrides of common report values (DataCollector.setCommonInfo sets the guid and gps). A
+ * non-empty value replaces the one read from the device.
  */
 public class DefaultParams {
     public static String defaultUuid;
