@@ -16,6 +16,8 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
+import com.cyvenor.data.aphone.core.DataCollector;
+
 import org.json.JSONObject;
 
 /**
@@ -23,7 +25,8 @@ import org.json.JSONObject;
  * <p>
  * Page to app: the object {@code window.MgSspBridge} with {@code openPage(url)}, {@code closePage()},
  * {@code requestLogin(type)}, {@code onError(msg)} and {@code getActiveState()} ("1"/"0"), all taking
- * strings. App to page: DOM events on {@code window} whose {@code event.detail} is a string:
+ * strings, and {@code reportEvent(json)} for the page's report events (click, pv, cv, error).
+ * App to page: DOM events on {@code window} whose {@code event.detail} is a string:
  * {@code mgSspLoginInfo} (the login info as JSON text, see {@link #sendLoginInfo(String)}) and the
  * events sent with {@link #dispatchEvent(String, String, ValueCallback)}, such as
  * {@code webviewBecomeActive} and {@code webviewEnterBackground}.
@@ -186,6 +189,11 @@ public class MgSspWebView extends WebView {
                     }
                 }
             });
+        }
+
+        @JavascriptInterface
+        public void reportEvent(String json) {
+            DataCollector.getInstance().reportJsEvent(json);
         }
 
         @JavascriptInterface
