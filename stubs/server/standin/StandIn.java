@@ -177,6 +177,7 @@ public final class StandIn {
         http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
         ConfigRoutes.register(this);
         ReportRoutes.register(this);
+        DataRoutes.register(this);
         PlayRoutes.register(this);
         WebRoutes.register(this);
         ApkRoutes.register(this);
