@@ -41,12 +41,13 @@ public class DataJob implements StartLauncher.Job {
         host.init(Host.MID, Host.C_TOKEN);
         Screen.idle(1000);
         StandIn standIn = StandIn.get();
+        int before = uploads(standIn).size();
         storage();
         network(host.app, true);
         Screen.say("the user leaves the host app and comes back");
         host.controller.pause().stop();
         host.controller.restart().resume();
-        waitUploads(standIn, 1);
+        waitUploads(standIn, before + 1);
         Screen.say("session " + SessionTracker.getInstance().getSessionId() + ", run " + SessionTracker.getInstance().getRunsId());
 
         network(host.app, false);
@@ -68,13 +69,14 @@ public class DataJob implements StartLauncher.Job {
         standIn.failNext("hd-aphone-v0.log.example/app.php", 1, 500);
         Screen.say("the network returns (the stand-in fails the first upload of app.php)");
         network(host.app, true);
-        waitUploads(standIn, 4);
+        waitUploads(standIn, before + 4);
         rows(host.app, 1);
         Screen.say("the network changes again");
         host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitUploads(standIn, 5);
+        waitUploads(standIn, before + 5);
         rows(host.app, 0);
-        for (StandIn.Request r : uploads(standIn)) {
+        List<StandIn.Request> uploads = uploads(standIn);
+        for (StandIn.Request r : uploads.subList(before, uploads.size())) {
             Screen.say("stand-in received " + r.method + " " + r.host + r.path + " " + event(r.bodyText()));
         }
     }
