@@ -30,6 +30,7 @@ public class StartLauncher {
         jobs.put("log", new LogJob());
         jobs.put("reports", new ReportsJob());
         jobs.put("play", new PlayJob());
+        jobs.put("data", new DataJob());
         return jobs;
     }
 
