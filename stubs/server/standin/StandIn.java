@@ -95,6 +95,11 @@ public final class StandIn {
                     .append(host).append(path);
             Map<String, String> fields = new LinkedHashMap<>(query);
             fields.putAll(form);
+            for (Map.Entry<String, String> f : fields.entrySet()) {
+                if (f.getValue().length() > 300) {
+                    f.setValue(f.getValue().substring(0, 300) + "...");
+                }
+            }
             if (!fields.isEmpty()) {
                 sb.append(' ').append(fields);
             } else if (body.length > 0 && !header("content-type").startsWith("multipart/")) {
