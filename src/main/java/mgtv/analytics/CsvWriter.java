@@ -9,22 +9,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.zip.GZIPInputStream;
 
 final class CsvWriter {
 
     /**
-     * Brings in the config archive: unpacks it into the file of the same name without ".gz" and
-     * removes it. The code names no address to fetch config.gz from, so only an archive already in
-     * the data dir is used.
+     * Brings in the config as the data dir's "config" (the archive's name without ".gz"). The code
+     * names no address to fetch config.gz from, so the config the SDK ships in its assets is used.
      */
     static void download(Application application, File archive) throws IOException {
-        if (!archive.isFile()) {
-            return;
-        }
         String path = archive.getPath();
         File target = new File(path.substring(0, path.length() - ".gz".length()));
-        InputStream in = new GZIPInputStream(new FileInputStream(archive));
+        InputStream in = application.getAssets().open("mgtv_analytics_config.json");
         OutputStream out = new FileOutputStream(target);
         try {
             copy(in, out);
@@ -32,7 +27,6 @@ final class CsvWriter {
             in.close();
             out.close();
         }
-        archive.delete();
     }
 
     static String readText(File file) throws IOException {
