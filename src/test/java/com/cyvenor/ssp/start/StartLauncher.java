@@ -25,6 +25,7 @@ public class StartLauncher {
     static Map<String, Job> jobs() {
         Map<String, Job> jobs = new LinkedHashMap<>();
         jobs.put("init", new InitJob());
+        jobs.put("analytics", new AnalyticsJob());
         return jobs;
     }
 
