@@ -187,6 +187,7 @@ public final class StandIn {
         WebRoutes.register(this);
         ApkRoutes.register(this);
         LogRoutes.register(this);
+        StatsRoutes.register(this);
         for (final HttpServer s : new HttpServer[]{https, http}) {
             s.createContext("/", new com.sun.net.httpserver.HttpHandler() {
                 @Override
