@@ -31,6 +31,22 @@ public final class Catalog {
         }
     }
 
+    /** A content space (the host's contentId) whose lists the feed and immersion answer. */
+    public static final class Space {
+        public final String id;
+        public final int autoPlay;
+        /** An ad item after every this many videos; 0 for none. */
+        public final int adEvery;
+        public final boolean hasVideos;
+
+        Space(String id, int autoPlay, int adEvery, boolean hasVideos) {
+            this.id = id;
+            this.autoPlay = autoPlay;
+            this.adEvery = adEvery;
+            this.hasVideos = hasVideos;
+        }
+    }
+
     /** mid -> cToken of the hosts that may init the SDK. */
     public final Map<String, String> mids = new LinkedHashMap<>();
     /** Values of the configs; tests may change them. */
@@ -38,6 +54,7 @@ public final class Catalog {
     public final List<Video> videos = new ArrayList<>();
     /** id -> business code with which play auth refuses it. */
     public final Map<String, Integer> refusals = new LinkedHashMap<>();
+    public final Map<String, Space> spaces = new LinkedHashMap<>();
 
     Catalog(File file) throws Exception {
         for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
@@ -53,6 +70,8 @@ public final class Catalog {
                 videos.add(new Video(f[1], f[2], Integer.parseInt(f[3]), f[4].equals("preview"), f[5]));
             } else if (f[0].equals("refuse")) {
                 refusals.put(f[1], Integer.parseInt(f[2]));
+            } else if (f[0].equals("space")) {
+                spaces.put(f[1], new Space(f[1], Integer.parseInt(f[2]), Integer.parseInt(f[3]), f[4].equals("all")));
             }
         }
     }

@@ -180,6 +180,7 @@ public final class StandIn {
         PlayRoutes.register(this);
         WebRoutes.register(this);
         ApkRoutes.register(this);
+        FeedRoutes.register(this);
         for (final HttpServer s : new HttpServer[]{https, http}) {
             s.createContext("/", new com.sun.net.httpserver.HttpHandler() {
                 @Override
