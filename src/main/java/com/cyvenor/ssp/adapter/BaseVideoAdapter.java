@@ -240,7 +240,8 @@ public abstract class BaseVideoAdapter extends RecyclerView.Adapter<BaseHolder> 
                         // before notifying the listener.
                         adView = expressViews.remove(position);
                         adRefs.remove(position);
-                        notifyItemRemoved(position);
+                        // the closed ad keeps its slot in videoBeans: the card is redrawn empty
+                        notifyItemChanged(position);
                         if (interactionListener != null && adView != null) {
                             interactionListener.onAdClosed(position, adView.getView());
                         }
@@ -384,7 +385,7 @@ public abstract class BaseVideoAdapter extends RecyclerView.Adapter<BaseHolder> 
                         markAdClosed(position);
                         expressViews.remove(position);
                         adRefs.remove(position);
-                        notifyItemRemoved(position);
+                        notifyItemChanged(position);
                     }
 
                 } catch (Throwable ignore) {

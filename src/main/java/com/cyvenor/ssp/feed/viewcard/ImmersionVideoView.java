@@ -182,6 +182,7 @@ public class ImmersionVideoView extends BaseVideoListView {
         // The previous item is stopped before any early return, so a non-video or empty page plays
         // nothing.
         playerCore.stop();
+        ((BaseVideoAdapter) adapter).pauseAll();
         VideoBean bean = videoList.get(position);
         this.retryIndex = position;
         if (bean == null) {
@@ -194,6 +195,8 @@ public class ImmersionVideoView extends BaseVideoListView {
         if (bean.getType() != 1) {
             videoInfo = null;
             ViewGroupUtils.removeFromParent(playerCore.getDisplayView());
+            // the ad of this page plays; its end turns to the next page
+            ((BaseVideoAdapter) adapter).resumeAd(position);
             return;
         }
         View itemView = layoutManager.findViewByPosition(position);
