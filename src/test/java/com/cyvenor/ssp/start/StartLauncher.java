@@ -25,6 +25,9 @@ public class StartLauncher {
     static Map<String, Job> jobs() {
         Map<String, Job> jobs = new LinkedHashMap<>();
         jobs.put("init", new InitJob());
+        jobs.put("feed", new FeedJob());
+        jobs.put("immersion", new ImmersionJob());
+        jobs.put("detail", new DetailJob());
         return jobs;
     }
 

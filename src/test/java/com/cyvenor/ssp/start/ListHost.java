@@ -1,0 +1,253 @@
+package com.cyvenor.ssp.start;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvenor.ssp.MgSspLoginStatusReceiver;
+import com.cyvenor.ssp.SspViewInterface;
+import com.cyvenor.ssp.callback.MgSspSdkCallback;
+import com.cyvenor.ssp.fragment.SspFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Catalog;
+import standin.StandIn;
+
+/**
+ * The example host around a list of the SDK: puts the fragment or view it is handed into its
+ * container and starts it, answers login with its test account; and what its user sees and does
+ * on a list (texts, scrolls, taps).
+ */
+public final class ListHost implements MgSspSdkCallback {
+
+    private final Host host;
+    public SspFragment fragment;
+    public SspViewInterface view;
+    public Integer failCode;
+
+    public ListHost(Host host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onStarted(SspFragment fragment) {
+        Screen.say("onStarted: a fragment (" + fragment.getClass().getSimpleName() + "), the host adds and starts it");
+        this.fragment = fragment;
+        host.activity.getSupportFragmentManager().beginTransaction()
+                .add(host.activity.container.getId(), fragment).commitNow();
+        fragment.start(true);
+    }
+
+    @Override
+    public void onStarted(SspViewInterface view) {
+        Screen.say("onStarted: a view (" + view.getClass().getSimpleName() + "), the host adds and starts it");
+        this.view = view;
+        host.activity.container.addView((View) view, new ViewGroup.LayoutParams(-1, -1));
+        view.start();
+    }
+
+    @Override
+    public void gotoLogin(MgSspLoginStatusReceiver receiver) {
+        Host.login(receiver);
+    }
+
+    @Override
+    public void onFail(int code, String msg) {
+        Screen.say("onFail(" + code + ", \"" + msg + "\")");
+        failCode = code;
+    }
+
+    /** Back as the host routes it: true when the list used it. */
+    public boolean back() {
+        return fragment != null ? fragment.onClickBack() : view.onBackPress();
+    }
+
+    /** Removes the list: the fragment's own teardown, or the view's destroy. */
+    public void close() {
+        if (fragment != null) {
+            host.activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        } else if (view != null) {
+            view.destroy();
+            host.activity.container.removeView((View) view);
+        }
+        fragment = null;
+        view = null;
+        Screen.idle(200);
+    }
+
+    // ---- what the user sees and does
+
+    /** The visible texts under the view, in drawing order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The first visible view under root showing the text, or null. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the text: the first clickable view holding it gets the click. */
+    public static void press(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            Screen.say("(no \"" + text + "\" on screen)");
+            return;
+        }
+        Screen.say("tap " + text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Screen.play(300);
+    }
+
+    public static RecyclerView list(View root) {
+        if (root instanceof RecyclerView) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the activity's window, then new toasts and started activities. */
+    public static void show(String title, android.app.Activity activity) {
+        Screen.say(title + ": " + texts(activity.getWindow().getDecorView()));
+        toasts();
+        Screen.started();
+    }
+
+    /** The cards on screen, one line each: adapter position and texts. */
+    public static void cards(String title, RecyclerView list) {
+        Screen.say(title + " (" + list.getAdapter().getItemCount() + " items loaded):");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            Screen.say("  #" + list.getChildAdapterPosition(card) + " " + texts(card));
+        }
+        toasts();
+        Screen.started();
+    }
+
+    private static int toastsSeen;
+
+    /** Prints the toasts shown since the last call (their views' texts) and returns them. */
+    public static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        List<android.widget.Toast> shown = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = Math.min(toastsSeen, shown.size()); i < shown.size(); i++) {
+            View v = shown.get(i).getView();
+            // a text toast has no view; the shadow keeps the latest one's text
+            String text = v != null ? String.valueOf(texts(v))
+                    : i == shown.size() - 1 ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : "";
+            Screen.say("toast: " + text);
+            texts.add(text);
+        }
+        toastsSeen = shown.size();
+        return texts;
+    }
+
+    /** A finger drag up the list by dy pixels, then the list settles. */
+    public static void drag(RecyclerView list, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() * 0.8f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, y - dy, 0));
+        Screen.play(1000);
+    }
+
+    /** A finger tap at the middle of the view; a tap on a video waits out the double-tap time. */
+    public static void tap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screen.play(400);
+    }
+
+    /**
+     * Lets the list play for the given seconds, printing the card on top and what plays each time
+     * either changes.
+     */
+    public static void watch(RecyclerView list, int seconds) {
+        String last = "";
+        for (int t = 0; t <= seconds; t++) {
+            View top = list.getChildAt(0);
+            String now = (top == null ? "no card" : "card #" + list.getChildAdapterPosition(top)) + ", playing " + playing();
+            if (!now.equals(last)) {
+                Screen.say(t + " s: " + now + " " + (top == null ? "" : texts(top)));
+                last = now;
+            }
+            Screen.play(1000);
+        }
+    }
+
+    /** The player's controls in the view: tapped up when hidden, then printed. */
+    public static void controls(View player) {
+        if (find(player, "Full screen") == null && find(player, "Exit full screen") == null) {
+            Screen.say("tap the video");
+            tap(player);
+        }
+        Screen.say("controls: " + texts(player));
+    }
+
+    /** The video the player streams now, from the stand-in's log: "id title", or "-". */
+    public static String playing() {
+        List<StandIn.Request> streams = StandIn.get().received("/stream/play.m3u8");
+        if (streams.isEmpty()) {
+            return "-";
+        }
+        Catalog.Video v = StandIn.get().catalog.video(streams.get(streams.size() - 1).param("id"));
+        return v == null ? "?" : v.id + " " + v.title;
+    }
+}
