@@ -13,7 +13,7 @@ final class ConfigRoutes {
         final Catalog c = s.catalog;
 
         // status 0 for a known mid whose request is signed with its cToken; 5 for an unknown mid,
-        // 6 for a bad signature
+        // 6 for a bad signature; no config at all for a retired mid
         s.route("/api/sdkConfig", new StandIn.Route() {
             @Override
             public StandIn.Response handle(StandIn.Request req) {
@@ -28,7 +28,10 @@ final class ConfigRoutes {
                 } else {
                     status = 0;
                 }
-                String reportH5 = "https://union.api.media.example/h5/report?vcode=__VCODE__";
+                if (status == 0 && c.retired.contains(mid)) {
+                    return StandIn.Response.json(Json.envelope(200, "retired", null));
+                }
+                String reportH5 = "https://union.api.media.example/h5/report.html?vcode=__VCODE__";
                 Json.Obj data = Json.obj()
                         .put("status", status)
                         .put("cxid", "cx-" + mid)
@@ -116,8 +119,8 @@ final class ConfigRoutes {
             public StandIn.Response handle(StandIn.Request req) {
                 Json.Obj data = Json.obj()
                         .put("play_merge", 1)
-                        .put("huawei_p2p_lazy", "0")
-                        .put("tcp_keeplive", "1")
+                        .put("huawei_p2p_lazy", c.config("p2pDelay", "0"))
+                        .put("tcp_keeplive", c.config("tcpKeepAlive", "1"))
                         .put("p2p", Json.obj().put("wifi", 0).put("cn", 0));
                 return StandIn.Response.json(Json.envelope(200, "ok", data));
             }

@@ -25,6 +25,12 @@ public class StartLauncher {
     static Map<String, Job> jobs() {
         Map<String, Job> jobs = new LinkedHashMap<>();
         jobs.put("init", new InitJob());
+        jobs.put("web", new WebJob());
+        jobs.put("download", new DownloadJob());
+        jobs.put("log", new LogJob());
+        jobs.put("reports", new ReportsJob());
+        jobs.put("play", new PlayJob());
+        jobs.put("data", new DataJob());
         jobs.put("feed", new FeedJob());
         jobs.put("immersion", new ImmersionJob());
         jobs.put("detail", new DetailJob());
