@@ -69,6 +69,8 @@ public final class ListHost implements MgSspSdkCallback {
 
     /** Removes the list: the fragment's own teardown, or the view's destroy. */
     public void close() {
+        // the host closes in an event of its own, after what the last one posted
+        Screen.idle(100);
         if (fragment != null) {
             host.activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         } else if (view != null) {
@@ -239,6 +241,18 @@ public final class ListHost implements MgSspSdkCallback {
             tap(player);
         }
         Screen.say("controls: " + texts(player));
+    }
+
+    /**
+     * Plays on (the clock and the network) until the condition holds or the clock has run the
+     * given time; whether it holds.
+     */
+    public static boolean playUntil(long clockMs, Screen.Condition condition) {
+        for (long t = 0; t < clockMs && !condition.holds(); t += 200) {
+            Screen.play(200);
+            Screen.idle(30);
+        }
+        return condition.holds();
     }
 
     /** The video the player streams now, from the stand-in's log: "id title", or "-". */
