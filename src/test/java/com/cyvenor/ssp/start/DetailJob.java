@@ -100,6 +100,12 @@ class DetailJob implements StartLauncher.Job {
         rotate();
         Screen.say("full screen " + page.isFullScreen());
         ListHost.controls(player);
+        ListHost.press(player, "Open app");
+        Screen.started();
+        ListHost.controls(player);
+        ListHost.press(player, "Report");
+        Screen.started();
+        ListHost.controls(player);
         ListHost.press(player, "Lock");
         Screen.say("back");
         page.onBackPressed();

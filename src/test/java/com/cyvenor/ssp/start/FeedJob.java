@@ -37,8 +37,12 @@ class FeedJob implements StartLauncher.Job {
         View video = rv.getChildAt(0).findViewById(R.id.player_container);
         ListHost.controls(video);
         ListHost.press(rv, "Full screen");
-        Screen.say("orientation asked: " + host.activity.getRequestedOrientation() + " (0 = landscape); on screen: "
-                + ListHost.texts(host.activity.findViewById(android.R.id.content)));
+        View content = host.activity.findViewById(android.R.id.content);
+        View full = ((android.view.ViewGroup) content).getChildAt(((android.view.ViewGroup) content).getChildCount() - 1);
+        Screen.say("orientation asked: " + host.activity.getRequestedOrientation() + " (0 = landscape)");
+        ListHost.controls(full);
+        ListHost.press(full, "Open app");
+        Screen.started();
         Screen.say("host back -> used by the list: " + list.back());
         Screen.play(600);
         Screen.say("orientation asked: " + host.activity.getRequestedOrientation() + " (1 = portrait)");
