@@ -173,6 +173,15 @@ public class BaseVideoController extends FrameLayout implements PlayerControlHos
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // moved to another container while playing (full screen and back): the progress goes on
+        if (playState == 8 || playState == 18) {
+            startProgress();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopProgress();

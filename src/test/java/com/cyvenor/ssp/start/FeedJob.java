@@ -47,6 +47,16 @@ class FeedJob implements StartLauncher.Job {
         Screen.play(600);
         Screen.say("orientation asked: " + host.activity.getRequestedOrientation() + " (1 = portrait)");
 
+        Screen.say("the host's page pauses (view.onPause) for 3 s, then resumes (view.onResume)");
+        Screen.play(2000);
+        ListHost.controls(video);
+        list.view.onPause();
+        Screen.play(3000);
+        ListHost.controls(video);
+        list.view.onResume();
+        Screen.play(300);
+        ListHost.controls(video);
+
         Screen.say("a short drag; the list settles");
         ListHost.drag(rv, 150);
         ListHost.cards("after the drag", rv);
