@@ -83,6 +83,18 @@ public class FeedListsTest {
         });
     }
 
+    /** Plays on until the list shows items or its tip; the list. */
+    private RecyclerView shown() {
+        ListHost.playUntil(10000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                RecyclerView rv = root() == null ? null : ListHost.list(root());
+                return rv != null && rv.getAdapter().getItemCount() > 0 || root() != null && tip() != null;
+            }
+        });
+        return ListHost.list(root());
+    }
+
     private View root() {
         return list.fragment != null ? list.fragment.getView() : (View) list.view;
     }
@@ -112,12 +124,20 @@ public class FeedListsTest {
     @Test
     public void feedScrolledToTheEndLoadsEachPageThenTellsThereIsNoMore() {
         MgtvSspPlayer.get().loadFeedView(host.activity, entrance("space-7", "view"), list);
-        Screen.play(1500);
-        RecyclerView rv = ListHost.list(root());
+        final RecyclerView rv = shown();
         List<String> toasts = new ArrayList<>();
-        for (int i = 0; i < 12 && toasts.isEmpty(); i++) {
+        for (int i = 0; i < 8 && toasts.isEmpty(); i++) {
+            final int loaded = rv.getAdapter().getItemCount();
+            final int asked = StandIn.get().received("/api/feed/card").size();
             rv.scrollBy(0, 5000);
-            Screen.play(600);
+            // the next page has come in, or the answer past the end
+            ListHost.playUntil(10000, new Screen.Condition() {
+                @Override
+                public boolean holds() {
+                    return rv.getAdapter().getItemCount() > loaded
+                            || StandIn.get().received("/api/feed/card").size() > asked && !ListHost.shownToasts().isEmpty();
+                }
+            });
             toasts = ListHost.toasts();
         }
         // 24 videos with an ad after every third: 32 items in pages of 10, then a page past the end
@@ -129,8 +149,7 @@ public class FeedListsTest {
     @Test
     public void closedAdCardKeepsItsSlot() {
         MgtvSspPlayer.get().loadFeedView(host.activity, entrance("space-7", "view"), list);
-        Screen.play(1500);
-        RecyclerView rv = ListHost.list(root());
+        RecyclerView rv = shown();
         ((LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(3, 0);
         Screen.play(600);
         ListHost.press(rv, "Close");
@@ -154,21 +173,24 @@ public class FeedListsTest {
     public void failedLoadShowsTheTipAndATapLoadsAgain() {
         StandIn.get().failNext("/api/feed/card", 1, 503);
         MgtvSspPlayer.get().enterFeedChannel(host.activity, entrance("space-7", "fragment"), list);
-        Screen.play(2000);
+        shown();
         assertEquals(host.activity.getString(R.string.mgplayer_error_message), tip());
 
         ListHost.press(root(), tip());
-        Screen.play(2000);
+        assertTrue(ListHost.playUntil(10000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return ListHost.list(root()).getAdapter().getItemCount() == 10;
+            }
+        }));
         assertEquals(null, tip());
-        assertEquals(10, ListHost.list(root()).getAdapter().getItemCount());
     }
 
     @Test
     public void emptySpaceShowsTheEmptyTip() {
         MgtvSspPlayer.get().loadFeedView(host.activity, entrance("space-quiet", "view"), list);
-        Screen.play(2000);
+        assertEquals(0, shown().getAdapter().getItemCount());
         assertEquals(host.activity.getString(R.string.page_empty), tip());
-        assertEquals(0, ListHost.list(root()).getAdapter().getItemCount());
     }
 
     @Test

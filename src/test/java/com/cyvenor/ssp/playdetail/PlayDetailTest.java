@@ -82,6 +82,18 @@ public class PlayDetailTest {
         });
     }
 
+    /** Plays on until the rows and the first page of recommendations show; the list. */
+    private static RecyclerView rows(SspPlayDetailActivity activity) {
+        final RecyclerView rv = activity.findViewById(R.id.rv_play_detail);
+        ListHost.playUntil(10000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return rv.getAdapter().getItemCount() == 12;
+            }
+        });
+        return rv;
+    }
+
     private static String title(RecyclerView rv) {
         return ((TextView) rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_v_title)).getText().toString();
     }
@@ -89,11 +101,11 @@ public class PlayDetailTest {
     @Test
     public void knownVideoPlaysWithItsRowsAndRecommendations() {
         SspPlayDetailActivity activity = open("1002");
-        assertTrue(streams("1002"));
-        RecyclerView rv = activity.findViewById(R.id.rv_play_detail);
-        assertEquals("City lights by night", title(rv));
         // description, ad, then a page of ten recommendations without the video itself
+        RecyclerView rv = rows(activity);
         assertEquals(12, rv.getAdapter().getItemCount());
+        assertTrue(streams("1002"));
+        assertEquals("City lights by night", title(rv));
         assertEquals("1002", StandIn.get().received("/api/video/more").get(0).param("vcode"));
         assertEquals(View.GONE, activity.findViewById(R.id.lay_detail_error).getVisibility());
     }
@@ -101,8 +113,8 @@ public class PlayDetailTest {
     @Test
     public void tapOnARecommendationSwitchesTheVideo() {
         SspPlayDetailActivity activity = open("1002");
+        RecyclerView rv = rows(activity);
         assertTrue(streams("1002"));
-        RecyclerView rv = activity.findViewById(R.id.rv_play_detail);
         rv.scrollToPosition(2);
         Screen.play(300);
         View first = rv.getLayoutManager().findViewByPosition(2);
@@ -119,21 +131,25 @@ public class PlayDetailTest {
     @Test
     public void unknownVideoShowsTheErrorLayoutAndRetryAsksAgain() {
         SspPlayDetailActivity activity = open("7777");
-        Screen.waitFor(5000, new Screen.Condition() {
+        final View error = activity.findViewById(R.id.lay_detail_error);
+        assertTrue(ListHost.playUntil(5000, new Screen.Condition() {
             @Override
             public boolean holds() {
-                return !StandIn.get().received("/api/video/detail").isEmpty();
+                return error.getVisibility() == View.VISIBLE;
             }
-        });
-        Screen.play(1000);
-        View error = activity.findViewById(R.id.lay_detail_error);
+        }));
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(activity.getString(R.string.mgplayer_error_message),
                 ((TextView) error.findViewById(R.id.textView_empty)).getText().toString());
 
         error.findViewById(R.id.tv_error_retry).performClick();
+        assertTrue(Screen.waitFor(5000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return StandIn.get().received("/api/video/detail").size() == 2;
+            }
+        }));
         Screen.play(1000);
-        assertEquals(2, StandIn.get().received("/api/video/detail").size());
         assertEquals(View.VISIBLE, error.getVisibility());
         assertTrue(StandIn.get().received("/stream/play.m3u8").isEmpty());
     }

@@ -177,6 +177,13 @@ public final class ListHost implements MgSspSdkCallback {
 
     private static int toastsSeen;
 
+    /** The toasts shown since toasts() was last called, not yet printed. */
+    public static List<android.widget.Toast> shownToasts() {
+        List<android.widget.Toast> shown = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
+        return shown.subList(Math.min(toastsSeen, shown.size()), shown.size());
+    }
+
     /** Prints the toasts shown since the last call (their views' texts) and returns them. */
     public static List<String> toasts() {
         List<String> texts = new ArrayList<>();
