@@ -26,7 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class WebPage {
 
-    private static final OkHttpClient HTTP = new OkHttpClient.Builder().retryOnConnectionFailure(false).build();
+    // a new connection for each page: one kept idle across tests may be closed by the server under it
+    private static final OkHttpClient HTTP = new OkHttpClient.Builder().retryOnConnectionFailure(false)
+            .connectionPool(new okhttp3.ConnectionPool(0, 1, java.util.concurrent.TimeUnit.SECONDS)).build();
 
     public final WebView view;
     public String title = "";
