@@ -188,6 +188,7 @@ public final class StandIn {
         ApkRoutes.register(this);
         LogRoutes.register(this);
         StatsRoutes.register(this);
+        FeedRoutes.register(this);
         for (final HttpServer s : new HttpServer[]{https, http}) {
             s.createContext("/", new com.sun.net.httpserver.HttpHandler() {
                 @Override

@@ -32,6 +32,9 @@ public class StartLauncher {
         jobs.put("play", new PlayJob());
         jobs.put("data", new DataJob());
         jobs.put("analytics", new AnalyticsJob());
+        jobs.put("feed", new FeedJob());
+        jobs.put("immersion", new ImmersionJob());
+        jobs.put("detail", new DetailJob());
         return jobs;
     }
 
