@@ -65,8 +65,9 @@ public class DlnaController {
     }
 
     public void pushToDevice(String url, int defaultDefinition) {
-        // Drops the previous selection so it is not used while the new auth request is pending.
+        // Drops the previous video's selection and sources so they are not used for this one.
         dlnaState.clearCurrentEntity();
+        dlnaState.authEntities.clear();
         if (dlnaPusher != null) {
             dlnaPusher.requestAuth(url, defaultDefinition);
         }

@@ -211,5 +211,8 @@ public class DlnaState {
             currentDlnaInfo = new DlnaInfo();
         }
         currentDlnaInfo.playUrl = playUrl;
+        // the URL is the current entity's, whichever way it was picked
+        currentDlnaInfo.resolution = definition;
+        currentDlnaInfo.isVip = currentEntity != null && currentEntity.needPay == 1;
     }
 }
