@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.cyvenor.ssp.MgSspLoginStatusReceiver;
 import com.cyvenor.ssp.authbase.AccountInfo;
+import com.cyvenor.ssp.module.ModuleManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,11 +21,14 @@ public final class Host {
     public final ActivityController<HostActivity> controller;
     public final HostActivity activity;
     public final Application app;
+    public final HostDownloads downloads;
 
     public Host() {
         app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(HostActivity.class).setup();
         activity = controller.get();
+        downloads = new HostDownloads(app);
+        ModuleManager.getInst().setModuleDownload(downloads);
     }
 
     /** Inits the SDK with the host's mid and cToken; returns the callback's code. */

@@ -31,6 +31,7 @@ public class StartLauncher {
         jobs.put("reports", new ReportsJob());
         jobs.put("play", new PlayJob());
         jobs.put("data", new DataJob());
+        jobs.put("extras", new ExtrasJob());
         return jobs;
     }
 
