@@ -35,6 +35,7 @@ public class StartLauncher {
         jobs.put("feed", new FeedJob());
         jobs.put("immersion", new ImmersionJob());
         jobs.put("detail", new DetailJob());
+        jobs.put("extras", new ExtrasJob());
         return jobs;
     }
 
