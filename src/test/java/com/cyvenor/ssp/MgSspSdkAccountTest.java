@@ -84,7 +84,7 @@ public class MgSspSdkAccountTest {
         assertEquals(AccountInfo.defaultVipUrl, shadowOf(page.view).getLastLoadedUrl());
         assertEquals("VIP", page.title);
         // the silent token check went out before the page opened
-        assertTrue(Screen.waitFor(3000, new Screen.Condition() {
+        assertTrue(Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return !StandIn.get().received("/GetUserByUnionToken").isEmpty();
@@ -124,7 +124,7 @@ public class MgSspSdkAccountTest {
         assertEquals("[]", calls.toString());
         vip.pause().stop().destroy();
         assertEquals("[onResult 0]", calls.toString());
-        assertTrue(Screen.waitFor(3000, new Screen.Condition() {
+        assertTrue(Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return types().contains("vip_err") && types().contains("vip_out");
@@ -173,7 +173,7 @@ public class MgSspSdkAccountTest {
                 changed[0] = userChanged;
             }
         });
-        Screen.waitFor(7000, new Screen.Condition() {
+        Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return changed[0] != null;

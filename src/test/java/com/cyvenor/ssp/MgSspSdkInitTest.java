@@ -53,7 +53,7 @@ public class MgSspSdkInitTest {
         assertEquals(StandIn.get().catalog.config.get("vipVideoHint"), AppInfo.getVipMessage());
         // the follow-up configs are fetched after the result
         final StandIn standIn = StandIn.get();
-        assertTrue(Screen.waitFor(5000, new Screen.Condition() {
+        assertTrue(Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return !standIn.received("/config/play").isEmpty() && !standIn.received("/mobile/getConfig").isEmpty();

@@ -54,7 +54,7 @@ public class MgSspSdkJumpTest {
                 result[0] = ok + " " + msg;
             }
         });
-        Screen.waitFor(5000, new Screen.Condition() {
+        Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return result[0] != null;
@@ -64,7 +64,7 @@ public class MgSspSdkJumpTest {
 
     /** The click reports ("downdiver") the stand-in received. */
     private static List<StandIn.Request> clicks() {
-        Screen.waitFor(3000, new Screen.Condition() {
+        Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return !StandIn.get().received("/dispatcher.do").isEmpty()

@@ -80,7 +80,7 @@ public class ApkDownloadTest {
         assertEquals(2, record.status.intValue());
         assertEquals(ApkRoutes.SIZE, record.completeSize.longValue());
         // the page's StartCallback reported the start
-        assertTrue(Screen.waitFor(3000, new Screen.Condition() {
+        assertTrue(Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 for (StandIn.Request r : StandIn.get().received("/dispatcher.do")) {

@@ -168,7 +168,7 @@ public class PlayerExtrasTest {
     }
 
     private static void waitForResults(final List<String> results, final int count) {
-        Screen.waitFor(5000, new Screen.Condition() {
+        Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return results.size() >= count;

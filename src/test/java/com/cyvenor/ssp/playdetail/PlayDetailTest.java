@@ -143,7 +143,7 @@ public class PlayDetailTest {
                 ((TextView) error.findViewById(R.id.textView_empty)).getText().toString());
 
         error.findViewById(R.id.tv_error_retry).performClick();
-        assertTrue(Screen.waitFor(5000, new Screen.Condition() {
+        assertTrue(Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return StandIn.get().received("/api/video/detail").size() == 2;

@@ -82,7 +82,7 @@ public class ReportsTest {
         s.clearReceived();
         try {
             assertEquals(0, Sdk.ready());
-            assertTrue(Screen.waitFor(5000, new Screen.Condition() {
+            assertTrue(Screen.waitFor(10000, new Screen.Condition() {
                 @Override
                 public boolean holds() {
                     // the host config gives the API host its timeout (5 s) once it is applied

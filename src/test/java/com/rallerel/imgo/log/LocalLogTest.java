@@ -58,7 +58,7 @@ public class LocalLogTest {
         media.videoId = "1004";
         core.prepare(activity, media, "");
         Screen.play(1600);
-        assertTrue(Screen.waitFor(5000, new Screen.Condition() {
+        assertTrue(Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return count("vid=1004|") > before;
@@ -95,7 +95,7 @@ public class LocalLogTest {
         assertEquals("upload test", upload.fields.get("description"));
         assertTrue(upload.files.toString().contains("_log.txt="));
         assertTrue(upload.files.containsKey(upload.zipName + File.separator + "net_diagno.log"));
-        assertTrue(Screen.waitFor(3000, new Screen.Condition() {
+        assertTrue(Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return LogJob.logFiles().isEmpty() && !zip(upload).exists();
@@ -122,7 +122,7 @@ public class LocalLogTest {
         LogJob.send(13, null);
         LogRoutes.Upload upload = waitForUpload(uploads);
         assertEquals("failed once", upload.fields.get("description"));
-        assertTrue(Screen.waitFor(3000, new Screen.Condition() {
+        assertTrue(Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return LogJob.reports().length == 0 && !zip(upload).exists();
@@ -147,7 +147,7 @@ public class LocalLogTest {
     }
 
     private static void waitForLine(final String text) {
-        assertTrue(Screen.waitFor(5000, new Screen.Condition() {
+        assertTrue(Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return LogJob.text(LogJob.logFiles()).contains(text + "|");

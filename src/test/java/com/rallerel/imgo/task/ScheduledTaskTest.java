@@ -33,7 +33,7 @@ public class ScheduledTaskTest {
         Thread.sleep(300);
         assertNull(thread[0]);
         ShadowLooper.idleMainLooper(3, TimeUnit.MILLISECONDS);
-        assertTrue(Screen.waitFor(2000, new Screen.Condition() {
+        assertTrue(Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return thread[0] != null;

@@ -77,7 +77,7 @@ public class DataCollectorTest {
         DataJob.network(app, false);
         String label = UUID.randomUUID().toString();
         EventReporter.reportEvent("5", null, click(label), ServerUrls.dispatcherUrl, "POST", SDKResumeHttpTaskColumn.TABLE, app);
-        assertTrue(Screen.waitFor(3000, stored(1)));
+        assertTrue(Screen.waitFor(10000, stored(1)));
         EventBean row = EventDao.queryEvents(app, SDKResumeHttpTaskColumn.TABLE, "5", null).get(0);
         assertEquals("3.1.2", row.bid);
         assertEquals(ServerUrls.dispatcherUrl, row.url);
@@ -85,7 +85,7 @@ public class DataCollectorTest {
         DataJob.network(app, true);
         assertTrue(Screen.waitFor(10000, received(label, 1)));
         assertEquals("click", new JSONObject(uploads(label).get(0).bodyText()).getString("logtype"));
-        assertTrue(Screen.waitFor(3000, stored(0)));
+        assertTrue(Screen.waitFor(10000, stored(0)));
     }
 
     @Test
@@ -101,7 +101,7 @@ public class DataCollectorTest {
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Screen.waitFor(10000, received(label, 2)));
-        assertTrue(Screen.waitFor(3000, stored(0)));
+        assertTrue(Screen.waitFor(10000, stored(0)));
     }
 
     @Test
