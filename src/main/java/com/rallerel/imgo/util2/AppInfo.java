@@ -29,7 +29,6 @@ public class AppInfo {
     private static String mid = "";
     private static String cxid = "";
     private static String rtype = "";
-    private static String chToken = "";
     private static String lmFrontPid = "";
     private static String vipVideoHint = "";
     private static String token = "";
@@ -180,18 +179,14 @@ public class AppInfo {
     }
 
     /**
-     * The channel token the host got with its mid.
+     * The channel token of the source requests; none is given to this SDK.
      */
-    public static void setChToken(String value) {
-        chToken = value;
-    }
-
     public static String getChToken() {
-        return chToken;
+        return "";
     }
 
     public static String getChannelToken() {
-        return chToken;
+        return getChToken();
     }
 
     /**
