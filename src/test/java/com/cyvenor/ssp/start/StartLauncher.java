@@ -26,16 +26,16 @@ public class StartLauncher {
         Map<String, Job> jobs = new LinkedHashMap<>();
         jobs.put("init", new InitJob());
         jobs.put("web", new WebJob());
-        jobs.put("download", new DownloadJob());
-        jobs.put("log", new LogJob());
-        jobs.put("reports", new ReportsJob());
         jobs.put("play", new PlayJob());
-        jobs.put("data", new DataJob());
-        jobs.put("analytics", new AnalyticsJob());
+        jobs.put("extras", new ExtrasJob());
         jobs.put("feed", new FeedJob());
         jobs.put("immersion", new ImmersionJob());
         jobs.put("detail", new DetailJob());
-        jobs.put("extras", new ExtrasJob());
+        jobs.put("download", new DownloadJob());
+        jobs.put("reports", new ReportsJob());
+        jobs.put("data", new DataJob());
+        jobs.put("analytics", new AnalyticsJob());
+        jobs.put("log", new LogJob());
         return jobs;
     }
 
