@@ -1,6 +1,6 @@
 package com.cyvenor.ssp.download;
 
-import android.util.Log;
+import com.rallerel.imgo.util2.AppLogger;
 
 /**
  * Log lines of the file downloader and its database, tagged by the caller.
@@ -8,14 +8,14 @@ import android.util.Log;
 public class DownloadLog {
 
     public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        AppLogger.debug(tag, msg);
     }
 
     public static void i(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        AppLogger.info(tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
+        AppLogger.warn(tag, msg);
     }
 }

@@ -83,7 +83,7 @@ class DetailJob implements StartLauncher.Job {
         ListHost.cards("the end", rv);
 
         View row = rv.getChildAt(rv.getChildCount() - 1);
-        Screen.say("tap the recommendation #" + rv.getChildAdapterPosition(row) + " " + ListHost.texts(row));
+        Screen.say("tap the recommendation #" + rv.getChildAdapterPosition(row) + " " + Screen.texts(row));
         row.performClick();
         Screen.play(4000);
         Screen.say("playing: " + ListHost.playing());
@@ -110,7 +110,7 @@ class DetailJob implements StartLauncher.Job {
         Screen.say("back");
         page.onBackPressed();
         Screen.play(300);
-        Screen.say("controls: " + ListHost.texts(player));
+        Screen.say("controls: " + Screen.texts(player));
         ListHost.toasts();
         ListHost.press(page.getWindow().getDecorView(), "Unlock");
         Screen.say("back");

@@ -103,7 +103,7 @@ class FeedJob implements StartLauncher.Job {
         MgtvSspPlayer.get().enterFeedChannel(host.activity, info, fragmentHost);
         Screen.play(2000);
         View root = fragmentHost.fragment.getView();
-        Screen.say("fragment: " + ListHost.texts(root));
+        Screen.say("fragment: " + Screen.texts(root));
         ListHost.press(root, host.activity.getString(R.string.mgplayer_error_message));
         Screen.play(8000);
         rv = ListHost.list(root);

@@ -27,7 +27,7 @@ class ImmersionJob implements StartLauncher.Job {
         MgtvSspPlayer.get().loadImmersionView(host.activity, info, list);
         Screen.play(600);
         View view = (View) list.view;
-        Screen.say("screen: " + ListHost.texts(view));
+        Screen.say("screen: " + Screen.texts(view));
         Screen.play(2000);
         RecyclerView rv = ListHost.list(view);
         ListHost.cards("immersion", rv);

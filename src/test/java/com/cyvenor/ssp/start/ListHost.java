@@ -84,30 +84,6 @@ public final class ListHost implements MgSspSdkCallback {
 
     // ---- what the user sees and does
 
-    /** The visible texts under the view, in drawing order. */
-    public static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                texts.add(text.toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** The first visible view under root showing the text, or null. */
     public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -159,7 +135,7 @@ public final class ListHost implements MgSspSdkCallback {
 
     /** The visible texts of the activity's window, then new toasts and started activities. */
     public static void show(String title, android.app.Activity activity) {
-        Screen.say(title + ": " + texts(activity.getWindow().getDecorView()));
+        Screen.say(title + ": " + Screen.texts(activity.getWindow().getDecorView()));
         toasts();
         Screen.started();
     }
@@ -169,7 +145,7 @@ public final class ListHost implements MgSspSdkCallback {
         Screen.say(title + " (" + list.getAdapter().getItemCount() + " items loaded):");
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
-            Screen.say("  #" + list.getChildAdapterPosition(card) + " " + texts(card));
+            Screen.say("  #" + list.getChildAdapterPosition(card) + " " + Screen.texts(card));
         }
         toasts();
         Screen.started();
@@ -192,7 +168,7 @@ public final class ListHost implements MgSspSdkCallback {
         for (int i = Math.min(toastsSeen, shown.size()); i < shown.size(); i++) {
             View v = shown.get(i).getView();
             // a text toast has no view; the shadow keeps the latest one's text
-            String text = v != null ? String.valueOf(texts(v))
+            String text = v != null ? String.valueOf(Screen.texts(v))
                     : i == shown.size() - 1 ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : "";
             Screen.say("toast: " + text);
             texts.add(text);
@@ -234,7 +210,7 @@ public final class ListHost implements MgSspSdkCallback {
             View top = list.getChildAt(0);
             String now = (top == null ? "no card" : "card #" + list.getChildAdapterPosition(top)) + ", playing " + playing();
             if (!now.equals(last)) {
-                Screen.say(t + " s: " + now + " " + (top == null ? "" : texts(top)));
+                Screen.say(t + " s: " + now + " " + (top == null ? "" : Screen.texts(top)));
                 last = now;
             }
             Screen.play(1000);
@@ -247,7 +223,7 @@ public final class ListHost implements MgSspSdkCallback {
             Screen.say("tap the video");
             tap(player);
         }
-        Screen.say("controls: " + texts(player));
+        Screen.say("controls: " + Screen.texts(player));
     }
 
     /**

@@ -72,11 +72,16 @@ public final class Screen {
 
     /** The visible texts of the activity's window, in drawing order. */
     public static void show(String title, Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        say(title + ": " + texts);
+        say(title + ": " + texts(activity.getWindow().getDecorView()));
         toasts();
         started();
+    }
+
+    /** The visible texts under the view, in drawing order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
     }
 
     private static void collect(View view, List<String> texts) {
