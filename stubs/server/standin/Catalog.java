@@ -37,13 +37,15 @@ public final class Catalog {
         public final int autoPlay;
         /** An ad item after every this many videos; 0 for none. */
         public final int adEvery;
-        public final boolean hasVideos;
+        /** The ids of its videos; null for all the catalog's that play. */
+        public final List<String> ids;
 
-        Space(String id, int autoPlay, int adEvery, boolean hasVideos) {
+        Space(String id, int autoPlay, int adEvery, String videos) {
             this.id = id;
             this.autoPlay = autoPlay;
             this.adEvery = adEvery;
-            this.hasVideos = hasVideos;
+            this.ids = videos.equals("all") ? null
+                    : videos.equals("-") ? new ArrayList<String>() : java.util.Arrays.asList(videos.split(","));
         }
     }
 
@@ -54,8 +56,9 @@ public final class Catalog {
     /** Values of the configs; tests may change them. */
     public final Map<String, String> config = new LinkedHashMap<>();
     public final List<Video> videos = new ArrayList<>();
-    /** id -> business code with which play auth refuses it. */
+    /** id -> business code with which play auth refuses it, and its message. */
     public final Map<String, Integer> refusals = new LinkedHashMap<>();
+    public final Map<String, String> refusalMessages = new LinkedHashMap<>();
     public final Map<String, Space> spaces = new LinkedHashMap<>();
 
     Catalog(File file) throws Exception {
@@ -75,8 +78,9 @@ public final class Catalog {
                 videos.add(new Video(f[1], f[2], Integer.parseInt(f[3]), f[4].equals("preview"), f[5]));
             } else if (f[0].equals("refuse")) {
                 refusals.put(f[1], Integer.parseInt(f[2]));
+                refusalMessages.put(f[1], f[3]);
             } else if (f[0].equals("space")) {
-                spaces.put(f[1], new Space(f[1], Integer.parseInt(f[2]), Integer.parseInt(f[3]), f[4].equals("all")));
+                spaces.put(f[1], new Space(f[1], Integer.parseInt(f[2]), Integer.parseInt(f[3]), f[4]));
             }
         }
     }
@@ -89,6 +93,23 @@ public final class Catalog {
     public int configInt(String key, int fallback) {
         String v = config.get(key);
         return v == null ? fallback : Integer.parseInt(v);
+    }
+
+    /** The videos of the space's lists, in its order; with sp null, all that play. */
+    public List<Video> videos(Space sp) {
+        List<Video> list = new ArrayList<>();
+        if (sp != null && sp.ids != null) {
+            for (String id : sp.ids) {
+                list.add(video(id));
+            }
+            return list;
+        }
+        for (Video v : videos) {
+            if (!refusals.containsKey(v.id)) {
+                list.add(v);
+            }
+        }
+        return list;
     }
 
     /** The video with the id, or null. */

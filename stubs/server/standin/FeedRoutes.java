@@ -95,12 +95,11 @@ final class FeedRoutes {
                     return refused(UNKNOWN_SPACE, "no such space");
                 }
                 List<Json.Obj> items = new ArrayList<>();
-                if (sp.hasVideos) {
-                    for (int i = 0; i < c.videos.size(); i++) {
-                        items.add(video(c.videos.get(i), sp.id));
-                        if (sp.adEvery > 0 && (i + 1) % sp.adEvery == 0) {
-                            items.add(Json.obj().put("type", 2).put("ad", Json.obj().put("aid", adspaceId(sp.id))));
-                        }
+                List<Catalog.Video> videos = c.videos(sp);
+                for (int i = 0; i < videos.size(); i++) {
+                    items.add(video(videos.get(i), sp.id));
+                    if (sp.adEvery > 0 && (i + 1) % sp.adEvery == 0) {
+                        items.add(Json.obj().put("type", 2).put("ad", Json.obj().put("aid", adspaceId(sp.id))));
                     }
                 }
                 return page(req, items);
@@ -110,15 +109,14 @@ final class FeedRoutes {
         s.route("/api/feed/immersion", list);
 
         // one video of the detail page with its intro lines and the space's config; unknown videos
-        // are refused with their play-auth code
+        // are refused
         s.route("/api/video/detail", new StandIn.Route() {
             @Override
             public StandIn.Response handle(StandIn.Request req) {
                 String vcode = req.param("vcode");
                 Catalog.Video v = c.video(vcode);
                 if (v == null) {
-                    Integer code = c.refusals.get(vcode);
-                    return refused(code != null ? code : UNKNOWN_VIDEO, "no such video");
+                    return refused(UNKNOWN_VIDEO, "no such video");
                 }
                 String spaceId = req.param("spaceId");
                 List<Json.Obj> intro = new ArrayList<>(Arrays.asList(
@@ -141,7 +139,7 @@ final class FeedRoutes {
             }
         });
 
-        // recommendations for a video: the other videos of the catalog, paged
+        // recommendations for a video: the other videos of the catalog that play, paged
         s.route("/api/video/more", new StandIn.Route() {
             @Override
             public StandIn.Response handle(StandIn.Request req) {
@@ -150,7 +148,7 @@ final class FeedRoutes {
                     return refused(UNKNOWN_VIDEO, "no such video");
                 }
                 List<Json.Obj> items = new ArrayList<>();
-                for (Catalog.Video v : c.videos) {
+                for (Catalog.Video v : c.videos(null)) {
                     if (!v.id.equals(vcode)) {
                         items.add(video(v, req.param("spaceId")));
                     }

@@ -32,15 +32,16 @@ final class PlayRoutes {
         final Catalog c = s.catalog;
 
         // play auth: sources, domains and the user; a preview item answers 10022 with its preview
-        // scene; refused ids answer their code; unknown ids 10024
+        // scene; refused ids answer their code and message; unknown ids 10024
         s.route("/union/video/source", new StandIn.Route() {
             @Override
             public StandIn.Response handle(StandIn.Request req) {
                 String id = req.param("id");
                 Catalog.Video v = c.video(id);
-                if (v == null) {
-                    Integer code = c.refusals.get(id);
-                    return StandIn.Response.json(Json.envelope(code != null ? code : 10024, "refused",
+                Integer code = c.refusals.get(id);
+                if (v == null || code != null) {
+                    return StandIn.Response.json(Json.envelope(code != null ? code : 10024,
+                            code != null ? c.refusalMessages.get(id) : "No such video",
                             Json.obj().put("videoId", id).put("videoName", "")));
                 }
                 int previewSeconds = c.configInt("previewSeconds", 5);

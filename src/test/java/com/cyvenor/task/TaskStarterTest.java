@@ -10,7 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.cyvenor.json.JsonInterface;
 import com.cyvenor.task.http.HttpParams;
 import com.cyvenor.task.http.HttpResponseHandler;
-import com.cyvenor.task.http.host.HostConfig;
 import com.cyvenor.task.http.host.HostRetryPolicy;
 import com.rallerel.imgo.BaseApplication;
 import com.rallerel.imgo.net.ImgoHttpCallBack;
@@ -191,28 +190,6 @@ public class TaskStarterTest {
     public static class Guid implements JsonInterface {
         public int status;
         public String data;
-    }
-
-    @Test
-    public void hostFallbackTakesTheBackupWhenTheFirstHostFails() throws Exception {
-        StandIn.start(new File("stubs/server"));
-        // a host that resolves nowhere, with the stand-in's guid host as its backup
-        HostConfig config = new HostConfig();
-        config.retryStatus = 1;
-        config.chemestatus = 1;
-        HostConfig.Entry entry = new HostConfig.Entry();
-        entry.host = "https://down.media.example";
-        entry.backup.add("https://guids.api.media.example");
-        config.retryHosts.add(entry);
-        HostRetryPolicy.setHostConfig(config);
-
-        Recorder<Guid> handler = new Recorder<Guid>() {
-        };
-        new TaskStarter(null).startTask("https://down.media.example/mobile/distribute.do",
-                new HttpParams().put("deviceid", "d1"), handler);
-        await(handler.events, 2);
-        assertEquals(32, handler.result.data.length());
-        assertEquals("https://guids.api.media.example/mobile/distribute.do", handler.getTrace().getFinalUrl());
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.cyvenor.ssp.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvenor.ssp.MgtvSspPlayer;
 import com.cyvenor.ssp.R;
+import com.cyvenor.ssp.activity.SspVipWebActivity;
 import com.cyvenor.ssp.auth.EntranceInfo;
 import com.cyvenor.ssp.feed.adapter.FeedRecyclerViewAdapter;
 import com.cyvenor.ssp.start.Host;
@@ -26,13 +29,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandIn;
 
-/** The feed and immersion lists as a host loads them, against the stand-in. */
+/** The feed and immersion lists as a host loads them, against the stand-in: what they show and play. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedListsTest {
 
@@ -43,7 +47,7 @@ public class FeedListsTest {
     public void setUp() throws Exception {
         assertEquals(0, Sdk.ready());
         StandIn.get().clearReceived();
-        ListHost.toasts();
+        Screen.toasts();
         host = new Host();
         list = new ListHost(host);
     }
@@ -66,7 +70,7 @@ public class FeedListsTest {
     }
 
     private static boolean streams(final String id) {
-        return ListHost.playUntil(20000, new Screen.Condition() {
+        return Screen.waitFor(20000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return id.equals(lastStreamId());
@@ -75,7 +79,7 @@ public class FeedListsTest {
     }
 
     private static boolean onPage(final RecyclerView rv, final int position) {
-        return ListHost.playUntil(8000, new Screen.Condition() {
+        return Screen.waitFor(8000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return rv.getChildCount() > 0 && rv.getChildAdapterPosition(rv.getChildAt(0)) == position;
@@ -85,7 +89,7 @@ public class FeedListsTest {
 
     /** Plays on until the list shows items or its tip; the list. */
     private RecyclerView shown() {
-        ListHost.playUntil(10000, new Screen.Condition() {
+        Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 RecyclerView rv = root() == null ? null : ListHost.list(root());
@@ -111,10 +115,10 @@ public class FeedListsTest {
         RecyclerView rv = ListHost.list(root());
         assertEquals(10, rv.getAdapter().getItemCount());
         assertEquals("space-7", StandIn.get().received("/api/feed/card").get(0).param("spaceId"));
-        assertNotNull(ListHost.find(rv.getChildAt(0), "Mountain trail at dawn (full)"));
+        assertNotNull(Screen.find(rv.getChildAt(0), "Mountain trail at dawn (full)"));
 
         ListHost.controls(rv.getChildAt(0).findViewById(R.id.player_container));
-        ListHost.press(rv, "Full screen");
+        Screen.press(rv, "Full screen");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.activity.getRequestedOrientation());
         assertTrue(list.back());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.activity.getRequestedOrientation());
@@ -131,19 +135,19 @@ public class FeedListsTest {
             final int asked = StandIn.get().received("/api/feed/card").size();
             rv.scrollBy(0, 5000);
             // the next page has come in, or the answer past the end
-            ListHost.playUntil(10000, new Screen.Condition() {
+            Screen.waitFor(10000, new Screen.Condition() {
                 @Override
                 public boolean holds() {
                     return rv.getAdapter().getItemCount() > loaded
-                            || StandIn.get().received("/api/feed/card").size() > asked && !ListHost.shownToasts().isEmpty();
+                            || StandIn.get().received("/api/feed/card").size() > asked && !Screen.shownToasts().isEmpty();
                 }
             });
-            toasts = ListHost.toasts();
+            toasts = Screen.toasts();
         }
         // 24 videos with an ad after every third: 32 items in pages of 10, then a page past the end
         assertEquals(32, rv.getAdapter().getItemCount());
         assertEquals(5, StandIn.get().received("/api/feed/card").size());
-        assertEquals("[" + host.activity.getString(R.string.no_more_data) + "]", toasts.get(0));
+        assertEquals(host.activity.getString(R.string.no_more_data), toasts.get(0));
     }
 
     @Test
@@ -152,9 +156,12 @@ public class FeedListsTest {
         RecyclerView rv = shown();
         ((LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(3, 0);
         Screen.play(600);
-        ListHost.press(rv, "Close");
+        assertTrue(Screen.press(rv.getLayoutManager().findViewByPosition(3), "Close"));
         FeedRecyclerViewAdapter adapter = (FeedRecyclerViewAdapter) rv.getAdapter();
+        assertTrue(adapter.isAdClosed(3));
+        // the slot stays, redrawn without the ad
         assertEquals(10, adapter.getItemCount());
+        assertEquals(null, Screen.find(rv.getLayoutManager().findViewByPosition(3), "AD"));
         int cards = 0;
         for (int i = 0; i < rv.getChildCount(); i++) {
             View card = rv.getChildAt(i);
@@ -176,8 +183,8 @@ public class FeedListsTest {
         shown();
         assertEquals(host.activity.getString(R.string.mgplayer_error_message), tip());
 
-        ListHost.press(root(), tip());
-        assertTrue(ListHost.playUntil(10000, new Screen.Condition() {
+        Screen.press(root(), tip());
+        assertTrue(Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return ListHost.list(root()).getAdapter().getItemCount() == 10;
@@ -213,5 +220,70 @@ public class FeedListsTest {
         }
         // the ad page stays until its ad has run
         assertTrue(onPage(rv, 4));
+    }
+
+    /** A tap on the video of the card at the position; the card. */
+    private static View tapVideo(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        Screen.play(300);
+        View card = rv.getLayoutManager().findViewByPosition(position);
+        card.findViewById(R.id.player_container).performClick();
+        return card;
+    }
+
+    /** The play-error code the SDK reported for the video. */
+    private static String reportedError(final String videoId) {
+        final StandIn.Request[] report = {null};
+        Screen.waitFor(5000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                for (StandIn.Request r : StandIn.get().received("/dispatcher.do")) {
+                    if ("sperr".equals(r.param("logtype")) && videoId.equals(r.param("vid"))) {
+                        report[0] = r;
+                    }
+                }
+                return report[0] != null;
+            }
+        });
+        return report[0] == null ? null : report[0].param("spec");
+    }
+
+    @Test
+    public void eachRefusalShowsTheErrorViewWhoseTapAsksAgain() {
+        MgtvSspPlayer.get().loadFeedView(host.activity, entrance("space-locked", "view"), list);
+        RecyclerView rv = shown();
+        // the refused videos of the space, in its order: the first card plays by itself
+        String[][] refusals = {{"9023", "Not available in your region", "110103"}, {"9008", "This video is offline", "110104"},
+                {"9001", "Watch it in the full app", "110110"}, {"9024", "No such video", "110104"}};
+        for (int i = 0; i < refusals.length; i++) {
+            View card = i == 0 ? rv.getChildAt(0) : tapVideo(rv, i);
+            assertEquals(refusals[i][1], ListHost.errorMessage(card));
+            assertEquals(refusals[i][2], reportedError(refusals[i][0]));
+        }
+        StandIn.get().failNext("/union/video/source", 1, 500);
+        View card = tapVideo(rv, 4);
+        assertNotNull(ListHost.errorMessage(card));
+        ListHost.errorPanel(card).performClick();
+        assertTrue(streams("1002"));
+        assertNull(ListHost.errorPanel(card));
+    }
+
+    @Test
+    public void aPreviewEndsOnThePanelWithItsVipAndLoginButtons() {
+        MgtvSspPlayer.get().loadFeedView(host.activity, entrance("space-locked", "view"), list);
+        final View card = tapVideo(shown(), 5);
+        assertTrue(Screen.waitFor(15000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return Screen.find(card, "Become VIP") != null;
+            }
+        }));
+        assertTrue(Screen.press(card, "Become VIP"));
+        Intent page = Shadows.shadowOf(host.app).getNextStartedActivity();
+        assertEquals(SspVipWebActivity.class.getName(), page.getComponent().getClassName());
+        StandIn.get().clearReceived();
+        assertTrue(Screen.press(card, "Log in"));
+        assertTrue(streams("1003"));
+        assertEquals("open-42", StandIn.get().received("/union/video/source").get(0).param("openid"));
     }
 }

@@ -74,7 +74,7 @@ public class PlayerExtrasTest {
 
     private void playToFirstFrame(String videoId) {
         player.play(videoId);
-        assertTrue(player.playUntil("first frame", 8000));
+        assertTrue(Screen.waitFor(8000, player.comes("first frame")));
         Screen.idle(500);
     }
 
@@ -85,16 +85,16 @@ public class PlayerExtrasTest {
         assertTrue(heard.contains("subtitle list 3"));
         assertTrue(heard.contains("subtitles shown"));
         assertEquals("en", StandIn.get().received("/subtitle/url").get(0).param("lang"));
-        assertTrue(HostPlayer.shows(screen, "[en] Mountain trail at dawn, line 1"));
+        assertTrue(Screen.find(screen, "[en] Mountain trail at dawn, line 1") != null);
         Screen.play(2000);
-        assertTrue(HostPlayer.shows(screen, "[en] Mountain trail at dawn, line 2"));
+        assertTrue(Screen.find(screen, "[en] Mountain trail at dawn, line 2") != null);
     }
 
     @Test
     public void theMainlandAreaPicksTheChineseSubtitle() {
         MgSspSdk.get().changeAreaLanguage(0, false);
         playToFirstFrame("1005");
-        assertTrue(HostPlayer.shows(screen, "[zh] Old town market, line 1"));
+        assertTrue(Screen.find(screen, "[zh] Old town market, line 1") != null);
     }
 
     @Test
@@ -110,7 +110,7 @@ public class PlayerExtrasTest {
         playToFirstFrame("1011");
         Screen.play(3000);
         player.core.switchResolution(2);
-        assertTrue(player.playUntil("first frame", 5000));
+        assertTrue(Screen.waitFor(5000, player.comes("first frame")));
         assertEquals("2", StandIn.get().received("/vod/url").get(1).param("def"));
         assertEquals(2, player.core.getCurrentResolution());
         assertTrue(player.core.getCurrentPosition() >= 3000);
@@ -136,7 +136,7 @@ public class PlayerExtrasTest {
     public void aDownloadPlaysFromTheHostsModule() throws Exception {
         String contentId = host.downloads.save("1006", 14, 1);
         player.core.startLocalPlayer(host.activity, contentId);
-        assertTrue(player.playUntil("first frame", 5000));
+        assertTrue(Screen.waitFor(5000, player.comes("first frame")));
         assertEquals("1006", StandIn.get().received("/union/video/source").get(0).param("id"));
         assertTrue(StandIn.get().received("/stream/play.m3u8").isEmpty());
         assertEquals(14000, player.core.getVideoDuration());
@@ -146,7 +146,7 @@ public class PlayerExtrasTest {
     @Test
     public void aContentIdTheModuleLacksReportsItsCode() {
         player.core.startLocalPlayer(host.activity, "dl-0000");
-        assertTrue(player.playUntil("error", 3000));
+        assertTrue(Screen.waitFor(3000, player.comes("error")));
         assertTrue(player.events.contains("error 150502"));
     }
 

@@ -44,7 +44,7 @@ public class PlayDetailTest {
     public void setUp() throws Exception {
         assertEquals(0, Sdk.ready());
         StandIn.get().clearReceived();
-        ListHost.toasts();
+        Screen.toasts();
         host = new Host();
     }
 
@@ -73,7 +73,7 @@ public class PlayDetailTest {
     }
 
     private static boolean streams(final String id) {
-        return ListHost.playUntil(20000, new Screen.Condition() {
+        return Screen.waitFor(20000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 List<StandIn.Request> streams = StandIn.get().received("/stream/play.m3u8");
@@ -85,7 +85,7 @@ public class PlayDetailTest {
     /** Plays on until the rows and the first page of recommendations show; the list. */
     private static RecyclerView rows(SspPlayDetailActivity activity) {
         final RecyclerView rv = activity.findViewById(R.id.rv_play_detail);
-        ListHost.playUntil(10000, new Screen.Condition() {
+        Screen.waitFor(10000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return rv.getAdapter().getItemCount() == 12;
@@ -118,7 +118,7 @@ public class PlayDetailTest {
         rv.scrollToPosition(2);
         Screen.play(300);
         View first = rv.getLayoutManager().findViewByPosition(2);
-        assertNotNull(ListHost.find(first, "Mountain trail at dawn, 12 s"));
+        assertNotNull(Screen.find(first, "Mountain trail at dawn, 12 s"));
         first.performClick();
         assertTrue(streams("1001"));
         rv.scrollToPosition(0);
@@ -132,7 +132,7 @@ public class PlayDetailTest {
     public void unknownVideoShowsTheErrorLayoutAndRetryAsksAgain() {
         SspPlayDetailActivity activity = open("7777");
         final View error = activity.findViewById(R.id.lay_detail_error);
-        assertTrue(ListHost.playUntil(5000, new Screen.Condition() {
+        assertTrue(Screen.waitFor(5000, new Screen.Condition() {
             @Override
             public boolean holds() {
                 return error.getVisibility() == View.VISIBLE;
@@ -155,6 +155,22 @@ public class PlayDetailTest {
     }
 
     @Test
+    public void refusedVideoShowsTheErrorPanelWhoseTapAsksAgain() {
+        SspPlayDetailActivity activity = open("9023");
+        View root = activity.getWindow().getDecorView();
+        assertEquals("Not available in your region", ListHost.errorMessage(root));
+        StandIn.get().clearReceived();
+        ListHost.errorPanel(root).performClick();
+        assertTrue(Screen.waitFor(5000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return StandIn.get().received("/union/video/source").size() == 1;
+            }
+        }));
+        assertEquals("9023", StandIn.get().received("/union/video/source").get(0).param("id"));
+    }
+
+    @Test
     public void beforeInitOnlyAToastShows() {
         SspConfigStore store = SspConfigStore.getInstance();
         int status = store.getAuthStatus();
@@ -167,6 +183,6 @@ public class PlayDetailTest {
             store.setAuthStatus(status);
         }
         assertNull(Shadows.shadowOf(host.app).getNextStartedActivity());
-        assertEquals("[" + host.activity.getString(R.string.init_error) + "]", ListHost.toasts().get(0));
+        assertEquals(host.activity.getString(R.string.init_error), Screen.toasts().get(0));
     }
 }

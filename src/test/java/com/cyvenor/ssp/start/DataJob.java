@@ -43,14 +43,14 @@ public class DataJob implements StartLauncher.Job {
         StandIn standIn = StandIn.get();
         int before = uploads(standIn).size();
         storage();
-        network(host.app, true);
+        Screen.network(true);
         Screen.say("the user leaves the host app and comes back");
         host.controller.pause().stop();
         host.controller.restart().resume();
         waitUploads(standIn, before + 1);
         Screen.say("session " + SessionTracker.getInstance().getSessionId() + ", run " + SessionTracker.getInstance().getRunsId());
 
-        network(host.app, false);
+        Screen.network(false);
         Screen.say("the phone loses its network; the user leaves the host app and comes back");
         host.controller.pause().stop();
         host.controller.restart().resume();
@@ -68,7 +68,7 @@ public class DataJob implements StartLauncher.Job {
 
         standIn.failNext("hd-aphone-v0.log.example/app.php", 1, 500);
         Screen.say("the network returns (the stand-in fails the first upload of app.php)");
-        network(host.app, true);
+        Screen.network(true);
         waitUploads(standIn, before + 4);
         rows(host.app, 1);
         Screen.say("the network changes again");
@@ -85,17 +85,6 @@ public class DataJob implements StartLauncher.Job {
     public static void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-    }
-
-    /** Sets the phone's network and broadcasts the change. */
-    public static void network(Context context, boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, connected,
-                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Screen.idle(100);
     }
 
     /** The uploads of the data reporter the stand-in received (its app.php and dispatcher.do hosts). */

@@ -69,15 +69,15 @@ class DetailJob implements StartLauncher.Job {
 
         SspPlayDetailActivity page = open(host, "1002");
         Screen.play(3000);
-        ListHost.show("detail", page);
+        Screen.show("detail", page);
         Screen.say("playing: " + ListHost.playing());
         RecyclerView rv = page.findViewById(R.id.rv_play_detail);
-        ListHost.press(rv, page.getString(R.string.lists_intro));
+        Screen.press(rv, page.getString(R.string.lists_intro));
         ListHost.cards("rows", rv);
 
         Screen.say("scroll the recommendations to the end");
-        ListHost.toasts();
-        for (int i = 0; i < 30 && ListHost.toasts().isEmpty(); i++) {
+        Screen.toasts();
+        for (int i = 0; i < 30 && Screen.toasts().isEmpty(); i++) {
             ListHost.drag(rv, 400);
         }
         ListHost.cards("the end", rv);
@@ -96,23 +96,23 @@ class DetailJob implements StartLauncher.Job {
         Screen.play(4000);
         View player = page.findViewById(R.id.lay_detail_player);
         ListHost.controls(player);
-        ListHost.press(player, "Full screen");
+        Screen.press(player, "Full screen");
         rotate();
         Screen.say("full screen " + page.isFullScreen());
         ListHost.controls(player);
-        ListHost.press(player, "Open app");
+        Screen.press(player, "Open app");
         Screen.started();
         ListHost.controls(player);
-        ListHost.press(player, "Report");
+        Screen.press(player, "Report");
         Screen.started();
         ListHost.controls(player);
-        ListHost.press(player, "Lock");
+        Screen.press(player, "Lock");
         Screen.say("back");
         page.onBackPressed();
         Screen.play(300);
         Screen.say("controls: " + Screen.texts(player));
-        ListHost.toasts();
-        ListHost.press(page.getWindow().getDecorView(), "Unlock");
+        Screen.toasts();
+        Screen.press(page.getWindow().getDecorView(), "Unlock");
         Screen.say("back");
         page.onBackPressed();
         rotate();
@@ -122,10 +122,10 @@ class DetailJob implements StartLauncher.Job {
 
         SspPlayDetailActivity unknown = open(host, "7777");
         Screen.play(1000);
-        ListHost.show("detail of an unknown video", unknown);
-        ListHost.press(unknown.getWindow().getDecorView(), unknown.getString(R.string.lists_retry));
+        Screen.show("detail of an unknown video", unknown);
+        Screen.press(unknown.getWindow().getDecorView(), unknown.getString(R.string.lists_retry));
         Screen.play(1000);
-        ListHost.show("after Retry", unknown);
+        Screen.show("after Retry", unknown);
         unknown.onBackPressed();
 
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -133,12 +133,12 @@ class DetailJob implements StartLauncher.Job {
         Screen.say("the phone loses its network");
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         SspPlayDetailActivity offline = open(host, "1005");
-        ListHost.show("detail offline", offline);
+        Screen.show("detail offline", offline);
         Screen.say("the network is back");
         Shadows.shadowOf(cm).setActiveNetworkInfo(network);
-        ListHost.press(offline.getWindow().getDecorView(), offline.getString(R.string.lists_retry));
+        Screen.press(offline.getWindow().getDecorView(), offline.getString(R.string.lists_retry));
         Screen.play(2000);
-        ListHost.show("after Retry", offline);
+        Screen.show("after Retry", offline);
         Screen.say("playing: " + ListHost.playing());
         offline.onBackPressed();
     }

@@ -32,7 +32,7 @@ class ExtrasJob implements StartLauncher.Job {
 
         Screen.say("--- subtitles: play 1001 (English and Chinese subtitles), area follows the phone (English)");
         player.play("1001");
-        player.playUntil("first frame", 8000);
+        Screen.waitFor(8000, player.comes("first frame"));
         Screen.idle(300);
         for (int i = 0; i < 2; i++) {
             Screen.say(player.position());
@@ -42,7 +42,7 @@ class ExtrasJob implements StartLauncher.Job {
 
         Screen.say("--- definition: switch to 2 (HD) during play");
         player.core.switchResolution(2);
-        player.playUntil("first frame", 5000);
+        Screen.waitFor(5000, player.comes("first frame"));
         Screen.idle(300);
         Screen.say(player.position() + ", definition " + player.core.getCurrentResolution());
         Screen.show("screen", activity);
@@ -53,7 +53,7 @@ class ExtrasJob implements StartLauncher.Job {
         player.core.stop();
         Screen.say("play 1002 (Chinese subtitles only): the saved definition is asked for");
         player.play("1002");
-        player.playUntil("first frame", 8000);
+        Screen.waitFor(8000, player.comes("first frame"));
         Screen.play(1000);
         Screen.say(player.position() + ", definition " + player.core.getCurrentResolution());
         Screen.show("screen", activity);
@@ -66,15 +66,15 @@ class ExtrasJob implements StartLauncher.Job {
         player = new HostPlayer(activity, activity.container);
         listen(player);
         player.play("1005");
-        player.playUntil("first frame", 8000);
+        Screen.waitFor(8000, player.comes("first frame"));
         Screen.idle(300);
         Screen.play(1000);
         Screen.show("screen", activity);
         player.core.stop();
         MgSspSdk.get().changeAreaLanguage(-1, false);
-        Screen.say("1004 has no subtitles");
+        Screen.say("play 1004");
         player.play("1004");
-        player.playUntil("first frame", 8000);
+        Screen.waitFor(8000, player.comes("first frame"));
         Screen.play(2000);
         Screen.show("screen", activity);
         player.core.stop();
@@ -83,21 +83,21 @@ class ExtrasJob implements StartLauncher.Job {
         String contentId = host.downloads.save("1006", 14, 1);
         Screen.say("downloaded as " + contentId + ": " + host.downloads.getModuleData("proxyUrl", contentId));
         player.core.startLocalPlayer(activity, contentId);
-        player.playUntil("ad complete", 5000);
+        Screen.waitFor(5000, player.comes("ad complete"));
         Screen.say(player.position() + ", definition " + player.core.getCurrentResolution());
         Screen.show("screen", activity);
         player.core.stop();
         Screen.say("offline, the same download");
-        DataJob.network(host.app, false);
+        Screen.network(false);
         player.core.startLocalPlayer(activity, contentId);
-        player.playUntil("first frame", 5000);
+        Screen.waitFor(5000, player.comes("first frame"));
         Screen.play(1000);
         Screen.say(player.position());
         player.core.stop();
-        DataJob.network(host.app, true);
+        Screen.network(true);
         Screen.say("a content id the module does not hold");
         player.core.startLocalPlayer(activity, "dl-0000");
-        player.playUntil("error", 3000);
+        Screen.waitFor(3000, player.comes("error"));
         player.core.release();
 
         Screen.say("--- DLNA: the URLs a device would be given");

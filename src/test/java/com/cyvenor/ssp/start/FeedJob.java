@@ -36,12 +36,12 @@ class FeedJob implements StartLauncher.Job {
 
         View video = rv.getChildAt(0).findViewById(R.id.player_container);
         ListHost.controls(video);
-        ListHost.press(rv, "Full screen");
+        Screen.press(rv, "Full screen");
         View content = host.activity.findViewById(android.R.id.content);
         View full = ((android.view.ViewGroup) content).getChildAt(((android.view.ViewGroup) content).getChildCount() - 1);
         Screen.say("orientation asked: " + host.activity.getRequestedOrientation() + " (0 = landscape)");
         ListHost.controls(full);
-        ListHost.press(full, "Open app");
+        Screen.press(full, "Open app");
         Screen.started();
         Screen.say("host back -> used by the list: " + list.back());
         Screen.play(600);
@@ -69,25 +69,25 @@ class FeedJob implements StartLauncher.Job {
 
         card = rv.getChildAt(0);
         Screen.say("on card #" + rv.getChildAdapterPosition(card) + ":");
-        ListHost.press(card, host.activity.getString(R.string.lists_to_detail));
+        Screen.press(card, host.activity.getString(R.string.lists_to_detail));
         Screen.started();
-        ListHost.press(card, host.activity.getString(R.string.lists_more));
+        Screen.press(card, host.activity.getString(R.string.lists_more));
         Screen.started();
 
         Screen.say("drag on to the end of the list");
-        ListHost.toasts();
+        Screen.toasts();
         boolean closed = false;
         for (int i = 0; i < 40; i++) {
             ListHost.drag(rv, 400);
             View top = rv.getChildAt(0);
             Screen.say("  card #" + rv.getChildAdapterPosition(top) + " on top, " + rv.getAdapter().getItemCount()
                     + " loaded");
-            if (!closed && ListHost.find(rv, "Close") != null) {
-                ListHost.press(rv, "Close");
+            if (!closed && Screen.find(rv, "Close") != null) {
+                Screen.press(rv, "Close");
                 ListHost.cards("after closing the ad", rv);
                 closed = true;
             }
-            if (!ListHost.toasts().isEmpty()) {
+            if (!Screen.toasts().isEmpty()) {
                 break;
             }
         }
@@ -104,7 +104,7 @@ class FeedJob implements StartLauncher.Job {
         Screen.play(2000);
         View root = fragmentHost.fragment.getView();
         Screen.say("fragment: " + Screen.texts(root));
-        ListHost.press(root, host.activity.getString(R.string.mgplayer_error_message));
+        Screen.press(root, host.activity.getString(R.string.mgplayer_error_message));
         Screen.play(8000);
         rv = ListHost.list(root);
         ListHost.cards("fragment", rv);

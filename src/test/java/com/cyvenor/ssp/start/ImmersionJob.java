@@ -31,7 +31,14 @@ class ImmersionJob implements StartLauncher.Job {
         Screen.play(2000);
         RecyclerView rv = ListHost.list(view);
         ListHost.cards("immersion", rv);
-        ListHost.watch(rv, 55);
+        ListHost.watch(rv, 40);
+        final RecyclerView pages = rv;
+        Screen.waitFor(30000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return Screen.find(pages, "Become VIP") != null;
+            }
+        });
         ListHost.cards("the preview has ended", rv);
         Screen.say("swipe up");
         ListHost.drag(rv, 300);

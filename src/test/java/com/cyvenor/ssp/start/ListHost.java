@@ -8,11 +8,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvenor.ssp.MgSspLoginStatusReceiver;
+import com.cyvenor.ssp.R;
 import com.cyvenor.ssp.SspViewInterface;
 import com.cyvenor.ssp.callback.MgSspSdkCallback;
 import com.cyvenor.ssp.fragment.SspFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.Catalog;
@@ -21,14 +21,13 @@ import standin.StandIn;
 /**
  * The example host around a list of the SDK: puts the fragment or view it is handed into its
  * container and starts it, answers login with its test account; and what its user sees and does
- * on a list (texts, scrolls, taps).
+ * on a list (cards, drags, finger taps).
  */
 public final class ListHost implements MgSspSdkCallback {
 
     private final Host host;
     public SspFragment fragment;
     public SspViewInterface view;
-    public Integer failCode;
 
     public ListHost(Host host) {
         this.host = host;
@@ -59,7 +58,6 @@ public final class ListHost implements MgSspSdkCallback {
     @Override
     public void onFail(int code, String msg) {
         Screen.say("onFail(" + code + ", \"" + msg + "\")");
-        failCode = code;
     }
 
     /** Back as the host routes it: true when the list used it. */
@@ -84,40 +82,6 @@ public final class ListHost implements MgSspSdkCallback {
 
     // ---- what the user sees and does
 
-    /** The first visible view under root showing the text, or null. */
-    public static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A tap on the text: the first clickable view holding it gets the click. */
-    public static void press(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            Screen.say("(no \"" + text + "\" on screen)");
-            return;
-        }
-        Screen.say("tap " + text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Screen.play(300);
-    }
-
     public static RecyclerView list(View root) {
         if (root instanceof RecyclerView) {
             return (RecyclerView) root;
@@ -133,13 +97,6 @@ public final class ListHost implements MgSspSdkCallback {
         return null;
     }
 
-    /** The visible texts of the activity's window, then new toasts and started activities. */
-    public static void show(String title, android.app.Activity activity) {
-        Screen.say(title + ": " + Screen.texts(activity.getWindow().getDecorView()));
-        toasts();
-        Screen.started();
-    }
-
     /** The cards on screen, one line each: adapter position and texts. */
     public static void cards(String title, RecyclerView list) {
         Screen.say(title + " (" + list.getAdapter().getItemCount() + " items loaded):");
@@ -147,34 +104,8 @@ public final class ListHost implements MgSspSdkCallback {
             View card = list.getChildAt(i);
             Screen.say("  #" + list.getChildAdapterPosition(card) + " " + Screen.texts(card));
         }
-        toasts();
+        Screen.toasts();
         Screen.started();
-    }
-
-    private static int toastsSeen;
-
-    /** The toasts shown since toasts() was last called, not yet printed. */
-    public static List<android.widget.Toast> shownToasts() {
-        List<android.widget.Toast> shown = org.robolectric.Shadows.shadowOf(
-                org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
-        return shown.subList(Math.min(toastsSeen, shown.size()), shown.size());
-    }
-
-    /** Prints the toasts shown since the last call (their views' texts) and returns them. */
-    public static List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        List<android.widget.Toast> shown = org.robolectric.Shadows.shadowOf(
-                org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
-        for (int i = Math.min(toastsSeen, shown.size()); i < shown.size(); i++) {
-            View v = shown.get(i).getView();
-            // a text toast has no view; the shadow keeps the latest one's text
-            String text = v != null ? String.valueOf(Screen.texts(v))
-                    : i == shown.size() - 1 ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : "";
-            Screen.say("toast: " + text);
-            texts.add(text);
-        }
-        toastsSeen = shown.size();
-        return texts;
     }
 
     /** A finger drag up the list by dy pixels, then the list settles. */
@@ -219,23 +150,29 @@ public final class ListHost implements MgSspSdkCallback {
 
     /** The player's controls in the view: tapped up when hidden, then printed. */
     public static void controls(View player) {
-        if (find(player, "Full screen") == null && find(player, "Exit full screen") == null) {
+        if (Screen.find(player, "Full screen") == null && Screen.find(player, "Exit full screen") == null) {
             Screen.say("tap the video");
             tap(player);
         }
         Screen.say("controls: " + Screen.texts(player));
     }
 
-    /**
-     * Plays on (the clock and the network) until the condition holds or the clock has run the
-     * given time; whether it holds.
-     */
-    public static boolean playUntil(long clockMs, Screen.Condition condition) {
-        for (long t = 0; t < clockMs && !condition.holds(); t += 200) {
-            Screen.play(200);
-            Screen.idle(30);
-        }
-        return condition.holds();
+    /** The SDK's error panel shown under root (a card, a page), or null. */
+    public static View errorPanel(View root) {
+        View msg = root.findViewById(R.id.tv_msg);
+        return msg != null && msg.isShown() ? (View) msg.getParent().getParent() : null;
+    }
+
+    /** The message of the SDK's error panel under root once it shows, within 5 s of play; or null. */
+    public static String errorMessage(final View root) {
+        Screen.waitFor(5000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return errorPanel(root) != null;
+            }
+        });
+        View panel = errorPanel(root);
+        return panel == null ? null : String.valueOf(((TextView) panel.findViewById(R.id.tv_msg)).getText());
     }
 
     /** The video the player streams now, from the stand-in's log: "id title", or "-". */

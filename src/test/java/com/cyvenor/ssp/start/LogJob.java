@@ -45,7 +45,7 @@ public class LogJob implements StartLauncher.Job {
     @Override
     public void run(Host host) throws Exception {
         host.init(Host.MID, Host.C_TOKEN);
-        NetworkInfo before = onWifi();
+        Screen.network(true);
         Screen.say("the device is on Wi-Fi");
 
         PlayerCore core = new PlayerCore();
@@ -136,7 +136,6 @@ public class LogJob implements StartLauncher.Job {
 
         core.release();
         host.activity.container.removeAllViews();
-        connectivity().setActiveNetworkInfo(before);
     }
 
     /** What a host's "Report a problem" sends: the user's words; the SDK adds the zip of its logs. */
@@ -159,22 +158,6 @@ public class LogJob implements StartLauncher.Job {
         config.interval = 3;
         config.age = 30;
         return config;
-    }
-
-    /** The device on Wi-Fi (Robolectric's default network has no type name); returns the one before. */
-    public static NetworkInfo onWifi() {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        NetworkInfo before = ((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        connectivity().setActiveNetworkInfo(wifi);
-        return before;
-    }
-
-    private static ShadowConnectivityManager connectivity() {
-        return Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     /** The SDK's log files, oldest first. */

@@ -2,14 +2,20 @@ package com.cyvenor.ssp.start;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvenor.ssp.MgtvSspPlayer;
+import com.cyvenor.ssp.R;
+import com.cyvenor.ssp.auth.EntranceInfo;
 import com.cyvenor.ssp.auth.SspConfigStore;
+import com.cyvenor.ssp.playdetail.SspPlayDetailActivity;
 
 import standin.StandIn;
 
 /**
  * Plays catalog videos through the player core as the lists do: the pre-roll countdown, the
- * controls, the end; the refused ids and the error view with its retry; a preview that ends; the
- * resume position.
+ * controls, the end, the resume position; then the SDK's feed list and detail page with refused
+ * videos and their error panel, its tap that asks again, and a preview that ends on its panel.
  */
 class PlayJob implements StartLauncher.Job {
 
@@ -29,21 +35,21 @@ class PlayJob implements StartLauncher.Job {
 
         Screen.say("--- play 1001 (12 s) with its pre-roll");
         player.play("1001");
-        player.playUntil("ad countdown", 3000);
+        Screen.waitFor(3000, player.comes("ad countdown"));
         for (int i = 0; i < 3; i++) {
             Screen.show("screen", activity);
             Screen.play(1000);
         }
-        player.playUntil("first frame", 2000);
+        Screen.waitFor(2000, player.comes("first frame"));
         Screen.say(player.position());
 
         Screen.say("--- the controls");
         player.controller.show();
         Screen.show("controls", activity);
-        HostPlayer.tap(screen, "Pause");
+        Screen.press(screen, "Pause");
         Screen.play(2000);
         Screen.say(player.position());
-        HostPlayer.tap(screen, "Play");
+        Screen.press(screen, "Play");
         Screen.play(1000);
         Screen.say(player.position());
         Screen.say("seek to 7 s");
@@ -53,67 +59,118 @@ class PlayJob implements StartLauncher.Job {
         Screen.say("mute");
         player.core.setMute(true);
         player.controller.show();
-        HostPlayer.tap(screen, "Full screen");
+        Screen.press(screen, "Full screen");
         player.controller.show();
         Screen.show("full screen", activity);
-        HostPlayer.tap(screen, "Lock");
+        Screen.press(screen, "Lock");
         Screen.show("locked", activity);
-        HostPlayer.tap(screen, "Unlock");
-        HostPlayer.tap(screen, "Back");
+        Screen.press(screen, "Unlock");
+        Screen.press(screen, "Back");
         player.controller.show();
         Screen.show("portrait", activity);
         Screen.say("unmute");
         player.core.setMute(false);
-        player.playUntil("play state 11", 6000);
+        Screen.waitFor(6000, player.comes("play state 11"));
         Screen.say(player.position());
         Screen.show("end", activity);
 
-        Screen.say("--- refused ids: 9023, 9008, 9001 and 9999 (unknown)");
-        for (String id : new String[]{"9023", "9008", "9001", "9999"}) {
-            player.play(id);
-            player.playUntil("play state 16", 3000);
-            Screen.show("error view", activity);
-        }
-        Screen.say("--- play auth fails once (HTTP 500); the error view's retry");
-        StandIn.get().failNext("/union/video/source", 1, 500);
-        player.play("1002");
-        player.playUntil("play state 16", 3000);
-        Screen.show("error view", activity);
-        Screen.say("tap the error view");
-        player.errorView.getView().performClick();
-        player.playUntil("first frame", 8000);
-        Screen.say(player.position());
-        player.core.stop();
-
-        Screen.say("--- preview 1003 (9 s, 6 s preview)");
-        player.play("1003");
-        player.playUntil("play state 11", 15000);
-        Screen.say(player.position());
-        Screen.show("preview end", activity);
-        HostPlayer.tap(screen, "Become VIP");
-        Screen.started();
-        HostPlayer.tap(screen, "Log in");
-        player.playUntil("first frame", 8000);
-        Screen.show("screen", activity);
-        player.core.stop();
-
         Screen.say("--- the resume position: 1004 (20 s) paused and stopped at 5 s");
         player.play("1004");
-        player.playUntil("first frame", 8000);
+        Screen.waitFor(8000, player.comes("first frame"));
         Screen.play(5000);
         player.controller.show();
-        HostPlayer.tap(screen, "Pause");
+        Screen.press(screen, "Pause");
         Screen.say(player.position());
         player.core.stop();
         Screen.say("play 1004 again");
         player.play("1004");
-        player.playUntil("first frame", 8000);
+        Screen.waitFor(8000, player.comes("first frame"));
         Screen.say("resumes at: " + player.position());
-        player.playUntil("play state 11", 20000);
+        Screen.waitFor(20000, player.comes("play state 11"));
         Screen.say("played to the end; play 1004 once more");
         player.play("1004");
-        player.playUntil("first frame", 8000);
+        Screen.waitFor(8000, player.comes("first frame"));
         Screen.say("starts at: " + player.position());
         player.core.stop();
+        player.core.release();
+        activity.container.removeAllViews();
+
+        refusals(host);
+    }
+
+    /**
+     * The feed of a space whose videos play auth refuses, then one whose play auth fails once,
+     * then a preview; and the detail page of a refused video: what the SDK's own views show.
+     */
+    private void refusals(Host host) {
+        Screen.say("--- the feed of space-locked: refused 9023, 9008, 9001 and 9024, then 1002 and preview 1003");
+        EntranceInfo info = new EntranceInfo();
+        info.setContentId("space-locked");
+        info.setType("view");
+        ListHost list = new ListHost(host);
+        Screen.say("MgtvSspPlayer.loadFeedView(space-locked, type view)");
+        MgtvSspPlayer.get().loadFeedView(activity, info, list);
+        final RecyclerView rv = ListHost.list(activity.container);
+        Screen.waitFor(5000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return rv.getChildCount() > 0 && ListHost.errorPanel(rv.getChildAt(0)) != null;
+            }
+        });
+        ListHost.cards("feed", rv);
+        for (int i = 1; i < 4; i++) {
+            tapVideo(rv, i);
+        }
+        Screen.say("(the stand-in fails the next play auth with HTTP 500)");
+        StandIn.get().failNext("/union/video/source", 1, 500);
+        View card = tapVideo(rv, 4);
+        Screen.say("tap the error panel");
+        ListHost.errorPanel(card).performClick();
+        Screen.play(3000);
+        Screen.say("card #4: " + Screen.texts(card) + ", playing " + ListHost.playing());
+
+        card = tapVideo(rv, 5);
+        final View preview = card;
+        Screen.waitFor(15000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return Screen.find(preview, "Become VIP") != null;
+            }
+        });
+        Screen.say("card #5, the preview has ended: " + Screen.texts(card));
+        Screen.press(card, "Become VIP");
+        Screen.started();
+        Screen.press(card, "Log in");
+        Screen.play(3000);
+        Screen.say("card #5: " + Screen.texts(card) + ", playing " + ListHost.playing());
+        list.close();
+
+        Screen.say("--- the detail page of refused 9023");
+        final SspPlayDetailActivity page = DetailJob.open(host, "9023");
+        Screen.waitFor(5000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                return ListHost.errorPanel(page.getWindow().getDecorView()) != null;
+            }
+        });
+        Screen.show("detail", page);
+        Screen.say("tap the error panel");
+        ListHost.errorPanel(page.getWindow().getDecorView()).performClick();
+        Screen.play(1500);
+        Screen.show("detail", page);
+        DetailJob.controller.pause().stop().destroy();
+    }
+
+    /** A tap on the video of the card at the position; the card, after what it shows is printed. */
+    private static View tapVideo(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        Screen.play(300);
+        View card = rv.getLayoutManager().findViewByPosition(position);
+        Screen.say("tap the video of card #" + position);
+        card.findViewById(R.id.player_container).performClick();
+        Screen.play(1500);
+        View panel = ListHost.errorPanel(card);
+        Screen.say("card #" + position + ": " + Screen.texts(card) + (panel != null ? ", error panel shown" : ""));
+        return card;
     }
 }

@@ -5,21 +5,27 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Prints what a user of the example host would see: the screen's texts, started activities,
- * toasts and notifications; the stand-in server prints what it receives.
+ * What a user of the example host sees and does: prints the screen's texts, started activities,
+ * toasts and notifications (the stand-in server prints what it receives); taps; time passing;
+ * the phone's network.
  */
 public final class Screen {
 
@@ -54,16 +60,21 @@ public final class Screen {
         }
     }
 
-    /** Waits until the condition holds, running the main looper meanwhile. */
+    /**
+     * Lets time pass (the main looper's clock, the workers and the network) until the condition
+     * holds, at most the given real time; whether it holds. The clock runs ahead of real time,
+     * so that playing videos take less of it.
+     */
     public static boolean waitFor(long ms, Condition condition) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            if (condition.holds()) {
-                return true;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
             }
+            play(200);
             idle(30);
         }
-        return condition.holds();
+        return true;
     }
 
     public interface Condition {
@@ -102,18 +113,25 @@ public final class Screen {
         }
     }
 
-    /** Toasts shown since the last call. */
-    public static void toasts() {
-        List<android.widget.Toast> shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (int i = toastsShown; i < shown.size(); i++) {
+    /** The toasts shown since toasts() was last called, not yet printed. */
+    public static List<Toast> shownToasts() {
+        List<Toast> shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        return shown.subList(Math.min(toastsShown, shown.size()), shown.size());
+    }
+
+    /** Prints the toasts shown since the last call and returns their texts. */
+    public static List<String> toasts() {
+        List<String> list = new ArrayList<>();
+        for (Toast toast : shownToasts()) {
             // the SDK's toasts are custom views: their texts, else the plain toast's text
-            List<String> texts = new ArrayList<>();
-            if (shown.get(i).getView() != null) {
-                collect(shown.get(i).getView(), texts);
-            }
-            say("toast: " + (texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.join(" ", texts)));
+            String text = toast.getView() != null ? String.join(" ", texts(toast.getView()))
+                    : ReflectionHelpers.<String>getField(Shadow.extract(toast), "text");
+            say("toast: " + text);
+            list.add(text);
         }
-        toastsShown = shown.size();
+        // each test has a new Application with no toasts yet
+        toastsShown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        return list;
     }
 
     /** Activities started since the last call. */
@@ -137,4 +155,52 @@ public final class Screen {
         }
     }
 
+    /** The first visible view under root showing the text, or null. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the text: the first clickable view holding it gets the click; false when none. */
+    public static boolean press(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            say("(no \"" + text + "\" on screen)");
+            return false;
+        }
+        say("tap \"" + text + "\"");
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        play(300);
+        return true;
+    }
+
+    /** The phone on Wi-Fi or offline, and the change broadcast. */
+    public static void network(boolean connected) {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, connected,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        // Robolectric's networks have no type name
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+    }
 }

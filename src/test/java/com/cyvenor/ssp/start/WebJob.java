@@ -166,7 +166,7 @@ class WebJob implements StartLauncher.Job {
         MgSspSdk.get().jumpTo(activity, "1001");
         Screen.idle(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Screen.say("dialog: " + texts(dialog));
+        Screen.say("dialog: " + Screen.texts(dialog.getWindow().getDecorView()));
         Screen.say("user taps OK");
         dialog.findViewById(R.id.right_button).performClick();
         Screen.idle(500);
@@ -269,13 +269,5 @@ class WebJob implements StartLauncher.Job {
     /** Builds the SDK activity from the first started intent, as the system would. */
     private static <T extends Activity> ActivityController<T> open(Class<T> type, List<Intent> started) {
         return Robolectric.buildActivity(type, started.get(0)).setup();
-    }
-
-    private static String texts(Dialog dialog) {
-        List<String> texts = new java.util.ArrayList<>();
-        for (int id : new int[]{R.id.tv_title, R.id.left_button, R.id.right_button}) {
-            texts.add(String.valueOf(((android.widget.TextView) dialog.findViewById(id)).getText()));
-        }
-        return texts.toString();
     }
 }

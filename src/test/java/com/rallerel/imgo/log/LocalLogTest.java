@@ -38,7 +38,7 @@ public class LocalLogTest {
     @Before
     public void setUp() throws Exception {
         Sdk.ready();
-        LogJob.onWifi();
+        Screen.network(true);
         tearDown();
     }
 

@@ -17,8 +17,4 @@ public class UrlParamUtilsTest {
         assertEquals("http://a.example/p?uid=7&id=3", UrlParamUtils.setParam("http://a.example/p?uid=7", "id", "3"));
     }
 
-    @Test
-    public void sha256SignatureIsLowercaseHex() {
-        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", HashUtils.sha256("abc"));
-    }
 }

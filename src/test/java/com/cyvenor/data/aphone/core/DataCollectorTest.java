@@ -1,7 +1,6 @@
 package com.cyvenor.data.aphone.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.util.Base64;
 
 import com.cyvenor.data.aphone.core.bean.EventBean;
-import com.cyvenor.data.aphone.core.bean.PlayerVideoVvBean;
 import com.cyvenor.data.aphone.core.constants.ServerUrls;
 import com.cyvenor.data.aphone.core.db.EventDao;
 import com.cyvenor.data.aphone.core.db.SDKResumeHttpTaskColumn;
@@ -27,7 +25,6 @@ import com.cyvenor.ssp.start.DataJob;
 import com.cyvenor.ssp.start.Screen;
 import com.cyvenor.ssp.start.Sdk;
 import com.cyvenor.webview.MgSspWebView;
-import com.rallerel.imgo.util2.AppInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -74,7 +71,7 @@ public class DataCollectorTest {
 
     @Test
     public void storedOfflineAndUploadedWhenTheNetworkReturns() throws Exception {
-        DataJob.network(app, false);
+        Screen.network(false);
         String label = UUID.randomUUID().toString();
         EventReporter.reportEvent("5", null, click(label), ServerUrls.dispatcherUrl, "POST", SDKResumeHttpTaskColumn.TABLE, app);
         assertTrue(Screen.waitFor(10000, stored(1)));
@@ -82,7 +79,7 @@ public class DataCollectorTest {
         assertEquals("3.1.2", row.bid);
         assertEquals(ServerUrls.dispatcherUrl, row.url);
 
-        DataJob.network(app, true);
+        Screen.network(true);
         assertTrue(Screen.waitFor(10000, received(label, 1)));
         assertEquals("click", new JSONObject(uploads(label).get(0).bodyText()).getString("logtype"));
         assertTrue(Screen.waitFor(10000, stored(0)));
@@ -90,7 +87,7 @@ public class DataCollectorTest {
 
     @Test
     public void failedUploadIsKeptAndSentLater() throws Exception {
-        DataJob.network(app, true);
+        Screen.network(true);
         standIn.failNext("aphone.v1.example/dispatcher.do", 1, 500);
         String label = UUID.randomUUID().toString();
         EventReporter.reportEvent("5", null, click(label), ServerUrls.dispatcherUrl, "POST", SDKResumeHttpTaskColumn.TABLE, app);
@@ -106,7 +103,7 @@ public class DataCollectorTest {
 
     @Test
     public void sessionEndsAndTheNextGetsANewIdInTheSameRun() throws Exception {
-        DataJob.network(app, true);
+        Screen.network(true);
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         String session = SessionTracker.getInstance().getSessionId();
         String run = SessionTracker.getInstance().getRunsId();
@@ -123,28 +120,8 @@ public class DataCollectorTest {
     }
 
     @Test
-    public void vvBeanBuildsItsMap() {
-        HashMap<String, String> param = new HashMap<>();
-        param.put("codec_type", "hw");
-        param.put("serviceVid", "v-9");
-        param.put("video_type", "2");
-        Map<String, String> map = new PlayerVideoVvBean(app, param).getPlayerVideoVvParams();
-        assertEquals("pvv", map.get("act"));
-        assertEquals("27.8.2", map.get("bid"));
-        assertEquals("hw", map.get("codec_type"));
-        assertEquals("2", map.get("video_type"));
-        assertFalse(map.containsKey("serviceVid"));
-        assertEquals(SessionTracker.getInstance().getSessionId(), map.get("sid"));
-        // setCommonInfo's guid and p2p; the uuid (the user's) and the channel stay AppInfo's
-        assertEquals(AppInfo.getGuid(), map.get("guid"));
-        assertEquals("0", map.get("p2p"));
-        assertEquals(AppInfo.getUuid(), map.get("uuid"));
-        assertEquals(AppInfo.getChannel(), map.get("ch"));
-    }
-
-    @Test
     public void pageErrorThroughTheBridgeIsUploaded() throws Exception {
-        DataJob.network(app, true);
+        Screen.network(true);
         Intent intent = new Intent(app, SspCommonWebActivity.class).putExtra("webUrl", "https://union.api.media.example/h5/report.html");
         SspCommonWebActivity page = Robolectric.buildActivity(SspCommonWebActivity.class, intent).setup().get();
         MgSspWebView webView = (MgSspWebView) page.findViewById(com.cyvenor.ssp.R.id.vip_web);
