@@ -36,10 +36,9 @@ public class EventDao {
                 // The delete runs in the same callback as the inserts, so returning true commits
                 // both together.
                 if (!appendMode) database.execSQL("delete from " + tableName);
-                // The offline heartbeat table has suuid before create_time; the other event
-                // tables share the SDKResumeHttpTaskColumn layout.
-                final boolean oflHb = SDKResumeHttpOflHbTaskColumn.TABLE.equals(tableName);
-                final SQLiteStatement insertStatement = SqlHelper.buildInsertStatement(database, tableName, oflHb ? SDKResumeHttpOflHbTaskColumn.values() : SDKResumeHttpTaskColumn.values(), null);
+                // Columns come from SDKResumeHttpTaskColumn whatever tableName is, so the target
+                // table must have that layout.
+                final SQLiteStatement insertStatement = SqlHelper.buildInsertStatement(database, tableName, SDKResumeHttpTaskColumn.values(), null);
                 for (EventBean bean : events) {
                     // Parameters are 1-based: url has ordinal 3 and binds at index 4. Every row
                     // rebinds the same indices on the reused statement, so no value carries over
@@ -53,8 +52,7 @@ public class EventDao {
                     insertStatement.bindString(SDKResumeHttpTaskColumn.params.ordinal() + 1, bean.params);
                     insertStatement.bindString(SDKResumeHttpTaskColumn.method.ordinal() + 1, bean.method);
                     insertStatement.bindLong(SDKResumeHttpTaskColumn.status.ordinal() + 1, bean.status);
-                    insertStatement.bindString((oflHb ? SDKResumeHttpOflHbTaskColumn.create_time.ordinal() : SDKResumeHttpTaskColumn.create_time.ordinal()) + 1, bean.create_time);
-                    if (oflHb) insertStatement.bindString(SDKResumeHttpOflHbTaskColumn.suuid.ordinal() + 1, ((OffLineHbBean) bean).suuid);
+                    insertStatement.bindString(SDKResumeHttpTaskColumn.create_time.ordinal() + 1, bean.create_time);
                     insertStatement.executeInsert();
                 }
                 return true;
@@ -101,8 +99,6 @@ public class EventDao {
             }
             cursor.close();
         }
-        // an empty result is closed as well
-        if (cursor != null && !cursor.isClosed()) cursor.close();
         return events;
     }
 
