@@ -165,8 +165,7 @@ public class ReportRequestHandler implements RequestHandler {
                                 FileMimeUtils.getMimeType(f),
                                 f);
                     }
-                    ImgoHttpParams params = new ImgoHttpParams("post");
-                    params.setMultiParts(parts);
+                    new ImgoHttpParams("post").setMultiParts(parts);
                     OkHttpClient.Builder httpClientBuilder = HttpClientUtil.getHttpClient().newBuilder();
                     MultipartBody.Builder multiPartBuilder;
                     Request.Builder requestBuilder = new Request.Builder().url(reportUrl);
@@ -174,9 +173,9 @@ public class ReportRequestHandler implements RequestHandler {
                     // copied from the shared client, so the shared client keeps its own timeouts.
                     httpClientBuilder.connectTimeout(300000L, TimeUnit.MILLISECONDS).
                             readTimeout(300000L, TimeUnit.MILLISECONDS);
-                    multiPartBuilder = new MultipartBody.Builder(params.getMultiParts().getBoundary());
-                    params.getMultiParts().writeTo(multiPartBuilder);
-                    requestBuilder.method(params.getMethod(), multiPartBuilder.build());
+                    multiPartBuilder = new MultipartBody.Builder(parts.getBoundary());
+                    parts.writeTo(multiPartBuilder);
+                    requestBuilder.post(multiPartBuilder.build());
                     response = httpClientBuilder.build().newCall(requestBuilder.build()).execute();
                 } catch (Throwable e) {
                     e.printStackTrace();
