@@ -227,7 +227,7 @@ public abstract class BaseVideoAdapter extends RecyclerView.Adapter<BaseHolder> 
             }
 
             @Override
-            public void onADClosed(NativeExpressADView adView) { //cp 广告被关闭，从列表中删除
+            public void onADClosed(NativeExpressADView adView) { //cp 广告被关闭，在列表中保留其位置
                 try {
                     if (expressViews.containsKey(position)) {
                         // The ad is marked closed before removal, so a later bind of this position

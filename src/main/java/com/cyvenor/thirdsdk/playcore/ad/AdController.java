@@ -602,7 +602,7 @@ public class AdController {
                                 new MgSspAccountCallback() {
                                     @Override
                                     public void onResult(int i, String s) {
-                                        // Result 0 triggers a token refresh. onVipActivated fires
+                                        // Result 0 triggers a token refresh. onSaveBookmark fires
                                         // only if the refreshed account is VIP.
                                         if (i == 0 && callback != null) {
                                             UserTokenLoader.refreshUserToken(playerData.activity, new UserTokenLoader.ChangeListener() {
