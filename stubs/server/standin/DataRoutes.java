@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 
 final class DataRoutes {
 
-    /** The data reporter's dispatcher host; /dispatcher.do of other hosts records as ReportRoutes does. */
+    /** The data reporter's dispatcher host; /dispatcher.do of the other hosts takes the reports. */
     static final String DISPATCHER_HOST = "aphone.v1.example";
 
     private static final Pattern EVENT = Pattern.compile("\"(?:act|logtype)\"\\s*:\\s*\"([^\"]+)\"");
@@ -14,7 +14,7 @@ final class DataRoutes {
     private DataRoutes() {
     }
 
-    /** Registered after ReportRoutes: takes over /dispatcher.do and hands other hosts back to its answer. */
+    /** The uploads, and /dispatcher.do: an upload on the dispatcher host, a report on the others. */
     static void register(StandIn s) {
         final StandIn.Route upload = new StandIn.Route() {
             @Override

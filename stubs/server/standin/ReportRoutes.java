@@ -13,7 +13,7 @@ final class ReportRoutes {
                 return StandIn.Response.json(Json.obj().put("code", 200).put("msg", "ok").toString());
             }
         };
-        for (String path : new String[]{"/dispatcher.do", "/info.php", "/s.gif", "/info"}) {
+        for (String path : new String[]{"/info.php", "/s.gif", "/info"}) {
             s.route(path, record);
         }
     }

@@ -216,15 +216,6 @@ public final class StandIn {
         return instance;
     }
 
-    public void stop() {
-        https.stop(0);
-        http.stop(0);
-        pool.shutdownNow();
-        synchronized (StandIn.class) {
-            instance = null;
-        }
-    }
-
     /** Answers requests to this path (any host). */
     public void route(String path, Route route) {
         routes.put(path, route);
@@ -272,9 +263,6 @@ public final class StandIn {
         Route route = routes.get(req.path);
         if (failure != null) {
             resp = Response.text(failure[1], "text/plain", "failure asked for by the test");
-        } else if (req.path.equals("/__standin/fail")) {
-            failNext(req.param("path"), Integer.parseInt(req.param("times")), Integer.parseInt(req.param("status")));
-            resp = Response.json("{}");
         } else if (route == null) {
             resp = Response.text(404, "text/plain", "no stand-in for " + req.path);
         } else {
