@@ -50,7 +50,6 @@ public class TaskStarter {
     private RetryStrategy retryStrategy;
     private boolean wholeResponse;
     private boolean async;
-    private boolean enabled = true;
     private boolean silent;
 
     public TaskStarter(@Nullable Context context) {
@@ -141,10 +140,9 @@ public class TaskStarter {
     }
 
     /**
-     * A disabled starter sends nothing and returns null.
+     * Kept for callers; a starter always sends.
      */
     public TaskStarter setEnabled(boolean enabled) {
-        this.enabled = enabled;
         return this;
     }
 
@@ -217,13 +215,9 @@ public class TaskStarter {
     }
 
     /**
-     * Starts the request on the executor and returns its handle, or null when disabled.
+     * Starts the request on the executor and returns its handle.
      */
     public Task startTask(String url, HttpParams params, @Nullable HttpResponseHandler<?> handler) {
-        if (!enabled) {
-            reset();
-            return null;
-        }
         if (params == null) {
             params = new HttpParams();
         }
@@ -345,7 +339,6 @@ public class TaskStarter {
         retryStrategy = null;
         wholeResponse = false;
         async = false;
-        enabled = true;
         silent = false;
     }
 }
