@@ -1,7 +1,5 @@
 package com.rallerel.imgo.log;
 
-import com.rallerel.imgo.util2.ThreadManager;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -29,19 +27,10 @@ public class PingTask {
     }
 
     /**
-     * @param async false runs on the caller's thread and returns when the ping is over
+     * Runs on the caller's thread and returns when the ping is over; async is kept for callers.
      */
-    public void execute(final String host, boolean async) {
-        if (async) {
-            ThreadManager.execute(new Runnable() {
-                @Override
-                public void run() {
-                    ping(host);
-                }
-            });
-        } else {
-            ping(host);
-        }
+    public void execute(String host, boolean async) {
+        ping(host);
     }
 
     private void ping(String host) {

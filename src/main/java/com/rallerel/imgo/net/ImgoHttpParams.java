@@ -3,11 +3,9 @@ package com.rallerel.imgo.net;
 import com.cyvenor.task.http.HttpParams;
 
 /**
- * HttpParams of the imgo requests, with the method and a name for the logs.
+ * HttpParams of the imgo requests, with the method.
  */
 public class ImgoHttpParams extends HttpParams {
-
-    private String name;
 
     public ImgoHttpParams() {
     }
@@ -25,12 +23,10 @@ public class ImgoHttpParams extends HttpParams {
         setMethod(method);
     }
 
+    /**
+     * Kept for callers; the name is not used.
+     */
     public ImgoHttpParams(String method, String name) {
         setMethod(method);
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 }
