@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cyvenor.ssp.play.playsdk.PlayerVideoInfo;
 import com.cyvenor.thirdsdk.playcore.utils.ViewGroupUtils;
 
 import java.util.ArrayList;
@@ -244,13 +243,6 @@ public class BaseVideoController extends FrameLayout implements PlayerControlHos
         onLockChanged(locked);
     }
 
-    @Override
-    public void toggleFullScreen() {
-        if (mediaPlayer != null) {
-            mediaPlayer.switchFullScreen(!mediaPlayer.isFullScreen());
-        }
-    }
-
     private void notifyVisibility(boolean visible) {
         for (PlayControlLayer layer : snapshot()) {
             layer.onVisibilityChanged(visible, null);
@@ -263,14 +255,7 @@ public class BaseVideoController extends FrameLayout implements PlayerControlHos
     protected void onLockChanged(boolean locked) {
     }
 
-    // ---------- the player, for the components ----------
-
-    @Override
-    public void reStart() {
-        if (mediaPlayer != null) {
-            mediaPlayer.reStart();
-        }
-    }
+    // ---------- the player, for the components and the gestures ----------
 
     @Override
     public void start() {
@@ -279,76 +264,24 @@ public class BaseVideoController extends FrameLayout implements PlayerControlHos
         }
     }
 
-    @Override
     public void seekTo(int time) {
         if (mediaPlayer != null) {
             mediaPlayer.seekTo(time);
         }
     }
 
-    @Override
-    public String setMute(boolean mute) {
-        return mediaPlayer != null ? mediaPlayer.setMute(mute) : null;
-    }
-
-    @Override
-    public PlayerVideoInfo getCurrentVideoInfo() {
-        return mediaPlayer != null ? mediaPlayer.getCurrentVideoInfo() : null;
-    }
-
-    @Override
     public int getCurrentPosition() {
         return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
     }
 
-    @Override
-    public int getBufferedPercentage() {
-        return mediaPlayer != null ? mediaPlayer.getBufferedPercentage() : 0;
-    }
-
-    @Override
-    public float getCurrentPlaySpeed() {
-        return mediaPlayer != null ? mediaPlayer.getCurrentPlaySpeed() : 1f;
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return mediaPlayer != null && mediaPlayer.isPlaying();
-    }
-
-    @Override
-    public boolean isFullScreen() {
-        return mediaPlayer != null && mediaPlayer.isFullScreen();
-    }
-
-    @Override
-    public void switchFullScreen(boolean toFull) {
-        if (mediaPlayer != null) {
-            mediaPlayer.switchFullScreen(toFull);
-        }
-    }
-
-    @Override
     public int getVideoDuration() {
         return mediaPlayer != null ? mediaPlayer.getVideoDuration() : 0;
-    }
-
-    @Override
-    public int getVideoTotalTime() {
-        return mediaPlayer != null ? mediaPlayer.getVideoTotalTime() : 0;
     }
 
     @Override
     public void togglePlay() {
         if (mediaPlayer != null) {
             mediaPlayer.togglePlay();
-        }
-    }
-
-    @Override
-    public void lockScreen(boolean lock) {
-        if (mediaPlayer != null) {
-            mediaPlayer.lockScreen(lock);
         }
     }
 }

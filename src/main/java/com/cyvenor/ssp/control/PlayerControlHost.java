@@ -1,10 +1,14 @@
 package com.cyvenor.ssp.control;
 
 /**
- * What a control layer is attached to: the player plus the controller's own show, hide and lock
- * state.
+ * What a control layer is attached to: the player's start and play/pause, plus the controller's
+ * own show, hide and lock state.
  */
-public interface PlayerControlHost extends MediaPlayerControl {
+public interface PlayerControlHost {
+    void start();
+
+    void togglePlay();
+
     void show();
 
     void hide();
@@ -14,6 +18,4 @@ public interface PlayerControlHost extends MediaPlayerControl {
     boolean isLocked();
 
     void toggleLock();
-
-    void toggleFullScreen();
 }
