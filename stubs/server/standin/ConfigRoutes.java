@@ -54,18 +54,19 @@ final class ConfigRoutes {
                         .put("maxDownloadTaskNum", 3)
                         .put("maxOfflineDownloadSpeedKB", 0)
                         .put("downloadServerConfig", "")
+                        // domains of its own, so that a run shows which requests took them
                         .put("globalConf", Json.obj()
-                                .put("apiDomain", "union.api.media.example")
-                                .put("cpDomain", "cp.bz.media.example")
-                                .put("dsunDomain", "dsun.log.media.example")
-                                .put("dataDomain", "aphone.v1.media.example")
-                                .put("playLogDomain", "v1-play.log.media.example")
-                                .put("v2LogDomain", "v2.log.media.example")
-                                .put("apperrLogDomain", "apperr.log.media.example")
-                                .put("supportDomain", "support.api.media.example")
-                                .put("retryDomain", "cp2.bz.media.example")
-                                .put("guidDomain", "guids.api.media.example")
-                                .put("getTokenDomain", "nuc.api.media.example"));
+                                .put("apiDomain", "api.global.media.example")
+                                .put("cpDomain", "cp.global.media.example")
+                                .put("dsunDomain", "dsun.global.media.example")
+                                .put("dataDomain", "data.global.media.example")
+                                .put("playLogDomain", "play-log.global.media.example")
+                                .put("v2LogDomain", "v2-log.global.media.example")
+                                .put("apperrLogDomain", "apperr.global.media.example")
+                                .put("supportDomain", "support.global.media.example")
+                                .put("retryDomain", "retry.global.media.example")
+                                .put("guidDomain", "guid.global.media.example")
+                                .put("getTokenDomain", "token.global.media.example"));
                 return StandIn.Response.json(Json.envelope(200, status == 0 ? "ok" : "refused", data));
             }
         });

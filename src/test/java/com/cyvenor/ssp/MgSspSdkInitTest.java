@@ -14,6 +14,7 @@ import com.cyvenor.ssp.start.Host;
 import com.cyvenor.ssp.start.Screen;
 import com.cyvenor.ssp.start.Sdk;
 import com.cyvenor.ssp.utils.language.SspCache;
+import com.rallerel.imgo.net.ServerUrls;
 import com.rallerel.imgo.util.AreaCodeManager;
 import com.rallerel.imgo.util2.AppInfo;
 
@@ -72,12 +73,22 @@ public class MgSspSdkInitTest {
     }
 
     @Test
-    public void overseaSettingReachesTheRequests() throws Exception {
+    public void overseaRequestsTakeTheFallbackHostsBeforeInitAndTheAnswersDomainsAfter() throws Exception {
         Sdk.standIn();
         StandIn.get().clearReceived();
-        MgSspSdk.get().setIsOverSea(true);
         assertEquals(0, init(Host.MID, Host.C_TOKEN));
-        assertEquals("1", StandIn.get().received("/api/sdkConfig").get(0).param("oversea"));
+        assertEquals("union.api.media.example", StandIn.get().received("/api/sdkConfig").get(0).host);
+        // oversea in a process that has no init answer yet
+        ServerUrls.domainConfig = null;
+        MgSspSdk.get().setIsOverSea(true);
+        StandIn.get().clearReceived();
+        assertEquals(0, init(Host.MID, Host.C_TOKEN));
+        StandIn.Request first = StandIn.get().received("/api/sdkConfig").get(0);
+        assertEquals("ounion.api.media.example", first.host);
+        assertEquals("1", first.param("oversea"));
+        StandIn.get().clearReceived();
+        assertEquals(0, init(Host.MID, Host.C_TOKEN));
+        assertEquals("api.global.media.example", StandIn.get().received("/api/sdkConfig").get(0).host);
     }
 
     @Test

@@ -306,10 +306,11 @@ public class AppInfo {
     }
 
     /**
-     * ServerUrls takes the hosts of the server's domain config instead of the fixed ones.
+     * ServerUrls takes the hosts of the server's domain config (before init the overseas
+     * fallback hosts) instead of the fixed ones: for an oversea host.
      */
     public static boolean useConfigurableDomains() {
-        return false;
+        return overSea;
     }
 
     // ---- account ----

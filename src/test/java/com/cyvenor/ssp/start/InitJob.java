@@ -12,14 +12,19 @@ import com.rallerel.imgo.util.AreaCodeManager;
 import com.rallerel.imgo.util2.AppInfo;
 
 /**
- * Init with the host's mid and cToken, then the settings calls and the area switch.
+ * Init with the host's mid and cToken as an oversea host, then the settings calls and the area
+ * switch.
  */
 class InitJob implements StartLauncher.Job {
 
     @Override
     public void run(Host host) {
         MgSspSdk sdk = MgSspSdk.get();
-        host.init(Host.MID, Host.C_TOKEN);
+        // an oversea host: its setting comes right after the init call, before the answer
+        Screen.say("MgSspSdk.init(mid=" + Host.MID + ", cToken=" + Host.C_TOKEN + "), then setIsOverSea(true)");
+        int[] code = Sdk.start(Host.MID, Host.C_TOKEN);
+        sdk.setIsOverSea(true);
+        Sdk.await(code);
         Screen.idle(1500);
         Screen.say("sdk version " + sdk.getSdkVersion() + ", needShowLoading=" + sdk.needShowLoading()
                 + ", loading title \"" + sdk.getLoadingTitle() + "\"");
@@ -28,7 +33,6 @@ class InitJob implements StartLauncher.Job {
         sdk.setAdsID("pre-99");
         sdk.setContentSwitch(false);
         sdk.setAdsSwitch(true);
-        sdk.setIsOverSea(true);
         sdk.setImei("imei-1");
         sdk.setDeviceId("device-1");
         Screen.say("after settings: oaid=" + AppInfo.getOaid() + ", pre-roll position id="

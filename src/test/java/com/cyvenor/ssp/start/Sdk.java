@@ -36,6 +36,11 @@ public final class Sdk {
 
     /** Inits the SDK as a host does and waits for the callback; returns its code, or -1. */
     public static int init(String mid, String cToken) {
+        return await(start(mid, cToken));
+    }
+
+    /** Calls init as a host does; the callback's code comes into the array (-1 until then). */
+    public static int[] start(String mid, String cToken) {
         InitArgs args = new InitArgs();
         args.mid = mid;
         args.cToken = cToken;
@@ -47,6 +52,11 @@ public final class Sdk {
                 code[0] = c;
             }
         });
+        return code;
+    }
+
+    /** Waits for the callback of start; returns its code, or -1. */
+    public static int await(final int[] code) {
         Screen.waitFor(15000, new Screen.Condition() {
             @Override
             public boolean holds() {
