@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -82,9 +81,9 @@ public class ApkDownloadManager {
         // Reset so that the first progress callback of this download calls StartCallback.onStart
         // exactly once.
         started = false;
-        // Below API 29, without storage permission only the dialog is shown and nothing is enqueued,
-        // so the user has to start again after granting it. From 29 files go to app storage.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // Without storage permission only the dialog is shown and nothing is enqueued, so the user
+        // has to start again after granting it.
+        if (!PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showPermissionDialog(context);
             return;
         }
@@ -106,7 +105,7 @@ public class ApkDownloadManager {
         // An existing record with a null status throws here, and the catch swallows it.
         try {
             if (info == null || info.completeSize > info.totalSize) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionUtils.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionUtils.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     fileDownloader.enqueueDownload(fileId, fileUrl, downloadCallback);
                 } else {
                     if (context instanceof Activity) {
@@ -116,7 +115,7 @@ public class ApkDownloadManager {
                     }
                 }
             } else if (info.status.intValue() == 4 || info.status.intValue() == 3) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionUtils.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionUtils.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     fileDownloader.resumeDownload(info, downloadCallback);
                 } else {
                     if (context instanceof Activity) {
@@ -137,7 +136,7 @@ public class ApkDownloadManager {
                 downloadTaskInfo.downloadRecord = info;
                 postMessage(4, downloadTaskInfo);
             } else if (info.status.intValue() == 0) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionUtils.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionUtils.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     fileDownloader.enqueueDownload(info.fileId, info.fileUrl, downloadCallback);
                 } else {
                     if (context instanceof Activity) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -57,6 +58,7 @@ public class ApkDownloadTest {
         Sdk.ready();
         StandIn.get().clearReceived();
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "VideoApp.apk");
         // each test has a new Application and files dir: the download singletons and the
         // FileProvider's roots start over as in a new process

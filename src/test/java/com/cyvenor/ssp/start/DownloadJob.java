@@ -1,11 +1,14 @@
 package com.cyvenor.ssp.start;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.cyvenor.ssp.MgSspSdk;
 import com.cyvenor.ssp.MgtvJumpDataCallback;
@@ -14,6 +17,7 @@ import com.cyvenor.ssp.activity.SspCommonWebActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -26,9 +30,10 @@ import okhttp3.Response;
 import standin.StandIn;
 
 /**
- * The full app's download page, reached through "open in the full app": a tap on its APK link
- * downloads the package with a progress notification; a tap on the notification pauses and
- * resumes it; at the end the installer is asked to install it.
+ * The full app's download page, reached through "open in the full app": without the storage
+ * permission a tap on its APK link shows the SDK's permission dialog; with it the tap downloads
+ * the package with a progress notification; a tap on the notification pauses and resumes it; at
+ * the end the installer is asked to install it.
  */
 class DownloadJob implements StartLauncher.Job {
 
@@ -70,8 +75,17 @@ class DownloadJob implements StartLauncher.Job {
         String apk = link.group(1);
         Screen.show("download page " + pageUrl, page);
         Screen.say("tap on the link \"" + link.group(2) + "\" -> " + apk);
-        Shadows.shadowOf(web).getDownloadListener().onDownloadStart(apk, "Mozilla/5.0", null,
-                "application/vnd.android.package-archive", -1);
+        download(web, apk);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Screen.say("dialog: " + Screen.texts(dialog.getWindow().getDecorView()));
+        TextView settings = dialog.findViewById(R.id.right_button);
+        Screen.say("tap on \"" + settings.getText() + "\"");
+        settings.performClick();
+        Screen.idle(100);
+        Screen.started();
+        Screen.say("in the settings the user grants the storage permission; tap on the link again");
+        Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        download(web, apk);
 
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         follow(nm, ".*·[1-9][0-9]*%");
@@ -92,6 +106,13 @@ class DownloadJob implements StartLauncher.Job {
         tap(nm);
         installs();
         Screen.say(Shadows.shadowOf(nm).size() + " notifications left");
+    }
+
+    /** The web view hands the tapped APK link to its download listener, as the engine does. */
+    private static void download(WebView web, String url) {
+        Shadows.shadowOf(web).getDownloadListener().onDownloadStart(url, "Mozilla/5.0", null,
+                "application/vnd.android.package-archive", -1);
+        Screen.idle(200);
     }
 
     /** Prints each new text of the download's notification (and toasts) until one matches. */
