@@ -21,12 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
-import java.util.regex.Matcher;
+import java.util.Map;
 import java.util.regex.Pattern;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import standin.StandIn;
 
 /**
@@ -64,18 +61,11 @@ class DownloadJob implements StartLauncher.Job {
         }
         SspCommonWebActivity page = Robolectric.buildActivity(SspCommonWebActivity.class, open).setup().get();
         WebView web = page.findViewById(R.id.vip_web);
-        String pageUrl = Shadows.shadowOf(web).getLastLoadedUrl();
         // the web view shows the page; its link is what the user taps
-        String html;
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(pageUrl).build()).execute()) {
-            html = r.body().string();
-        }
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"[^>]*>([^<]+)<").matcher(html);
-        link.find();
-        String apk = link.group(1);
-        Screen.show("download page " + pageUrl, page);
-        Screen.say("tap on the link \"" + link.group(2) + "\" -> " + apk);
-        download(web, apk);
+        Map.Entry<String, String> link = new WebPage(web).load().links.entrySet().iterator().next();
+        Screen.show("download page", page);
+        Screen.say("tap on the link \"" + link.getKey() + "\" -> " + link.getValue());
+        download(web, link.getValue());
         Dialog dialog = ShadowDialog.getLatestDialog();
         Screen.say("dialog: " + Screen.texts(dialog.getWindow().getDecorView()));
         TextView settings = dialog.findViewById(R.id.right_button);
@@ -85,19 +75,19 @@ class DownloadJob implements StartLauncher.Job {
         Screen.started();
         Screen.say("in the settings the user grants the storage permission; tap on the link again");
         Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        download(web, apk);
+        download(web, link.getValue());
 
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        follow(nm, ".*·[1-9][0-9]*%");
+        waitForText(nm, ".*·[1-9][0-9]*%");
         Screen.say("tap on the notification");
         tap(nm);
-        follow(nm, Pattern.quote(host.app.getString(R.string.apk_download_click_resume)));
+        waitForText(nm, Pattern.quote(host.app.getString(R.string.apk_download_click_resume)));
         File file = new File(host.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "VideoApp.apk");
         Screen.idle(500);
         Screen.say("paused: " + file.getName() + " has " + file.length() + " bytes");
         Screen.say("tap on the notification");
         tap(nm);
-        follow(nm, Pattern.quote(host.app.getString(R.string.apk_download_finish)));
+        waitForText(nm, Pattern.quote(host.app.getString(R.string.apk_download_finish)));
         List<StandIn.Request> gets = StandIn.get().received("/apk/");
         Screen.say("the stand-in got Range: " + gets.get(gets.size() - 1).header("range") + " for the rest");
         Screen.say("file " + file + ": " + file.length() + " bytes");
@@ -115,26 +105,18 @@ class DownloadJob implements StartLauncher.Job {
         Screen.idle(200);
     }
 
-    /** Prints each new text of the download's notification (and toasts) until one matches. */
-    private static void follow(final NotificationManager nm, final String until) {
-        final String[] last = {null};
+    /** Waits until the download's notification reads as asked; prints the toasts and notifications. */
+    private static void waitForText(final NotificationManager nm, final String regex) {
         Screen.waitFor(20000, new Screen.Condition() {
             @Override
             public boolean holds() {
-                Screen.toasts();
-                if (Shadows.shadowOf(nm).size() == 0) {
-                    return false;
-                }
-                Notification n = Shadows.shadowOf(nm).getAllNotifications().get(0);
-                String text = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
-                if (!text.equals(last[0])) {
-                    last[0] = text;
-                    Screen.say("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + text
-                            + ((n.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : ""));
-                }
-                return text.matches(until);
+                List<Notification> all = Shadows.shadowOf(nm).getAllNotifications();
+                return !all.isEmpty()
+                        && String.valueOf(all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)).matches(regex);
             }
         });
+        Screen.toasts();
+        Screen.notifications();
     }
 
     private static void installs() {

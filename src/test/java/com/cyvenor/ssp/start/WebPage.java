@@ -8,6 +8,8 @@ import com.cyvenor.webview.MgSspWebView;
 
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,8 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Robolectric's WebView only records what it is asked to load and runs no page: this loads the
  * page a WebView was last asked for from the stand-in, tells the WebView's clients as the engine
- * would (start, title, finish or error) and keeps the page's text. The page's buttons are the
- * bridge object the view hands the page ({@link #bridge()}).
+ * would (start, title, finish or error) and keeps the page's text and links. The page's buttons
+ * are the bridge object the view hands the page ({@link #bridge()}).
  */
 public final class WebPage {
 
@@ -33,6 +35,8 @@ public final class WebPage {
     public final WebView view;
     public String title = "";
     public String text = "";
+    /** The page's links: their texts and the addresses they lead to. */
+    public final Map<String, String> links = new LinkedHashMap<>();
     private boolean visited;
 
     public WebPage(WebView view) {
@@ -65,6 +69,11 @@ public final class WebPage {
         }
         Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(html);
         title = m.find() ? m.group(1) : "";
+        links.clear();
+        Matcher a = Pattern.compile("<a href=\"([^\"]*)\">(.*?)</a>").matcher(html);
+        while (a.find()) {
+            links.put(a.group(2), HttpUrl.get(url).resolve(a.group(1)).toString());
+        }
         text = html.replaceAll("(?s)<head>.*?</head>|<script.*?</script>", " ").replaceAll("<[^>]*>", " ")
                 .replaceAll("\\s+", " ").trim();
         if (chrome != null) {
