@@ -3,6 +3,7 @@ package com.cyvenor.ssp.start;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -41,6 +42,9 @@ public class StartLauncher {
 
     @Test
     public void run() throws Exception {
+        // as on a device without StrictMode: a cursor the SDK leaves open is not reported with its stack
+        ReflectionHelpers.callStaticMethod(Class.forName("dalvik.system.CloseGuard"), "setEnabled",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
         StandIn.start(new File("stubs/server"));
         String name = System.getProperty("start.job", "all");
         Host host = new Host();
