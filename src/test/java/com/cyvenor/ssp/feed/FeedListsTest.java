@@ -222,15 +222,6 @@ public class FeedListsTest {
         assertTrue(onPage(rv, 4));
     }
 
-    /** A tap on the video of the card at the position; the card. */
-    private static View tapVideo(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        Screen.play(300);
-        View card = rv.getLayoutManager().findViewByPosition(position);
-        card.findViewById(R.id.player_container).performClick();
-        return card;
-    }
-
     /** The play-error code the SDK reported for the video. */
     private static String reportedError(final String videoId) {
         final StandIn.Request[] report = {null};
@@ -256,12 +247,12 @@ public class FeedListsTest {
         String[][] refusals = {{"9023", "Not available in your region", "110103"}, {"9008", "This video is offline", "110104"},
                 {"9001", "Watch it in the full app", "110110"}, {"9024", "No such video", "110104"}};
         for (int i = 0; i < refusals.length; i++) {
-            View card = i == 0 ? rv.getChildAt(0) : tapVideo(rv, i);
+            View card = i == 0 ? rv.getChildAt(0) : ListHost.tapVideo(rv, i);
             assertEquals(refusals[i][1], ListHost.errorMessage(card));
             assertEquals(refusals[i][2], reportedError(refusals[i][0]));
         }
         StandIn.get().failNext("/union/video/source", 1, 500);
-        View card = tapVideo(rv, 4);
+        View card = ListHost.tapVideo(rv, 4);
         assertNotNull(ListHost.errorMessage(card));
         ListHost.errorPanel(card).performClick();
         assertTrue(streams("1002"));
@@ -271,7 +262,7 @@ public class FeedListsTest {
     @Test
     public void aPreviewEndsOnThePanelWithItsVipAndLoginButtons() {
         MgtvSspPlayer.get().loadFeedView(host.activity, entrance("space-locked", "view"), list);
-        final View card = tapVideo(shown(), 5);
+        final View card = ListHost.tapVideo(shown(), 5);
         assertTrue(Screen.waitFor(15000, new Screen.Condition() {
             @Override
             public boolean holds() {

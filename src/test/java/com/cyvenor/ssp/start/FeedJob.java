@@ -61,9 +61,7 @@ class FeedJob implements StartLauncher.Job {
         ListHost.drag(rv, 150);
         ListHost.cards("after the drag", rv);
         Screen.say("playing: " + ListHost.playing());
-        View card = rv.getChildAt(rv.getChildCount() - 1);
-        Screen.say("tap the video of card #" + rv.getChildAdapterPosition(card));
-        card.findViewById(R.id.player_container).performClick();
+        View card = ListHost.tapVideo(rv, rv.getChildAdapterPosition(rv.getChildAt(rv.getChildCount() - 1)));
         Screen.play(2500);
         Screen.say("playing: " + ListHost.playing());
 

@@ -157,6 +157,16 @@ public final class ListHost implements MgSspSdkCallback {
         Screen.say("controls: " + Screen.texts(player));
     }
 
+    /** A tap on the video of the card at the position, scrolled on screen first; the card. */
+    public static View tapVideo(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        Screen.play(300);
+        View card = rv.getLayoutManager().findViewByPosition(position);
+        Screen.say("tap the video of card #" + position);
+        card.findViewById(R.id.player_container).performClick();
+        return card;
+    }
+
     /** The SDK's error panel shown under root (a card, a page), or null. */
     public static View errorPanel(View root) {
         View msg = root.findViewById(R.id.tv_msg);

@@ -163,11 +163,7 @@ class PlayJob implements StartLauncher.Job {
 
     /** A tap on the video of the card at the position; the card, after what it shows is printed. */
     private static View tapVideo(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        Screen.play(300);
-        View card = rv.getLayoutManager().findViewByPosition(position);
-        Screen.say("tap the video of card #" + position);
-        card.findViewById(R.id.player_container).performClick();
+        View card = ListHost.tapVideo(rv, position);
         Screen.play(1500);
         View panel = ListHost.errorPanel(card);
         Screen.say("card #" + position + ": " + Screen.texts(card) + (panel != null ? ", error panel shown" : ""));
