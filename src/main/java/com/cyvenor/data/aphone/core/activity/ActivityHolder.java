@@ -18,6 +18,14 @@ public class ActivityHolder {
         activityRef = new SoftReference<Activity>(activity);
     }
 
+    public void setFinishCallback(FinishCallback finishCallback) {
+        this.finishCallback = finishCallback;
+    }
+
+    public void setActivityCallback(ActivityCallback activityCallback) {
+        this.activityCallback = activityCallback;
+    }
+
     public void invokeFinishCallback() {
         if(finishCallback != null){
             finishCallback.onFinish();
