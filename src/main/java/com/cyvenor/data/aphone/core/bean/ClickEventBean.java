@@ -92,8 +92,8 @@ public class ClickEventBean extends BaseBeanNew {
                 // url and ref are encoded here and then again with the whole string, so their '%'
                 // signs end up as "%25".
                 stringBuffer.append(lob).append("&did=" + StringUtils.nullToEmpty(parameter.did))
-                        .append("&url=" + StringUtils.nullToEmpty(URLEncoder.encode(parameter.url, "UTF-8")))
-                        .append("&ref=" + StringUtils.nullToEmpty(URLEncoder.encode(parameter.ref, "UTF-8")))
+                        .append("&url=" + URLEncoder.encode(StringUtils.nullToEmpty(parameter.url), "UTF-8"))
+                        .append("&ref=" + URLEncoder.encode(StringUtils.nullToEmpty(parameter.ref), "UTF-8"))
                         .append("&bid=" + StringUtils.nullToEmpty(parameter.bid))
                         .append("&sessionid=" + StringUtils.nullToEmpty(parameter.sessionid))
                         .append("&ch=" + StringUtils.nullToEmpty(parameter.ch))
@@ -113,8 +113,8 @@ public class ClickEventBean extends BaseBeanNew {
                         .append("&addr=" + StringUtils.nullToEmpty(parameter.addr));
             } else {
                 stringBuffer.append("did=" + StringUtils.nullToEmpty(parameter.did))
-                        .append("&url=" + StringUtils.nullToEmpty(URLEncoder.encode(parameter.url, "UTF-8")))
-                        .append("&ref=" + StringUtils.nullToEmpty(URLEncoder.encode(parameter.ref, "UTF-8")))
+                        .append("&url=" + URLEncoder.encode(StringUtils.nullToEmpty(parameter.url), "UTF-8"))
+                        .append("&ref=" + URLEncoder.encode(StringUtils.nullToEmpty(parameter.ref), "UTF-8"))
                         .append("&bid=" + StringUtils.nullToEmpty(parameter.bid))
                         .append("&sessionid=" + StringUtils.nullToEmpty(parameter.sessionid))
                         .append("&ch=" + StringUtils.nullToEmpty(parameter.ch))
