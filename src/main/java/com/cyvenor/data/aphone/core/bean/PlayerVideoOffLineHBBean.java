@@ -62,7 +62,9 @@ public class PlayerVideoOffLineHBBean extends BaseBean {
         map.putAll(getCommonParams());
 
         //离线播放
-        map.putAll(param);
+        if( param != null ){
+            map.putAll(param);
+        }
 
         return map;
     }
