@@ -83,8 +83,8 @@ public class SctrEventBean extends BaseBeanNew {
             if (!StringUtils.isEmpty(parameter.lob)){
                 buffer.append(lob)
                         .append("&did="+StringUtils.nullToEmpty(parameter.did))
-                        .append("&url="+StringUtils.nullToEmpty(URLEncoder.encode(parameter.url,"UTF-8")))
-                        .append("&ref="+StringUtils.nullToEmpty(URLEncoder.encode(parameter.ref,"UTF-8")))
+                        .append("&url="+URLEncoder.encode(StringUtils.nullToEmpty(parameter.url),"UTF-8"))
+                        .append("&ref="+URLEncoder.encode(StringUtils.nullToEmpty(parameter.ref),"UTF-8"))
                         .append("&bid="+StringUtils.nullToEmpty(parameter.bid))
                         .append("&sessionid="+StringUtils.nullToEmpty(parameter.sessionid))
                         .append("&ch="+ StringUtils.nullToEmpty(parameter.ch))
@@ -101,8 +101,8 @@ public class SctrEventBean extends BaseBeanNew {
                 ;
             }else {
                 buffer.append("did="+StringUtils.nullToEmpty(parameter.did))
-                        .append("&url="+StringUtils.nullToEmpty(URLEncoder.encode(parameter.url,"UTF-8")))
-                        .append("&ref="+StringUtils.nullToEmpty(URLEncoder.encode(parameter.ref,"UTF-8")))
+                        .append("&url="+URLEncoder.encode(StringUtils.nullToEmpty(parameter.url),"UTF-8"))
+                        .append("&ref="+URLEncoder.encode(StringUtils.nullToEmpty(parameter.ref),"UTF-8"))
                         .append("&bid="+StringUtils.nullToEmpty(parameter.bid))
                         .append("&sessionid="+StringUtils.nullToEmpty(parameter.sessionid))
                         .append("&ch="+ StringUtils.nullToEmpty(parameter.ch))
