@@ -30,6 +30,8 @@ public class DateUtils {
     }
 
     public static String formatDate(long timestamp, SimpleDateFormat format) {
-        return format.format(new Date(timestamp));
+        synchronized (format) {
+            return format.format(new Date(timestamp));
+        }
     }
 }
