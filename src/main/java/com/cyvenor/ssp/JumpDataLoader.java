@@ -46,8 +46,8 @@ public class JumpDataLoader {
             }
             return;
         }
-        // Stored before the request so the result can be tied to its vCode. A newer request
-        // overwrites it even if an older response arrives later.
+        // Stored before the request so the result can be tied to its vCode. A response to an older
+        // request that arrives after a newer one was sent is reported as outdated.
         this.vCode = vCode;
         TaskStarter httpTask = new TaskStarter(context);
 
@@ -70,6 +70,12 @@ public class JumpDataLoader {
                     return;
                 }
                 // A null result reports "is null"; anything else is checked in handleJumpResult.
+                if (!TextUtils.equals(vCode, JumpDataLoader.this.vCode)) {
+                    if (callback != null) {
+                        callback.onResult(false, "outdated");
+                    }
+                    return;
+                }
                 handleJumpResult(result, callback);
             }
 
