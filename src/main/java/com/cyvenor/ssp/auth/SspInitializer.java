@@ -310,6 +310,7 @@ public class SspInitializer {
                     } else {
                         builder.addHeader("Connection", "Close");
                     }
+                    request = builder.build();
                 }
                 // 请求未带 User-Agent 时补上 SDK 的 User-Agent
                 String userAgent = AppInfo.getUserAgent();
