@@ -89,7 +89,7 @@ public class UserTokenLoader {
      */
     private static void saveUserToken(GetUserToken result, ChangeListener listener, long startTime, ImgoHttpParams params) {
         try {
-            if (listener != null && result != null & result.data != null && result.data.accountHolder != null && result.data.accountHolder.userInfo != null && !TextUtils.isEmpty(result.data.accountHolder.userInfo.uid)) {
+            if (result != null & result.data != null && result.data.accountHolder != null && result.data.accountHolder.userInfo != null && !TextUtils.isEmpty(result.data.accountHolder.userInfo.uid)) {
                 // Compared before setUid, so the result reflects the previously stored uid.
                 boolean changed = !result.data.accountHolder.userInfo.uid.equals(AppInfo.getUid());
                 AppInfo.setFlag(result.data.flag);
@@ -99,7 +99,9 @@ public class UserTokenLoader {
                 }
                 // Also called with false, so listeners learn that the check finished even when
                 // nothing changed.
-                listener.onChanged(changed);
+                if (listener != null) {
+                    listener.onChanged(changed);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
