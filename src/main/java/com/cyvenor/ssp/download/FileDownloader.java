@@ -160,6 +160,9 @@ public class FileDownloader {
      */
     public String enqueueDownload(@Nullable String preDownloadId, @NonNull String url, DownloadListener2 listener) {
         // 是否需要传递uuid
+        if (downloadDir == null) {
+            downloadDir = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        }
         String dir = downloadDir.getAbsolutePath();
 
         String uuid;
@@ -464,6 +467,10 @@ public class FileDownloader {
                 if (downloadedBytes < 0 || downloadedBytes > info.totalSize) {
                     downloadedBytes = 0;
                 }
+                // Without the partial file on disk the whole file is requested.
+                if (!new File(info.filePath).exists()) {
+                    downloadedBytes = 0;
+                }
 
                 DownloadLog.i("FileDownloader", " APKDOWNLOAD THREAD mDownloadInfo=" + info.toString());
 
@@ -508,6 +515,10 @@ public class FileDownloader {
                                 // totalSize becomes 10000. contentLength() is -1 when no length is
                                 // sent, which makes totalSize one less than downloadedBytes.
                                 long fileLen = response.body().contentLength();    //文件长度
+                                // A 200 answer carries the whole file, so it is written from 0.
+                                if (response.code() == 200) {
+                                    downloadedBytes = 0;
+                                }
 
                                 info.totalSize = fileLen + downloadedBytes;
                                 long totalLen = info.totalSize;
