@@ -71,6 +71,8 @@ public class FeedAdLoader {
             }
 
             callback.onFail(100000 + SspConfigStore.getInstance().getSdkConfig().getStatus(), "渠道异常");
+        } else {
+            callback.onFail(100000 + SspConfigStore.getInstance().getAuthStatus(), "初始化没有成功");
         }
         return false;
     }
