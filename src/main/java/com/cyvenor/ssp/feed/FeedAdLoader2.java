@@ -79,6 +79,8 @@ public class FeedAdLoader2 {
                 return true;
             }
             mgSspSdkCallback.onFail(100000 + SspConfigStore.getInstance().getSdkConfig().getStatus(), "渠道异常");
+        } else {
+            mgSspSdkCallback.onFail(100000 + SspConfigStore.getInstance().getAuthStatus(), "初始化没有成功");
         }
 
         return false;
