@@ -175,7 +175,7 @@ public class ImmersionVideoView extends BaseVideoListView {
     protected void loadPage(int position, boolean forceUpdate, boolean animation) {
         super.loadPage(position, forceUpdate, animation);
         // retryIndex holds the last position handled. It is set before the item view lookup below,
-        // so returning at any later check still counts this position as handled.
+        // so returning at any later check, except for a missing item view, still counts this position as handled.
         if (retryIndex == position || videoList == null || videoList.size() == 0) {
             return;
         }
@@ -184,6 +184,7 @@ public class ImmersionVideoView extends BaseVideoListView {
         playerCore.stop();
         ((BaseVideoAdapter) adapter).pauseAll();
         VideoBean bean = videoList.get(position);
+        int handledIndex = this.retryIndex;
         this.retryIndex = position;
         if (bean == null) {
             videoInfo = null;
@@ -201,6 +202,7 @@ public class ImmersionVideoView extends BaseVideoListView {
         }
         View itemView = layoutManager.findViewByPosition(position);
         if (itemView == null) {
+            this.retryIndex = handledIndex;
             return;
         }
 
