@@ -38,6 +38,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager implements Recyc
         super.onAttachedToWindow(view);
         // Pages snap one at a time, and child attach and detach are reported through this manager.
         snapHelper.attachToRecyclerView(view);
+        view.removeOnChildAttachStateChangeListener(this);
         view.addOnChildAttachStateChangeListener(this);
     }
     
