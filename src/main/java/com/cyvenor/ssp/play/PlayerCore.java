@@ -188,7 +188,7 @@ public class PlayerCore implements MediaPlayerControl {
                 if (mMgtvMediaPlayer != null) {
                     PlayData playData = mMgtvMediaPlayer.getPlayerData();
                     if (playData != null && playData.preRollAd != null) {
-                        playData.isLocalFile = isFullScreen;
+                        playData.isFullScreen = isFullScreen;
                         if (isFullScreen) {
                             playData.preRollAd.noticeFullScreen();
                         } else {
@@ -614,7 +614,7 @@ public class PlayerCore implements MediaPlayerControl {
                     setReportData();
                 } else if (null != config && config.getLoadingTime() > 0) {
                     setPlayState(17);
-                    // Pending START_PLAY messages are removed only in stop(). Each one that fires
+                    // Pending START_PLAY messages are removed only in stop() and release(). Each one that fires
                     // starts whatever the fields hold at that moment.
                     mUIHandler.sendEmptyMessageDelayed(START_PLAY, config.getLoadingTime());
                 } else {
@@ -956,6 +956,9 @@ public class PlayerCore implements MediaPlayerControl {
         // canReqPauseAd() compares case-sensitively.
         if ("vod".equalsIgnoreCase(from)) {
             VideoSDKReport.getInstance().reportExitClick();
+        }
+        if (null != mUIHandler) {
+            mUIHandler.removeMessages(START_PLAY);
         }
         PlayStatReporter.endPlay(getContext());
         if (mMgtvMediaPlayer != null) {
