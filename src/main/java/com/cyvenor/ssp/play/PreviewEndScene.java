@@ -376,7 +376,7 @@ public class PreviewEndScene extends BaseScene {
             }
         } else {
             // If JumpHelper cannot open the URL itself, the URL is handed to the callback's toVip.
-            if (!JumpHelper.openUrl(context, action.url, false)) {
+            if (!JumpHelper.openUrl(context, action.url, false) && clicked != null) {
                 clicked.toVip(action.url);
             }
         }
