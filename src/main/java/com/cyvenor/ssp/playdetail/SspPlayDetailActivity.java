@@ -796,6 +796,9 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                         adapter.setShowEmpty(true);
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    finishLoadMore();
+                    pageNum--;
                 }
             }
 
@@ -1038,25 +1041,25 @@ public class SspPlayDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Each video is reported at most once, guarded by hasExposed and setExposed. The scan stops at
-     * the first position at or past videoList.size().
+     * Each video is reported at most once, guarded by hasExposed and setExposed. The scan skips
+     * the description and ad rows and stops past the last recommendation row.
      */
     private void reportExposure() {
         if (layoutManager != null && videoList != null && !videoList.isEmpty()) {
             int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-            int firstPlayItem = videoList.size();
+            int firstPlayItem = videoList.size() + 2;
             if (firstVisibleItem < 0 || lastVisibleItem < 0) {
                 return;
             }
             for (int i = firstVisibleItem; i <= lastVisibleItem; ++i) {
-                if (layoutManager.findViewByPosition(i) == null) {
+                if (i < 2 || layoutManager.findViewByPosition(i) == null) {
                     continue;
                 }
                 if (i >= firstPlayItem) {
                     return;
                 }
-                VideoBean videoBean = (VideoBean) videoList.get(i);
+                VideoBean videoBean = (VideoBean) videoList.get(i - 2);
                 if (videoBean != null) {
                     VideoInfoBean videoInfoBean = videoBean.getVideo();
                     if (videoInfoBean != null && !videoInfoBean.hasExposed()) {
