@@ -293,9 +293,11 @@ public class SspPlayDetailAdapter extends RecyclerView.Adapter<BaseHolder> {
         VideoInfoBean videoInfoBean = item.videoBean.getVideo();
         if (videoInfoBean != null) {
             recommendHolder.descText.setText(videoInfoBean.getSubTitle());
-            // With no release time, a recycled row keeps the previous item's time text.
+            // With no release time, the time text is cleared.
             if (!TextUtils.isEmpty(videoInfoBean.getReleaseTime())) {
                 recommendHolder.timeText.setText(context.getResources().getString(R.string.publish_time) + videoInfoBean.getReleaseTime());
+            } else {
+                recommendHolder.timeText.setText("");
             }
             if (item.selected) {
                 SafeViewUtils.setVisibilitySafely(((RecommendHolder) holder).seeAgainText, View.VISIBLE);
