@@ -358,6 +358,7 @@ public abstract class BaseVideoListView  extends BaseView {
                         if (!playedVcodes.contains(currentVcode)) {
                             // The count rises only for a currentVcode that is not already in
                             // playedVcodes. The adapter then receives this count as its position.
+                            playedVcodes.add(currentVcode);
                             playedCount++;
                         }
                         // 设置适配器播放位置
@@ -643,6 +644,9 @@ public abstract class BaseVideoListView  extends BaseView {
                         // Set on failure as well, so a later successful first page reports no page
                         // view.
                         dataLoaded = true;
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
 
                         onLoadFinished();
 
@@ -695,7 +699,9 @@ public abstract class BaseVideoListView  extends BaseView {
                 });
             }
         } else {
-            setIsMore(0); // 没有更多数据
+            if (recyclerView != null) {
+                recyclerView.setHasMore(0); // 没有更多数据
+            }
             // The toast appears only when a later page comes back without data.
             if (!isRefresh) {
                 ToastUtils.showShortToast(getResources().getString(R.string.no_more_data));
