@@ -71,6 +71,8 @@ public class HttpDiskCache implements CacheStore<HttpRequestObject, HttpResponse
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                IoUtils.closeQuietly(output);
+                cacheFile.delete();
             } finally {
                 IoUtils.closeQuietly(input);
                 IoUtils.closeQuietly(output);
