@@ -7,6 +7,7 @@ import com.cyvenor.json.JsonInterface;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -57,6 +58,7 @@ public class MultiParts implements JsonInterface {
         Part part = new Part();
         part.fileName = filename;
         part.contentType = contentType;
+        part.bytes = value;
         put(name, part);
         return this;
     }
@@ -65,13 +67,14 @@ public class MultiParts implements JsonInterface {
         Part part = new Part();
         part.fileName = filename;
         part.contentType = contentType;
+        part.bytes = Arrays.copyOfRange(value, offset, offset + count);
         put(name, part);
         return this;
     }
 
     /**
-     * Only parts with a file set are written from the file by writeTo. All other parts are written
-     * from value.
+     * Only parts with a file set are written from the file by writeTo. Parts with bytes set are
+     * written from the bytes; all other parts are written from value.
      */
     public MultiParts put(@NonNull String name, @NonNull String filename, @NonNull String contentType, @NonNull File file) {
         Part part = new Part();
@@ -117,7 +120,9 @@ public class MultiParts implements JsonInterface {
     public void writeTo(MultipartBody.Builder builder) {
         builder.setType(MultipartBody.FORM);
         for (Part part : parts) {
-            if (part.file == null) {
+            if (part.file == null && part.bytes != null) {
+                builder.addFormDataPart(part.name, part.fileName, RequestBody.create(MediaType.parse(part.contentType), part.bytes));
+            } else if (part.file == null) {
                 builder.addPart(MultipartBody.Part.createFormData(part.name, null, RequestBody.create(MediaType.parse(part.contentType), part.value)));
             } else {
                 builder.addFormDataPart(part.name, part.fileName, RequestBody.create(MediaType.parse(part.contentType), part.file));
@@ -138,6 +143,7 @@ public class MultiParts implements JsonInterface {
         String contentType;
         String fileName;
         File file;
+        byte[] bytes;
 
     }
 }
