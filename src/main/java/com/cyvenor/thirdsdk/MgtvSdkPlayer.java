@@ -106,8 +106,10 @@ public class MgtvSdkPlayer implements SdkPlayerInterface {
 
     @Override
     public void setVolumeProcess(PlayerController.VolumeChangeListener process) {
-        // No null check: calling this before init throws NullPointerException.
-        playerControl.setVolumeChangeListener(process);
+        // Ignored when called before init.
+        if (playerControl != null) {
+            playerControl.setVolumeChangeListener(process);
+        }
     }
 
     @Override
