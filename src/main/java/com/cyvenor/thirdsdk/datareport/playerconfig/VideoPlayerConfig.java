@@ -67,6 +67,7 @@ public class VideoPlayerConfig implements Parcelable, JsonInterface {
         dest.writeString(this.http_persistent);
         dest.writeString(this.http_multiple);
         dest.writeString(this.m3u8_gzip);
+        dest.writeString(this.player_support);
     }
 
     public VideoPlayerConfig() {}
@@ -93,6 +94,7 @@ public class VideoPlayerConfig implements Parcelable, JsonInterface {
         this.http_persistent = in.readString();
         this.http_multiple = in.readString();
         this.m3u8_gzip = in.readString();
+        this.player_support = in.readString();
     }
 
     /**
