@@ -3,6 +3,9 @@ package com.cyvenor.thirdsdk.dlna.task;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.rallerel.imgo.log.LogUtil;
 import com.rallerel.imgo.net.DlnaRenderSource;
 import com.rallerel.imgo.net.ImgoHttpCallBack;
@@ -36,9 +39,14 @@ public class DlnaSourceLoader {
     }
 
     public void startPlayback() {
+        startPlayback(new HashSet<Integer>());
+    }
+
+    private void startPlayback(Set<Integer> triedDefinitions) {
         if (playInfo.currentEntity == null || playInfo.currentEntity.url == null || playInfo.currentEntity.url.trim().equals("")) {
-            if (playInfo.hasLowerDefinition() || playInfo.hasHigherDefinition()) {
-                startPlayback();
+            if (triedDefinitions.add(playInfo.definition)
+                    && (playInfo.hasLowerDefinition() || playInfo.hasHigherDefinition())) {
+                startPlayback(triedDefinitions);
             } else {
                 //没有可供播放的视频源
                 listener.onError("070705");
