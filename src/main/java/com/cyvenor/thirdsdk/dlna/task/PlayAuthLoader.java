@@ -128,8 +128,8 @@ public class PlayAuthLoader {
                             listener.onError("070706");
                             return;
                         }
-                        // Only business errors use the returned data; other failures notify
-                        // nobody.
+                        // Only business errors use the returned data; other failures report
+                        // 070705.
                         if (classifyError() == ErrorType.BUSINESS_ERROR) {
                             applyAuthData(data);
                             // 10023 reports 070704 after the data is applied and skips the
@@ -149,6 +149,8 @@ public class PlayAuthLoader {
                                     listener.onStatus(1);
                                 }
                             }
+                        } else if (listener != null) {
+                            listener.onError("070705");
                         }
                     }
                 });
