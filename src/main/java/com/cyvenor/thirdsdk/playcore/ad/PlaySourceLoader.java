@@ -141,10 +141,10 @@ public class PlaySourceLoader {
         /**
          * 判断网络
          */
-        if (NetworkUtils.isActiveNetworkAvailable(context)) {
+        if (NetworkUtils.isActiveNetworkAvailable(context) && !TextUtils.isEmpty(playerData.currentUrl) && playerData.playerTask != null) {
             startTime = System.currentTimeMillis();
             // requestSource returns without starting playback or calling the listener if
-            // currentUrl is empty or playerTask is null.
+            // currentUrl is empty or playerTask is null, so those cases play the file directly.
             requestSource(null, playerData.currentUrl, null);
         } else {
             playerData.sourceType = 2;
@@ -453,7 +453,7 @@ public class PlaySourceLoader {
                                     // For 10022, success is reported only when sources came back
                                     // and a router with a URL was selected. The listener is
                                     // notified just as on the success path.
-                                    if (CollectionUtils.isEmpty(playerData.playerInfo.entity.videoSources) || playerData.currentRouter == null || TextUtils.isEmpty(playerData.currentRouter.url)) {
+                                    if (playerData.playerInfo.entity == null || CollectionUtils.isEmpty(playerData.playerInfo.entity.videoSources) || playerData.currentRouter == null || TextUtils.isEmpty(playerData.currentRouter.url)) {
                                         VideoSDKReport.getInstance().reportPage(false, errorData);
                                     } else {
                                         VideoSDKReport.getInstance().reportPage(true, errorData);
