@@ -504,7 +504,8 @@ public class PlayerSourceLoader {
                     // router has a URL. playerInfo.entity is the entity set just above.
                     if (errorCode == 10022) {
                         VideoSDKReport.getInstance().onAuthResult(true, requestInfo);
-                        if (!CollectionUtils.isEmpty(playerData.playerInfo.entity.videoSources)
+                        if (playerData.playerInfo.entity != null
+                                && !CollectionUtils.isEmpty(playerData.playerInfo.entity.videoSources)
                                 && playerData.currentRouter != null
                                 && !TextUtils.isEmpty(playerData.currentRouter.url)
                                 ) {
