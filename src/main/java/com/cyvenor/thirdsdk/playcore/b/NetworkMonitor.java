@@ -190,6 +190,7 @@ public class NetworkMonitor {
         if (newNetworkType != networkType) {
             // 网络类型变化时回调
             networkType = newNetworkType;
+            lastAddress = newAddress;
             changed = true;
         } else if (newNetworkType == 0 && !TextUtils.equals(newAddress, lastAddress)) {
             // 类型未变时看ip是否变化
