@@ -57,7 +57,10 @@ public class CpuMonitor {
     }
 
     public void stop() {
-       stopRequested = true;
+      synchronized (this) {
+        stopRequested = true;
+        notifyAll();
+      }
     }
 
     public boolean isRunning(){
@@ -69,12 +72,14 @@ public class CpuMonitor {
       running=true;
       // stop() takes effect only after the current sample and sleep finish, roughly 3.4 s at most.
       while (!stopRequested){
-          // This waits until resume() calls notifyAll(). paused is then cleared, which also covers
+          // This waits until resume() or stop() calls notifyAll(). paused is then cleared, which also covers
           // a wake-up that did not come from resume().
           if(paused){
             synchronized (this){
               try {                             
-                wait();
+                if(paused&&!stopRequested) {
+                  wait();
+                }
               }catch (InterruptedException e){
                 e.printStackTrace();
               }catch (Exception e){
