@@ -99,12 +99,18 @@ public class MgtvPlayerView extends FrameLayout {
         int cacheReadTimeout = IntParser.parseIntOrDefault(PlayerUtil.getBufferTimeoutConfig(), -1) * 1000;
         if (networkTimeout < 0) {
             mVideoPlayer.setNetWorkConnectTimeout(10000);
+        } else if (networkTimeout > 0) {
+            mVideoPlayer.setNetWorkConnectTimeout(networkTimeout);
         }
         if (netReadTimeout < 0) {
             mVideoPlayer.setDataReceiveTimeout(10000);
+        } else if (netReadTimeout > 0) {
+            mVideoPlayer.setDataReceiveTimeout(netReadTimeout);
         }
         if (cacheReadTimeout < 0) {
             mVideoPlayer.setBufferTimeout(180000);
+        } else if (cacheReadTimeout > 0) {
+            mVideoPlayer.setBufferTimeout(cacheReadTimeout);
         }
     }
 
