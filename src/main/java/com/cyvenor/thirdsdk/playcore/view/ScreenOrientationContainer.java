@@ -291,10 +291,13 @@ public class ScreenOrientationContainer extends FrameLayout {
                 MarginLayoutParams marginLayoutParams = (MarginLayoutParams)lp;
                 // Saves the margins before zeroing them, so the portrait branch can put them back.
                 // Before any landscape pass, the saved values are 0.
-                mMarginLeft = marginLayoutParams.leftMargin;
-                mMarginTop = marginLayoutParams.topMargin;
-                mMarginRight = marginLayoutParams.rightMargin;
-                mMarginBottom = marginLayoutParams.bottomMargin;
+                if (!mMarginSaved) {
+                    mMarginLeft = marginLayoutParams.leftMargin;
+                    mMarginTop = marginLayoutParams.topMargin;
+                    mMarginRight = marginLayoutParams.rightMargin;
+                    mMarginBottom = marginLayoutParams.bottomMargin;
+                    mMarginSaved = true;
+                }
                 marginLayoutParams.bottomMargin = 0;
                 marginLayoutParams.rightMargin = 0;
                 marginLayoutParams.topMargin = 0;
@@ -318,6 +321,7 @@ public class ScreenOrientationContainer extends FrameLayout {
                 marginLayoutParams.topMargin = mMarginTop;
                 marginLayoutParams.rightMargin = mMarginRight;
                 marginLayoutParams.bottomMargin = mMarginBottom;
+                mMarginSaved = false;
             }
 
             // Portrait size is the smaller of parent and screen width, at 16:9 with integer
@@ -534,6 +538,7 @@ public class ScreenOrientationContainer extends FrameLayout {
     int mMarginTop;
     int mMarginRight;
     int mMarginBottom;
+    private boolean mMarginSaved;
 
     public interface OnScreenOrientationChangeListener {
         void onScreenOrientationChange(int currentRotation);
