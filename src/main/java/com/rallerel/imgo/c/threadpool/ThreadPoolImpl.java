@@ -27,9 +27,9 @@ class ThreadPoolImpl extends AbstractExecutorService implements ThreadPool {
 
     @Override
     public void enqueue(Runnable command, String group, int delay, int priority) {
-        // An empty group goes through TaskDispatcher.execute(Runnable), which queues the task with
-        // no group, no delay and priority 0.
-        if (TextUtils.isEmpty(group)) {
+        // An empty group with no delay and priority 0 goes through TaskDispatcher.execute(Runnable),
+        // which queues the task with no group, no delay and priority 0.
+        if (TextUtils.isEmpty(group) && delay == 0 && priority == 0) {
             executor.execute(command);
         } else {
             executor.execute(command, group, delay, priority);
