@@ -171,9 +171,17 @@ public class LogClient {
                     ProtocolFrame response = null;
                     if(data.length > 0){
                         byte[] resp = new byte[data.length];
-                        length = inputStream.read(resp);
+                        length = 0;
+                        int n;
+                        while(length < data.length && (n = inputStream.read(resp, length, data.length - length)) > 0){
+                            length += n;
+                        }
                         if(length == data.length){
                             response = new ProtocolFrame(data, resp);
+                        }else{
+                            AppLogger.warn("LogClient", "received response body incomplete, length = " + length);
+                            errorCode = 104;
+                            continue;
                         }
                     }else{
                         response = new ProtocolFrame(data, null);
