@@ -64,7 +64,11 @@ public class LocalConnection extends Thread {
                 ProtocolPacket packet = null;
                 if (header.length > 0) {
                     byte[] body = new byte[header.length];
-                    length = inputStream.read(body);
+                    length = 0;
+                    int n;
+                    while (length < header.length && (n = inputStream.read(body, length, header.length - length)) > 0) {
+                        length += n;
+                    }
                     if (length == header.length) {
                         packet = new ProtocolPacket(header, body);
                     }
