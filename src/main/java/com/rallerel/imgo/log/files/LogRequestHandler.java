@@ -423,6 +423,7 @@ public class LogRequestHandler implements RequestHandler {
         if (TextUtils.isEmpty(fileDirPath)) {
             return null;
         }
+        new File(fileDirPath).mkdirs();
         File newFile = new File(fileDirPath + "/" + (fileNumber++) + "_log.txt");
         if (newFile.exists()) {
             newFile.delete();
@@ -449,6 +450,7 @@ public class LogRequestHandler implements RequestHandler {
             return null;
         }
 
+        new File(fileDiagnoPath).mkdirs();
         // The fixed name means only one diagnosis file ever exists.
         File newDiagnoFile = new File(fileDiagnoPath + File.separator + "net_diagno.log");
         if(newDiagnoFile.exists()){
