@@ -64,9 +64,15 @@ public class ReportRequestHandler implements RequestHandler {
 
     private class UploadTask implements Runnable {
 
+        private final ReportParamsData reportParams;
+
+        UploadTask(ReportParamsData reportParams) {
+            this.reportParams = reportParams;
+        }
+
         @Override
         public void run() {
-            // This does nothing until startReport has set reportParams.
+            // This does nothing when startReport passed no reportParams.
             if(reportParams != null){
                 try {
                     // For platform 1 only, the diagnosis is written before packLogFiles runs.
@@ -141,10 +147,16 @@ public class ReportRequestHandler implements RequestHandler {
         this.reportParams = arg;
         // A separate thread per call keeps the upload, with its 5-minute timeouts, off the
         // caller's thread.
-        HandlerThread mUploadThread = new HandlerThread("reportThread");
+        final HandlerThread mUploadThread = new HandlerThread("reportThread");
         mUploadThread.start();
         Handler reportHandler = new Handler(mUploadThread.getLooper());
-        reportHandler.post(new UploadTask());
+        reportHandler.post(new UploadTask(arg));
+        reportHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mUploadThread.quit();
+            }
+        });
     }
 
     private Response postReport(ReportParamsData arg) {
