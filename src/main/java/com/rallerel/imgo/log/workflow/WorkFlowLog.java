@@ -173,5 +173,15 @@ public class WorkFlowLog {
             this.extra = extra;
             return this;
         }
+
+        public Builder setLogLevel(byte logLevel) {
+            this.logLevel = logLevel;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
     }
 }
