@@ -22,9 +22,9 @@ public class PlayerConfig {
 
     private PlayerConfig(PlayerConfigBuilder builder) {
         enabled = builder.enabled;
-        pauseOnBackground = builder.autoRetry;
+        pauseOnBackground = builder.pauseOnBackground;
         preload = builder.preload;
-        autoRetry = builder.pauseOnBackground;
+        autoRetry = builder.autoRetry;
         retryCount = builder.retryCount;
         showLoading = builder.showLoading;
     }
