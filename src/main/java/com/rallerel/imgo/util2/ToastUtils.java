@@ -69,9 +69,18 @@ public class ToastUtils {
     }
 
     @SuppressLint("InflateParams")
-    private static void showBottomToast(@Nullable String message, int duration) {
+    private static void showBottomToast(@Nullable final String message, final int duration) {
         // Empty text, or text equal to the toast still considered on screen, is skipped.
         if (TextUtils.isEmpty(message) || TextUtils.equals(message, lastMessage)) {
+            return;
+        }
+        if (null == Looper.myLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showBottomToast(message, duration);
+                }
+            });
             return;
         }
         Context context = BaseApplication.getContext();
@@ -116,8 +125,17 @@ public class ToastUtils {
 
 
     @SuppressLint("InflateParams")
-    private static void showCenterToast(@Nullable String message, int duration) {
+    private static void showCenterToast(@Nullable final String message, final int duration) {
         if (TextUtils.isEmpty(message) || TextUtils.equals(message, lastMessage)) {
+            return;
+        }
+        if (null == Looper.myLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showCenterToast(message, duration);
+                }
+            });
             return;
         }
         Context context = BaseApplication.getContext();
