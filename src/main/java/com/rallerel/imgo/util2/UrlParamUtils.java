@@ -86,7 +86,7 @@ public class UrlParamUtils {
             endIndex = target.length();
         }
         StringBuilder builder = new StringBuilder(target);
-        builder.replace(start, endIndex, paramValue);
+        builder.replace(start, endIndex, String.valueOf(paramValue));
         return builder.toString();
     }
 
