@@ -19,7 +19,8 @@ public final class CertHostnameVerifier implements HostnameVerifier {
                 String[] dnameArr = dname.split(",");
                 for(String s : dnameArr) {
                     if(s.startsWith("CN")) {
-                        if(hostName.equals(host)&&s.contains("examplehost")) {
+                        if(hostName.equals(host)&&s.contains("examplehost")
+                                &&peerCertificate == peerCertificates[0]) {
                             return true;
                         }
                     }
