@@ -110,9 +110,7 @@ public class ApkDownloadTest {
         dao().insert(new FileDownloadInfo(null, "old-run", old.getName(), old.getPath(), APK + "?old", now - 8 * 24 * 3600 * 1000L,
                 1L, 10L, 4, null));
 
-        app.sendBroadcast(new Intent(app, NotificationReceiver.class).setAction("ssp.notification.apk.download.click")
-                .putExtra("notificationType", 100).putExtra("notificationURL", APK)
-                .putExtra("notificationUUID", "earlier-run").putExtra("fznotificationID", 77));
+        tapPausedNotification();
         assertNotNull(waitForInstall());
         List<StandIn.Request> gets = StandIn.get().received("/apk/");
         assertEquals(1, gets.size());
@@ -120,6 +118,23 @@ public class ApkDownloadTest {
         assertArrayEquals(ApkRoutes.bytes(0), Files.readAllBytes(file.toPath()));
         assertFalse(old.exists());
         assertEquals(0, dao().queryBuilder().where(FileDownloadInfoDao.Properties.fileId.eq("old-run")).count());
+    }
+
+    @Test
+    public void aPausedDownloadWhosePartialFileIsGoneStartsFromTheFirstByte() throws Exception {
+        dao().insert(new FileDownloadInfo(null, "earlier-run", file.getName(), file.getPath(), APK, System.currentTimeMillis(),
+                500000L, (long) ApkRoutes.SIZE, 4, null));
+        tapPausedNotification();
+        assertNotNull(waitForInstall());
+        assertEquals("bytes=0-", StandIn.get().received("/apk/").get(0).header("range"));
+        assertArrayEquals(ApkRoutes.bytes(0), Files.readAllBytes(file.toPath()));
+    }
+
+    /** The user taps the notification of the paused download "earlier-run". */
+    private void tapPausedNotification() {
+        app.sendBroadcast(new Intent(app, NotificationReceiver.class).setAction("ssp.notification.apk.download.click")
+                .putExtra("notificationType", 100).putExtra("notificationURL", APK)
+                .putExtra("notificationUUID", "earlier-run").putExtra("fznotificationID", 77));
     }
 
     @Test

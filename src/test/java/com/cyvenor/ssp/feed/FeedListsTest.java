@@ -148,6 +148,11 @@ public class FeedListsTest {
         assertEquals(32, rv.getAdapter().getItemCount());
         assertEquals(5, StandIn.get().received("/api/feed/card").size());
         assertEquals(host.activity.getString(R.string.no_more_data), toasts.get(0));
+        // after the empty page the list asks for no more
+        rv.scrollBy(0, -500);
+        rv.scrollBy(0, 5000);
+        Screen.play(2000);
+        assertEquals(5, StandIn.get().received("/api/feed/card").size());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.TreeMap;
 
 import standin.StandIn;
 
@@ -108,6 +109,21 @@ public class PlayDetailTest {
         assertEquals("City lights by night", title(rv));
         assertEquals("1002", StandIn.get().received("/api/video/more").get(0).param("vcode"));
         assertEquals(View.GONE, activity.findViewById(R.id.lay_detail_error).getVisibility());
+        // the recommendations on screen are reported shown by their rows, the first after the description and the ad
+        final TreeMap<Integer, String> shown = new TreeMap<>();
+        assertTrue(Screen.waitFor(10000, new Screen.Condition() {
+            @Override
+            public boolean holds() {
+                for (StandIn.Request r : StandIn.get().received("/dispatcher.do")) {
+                    if ("show".equals(r.param("act")) && "detail".equals(r.param("pageref"))) {
+                        shown.put(Integer.valueOf(r.param("extraref")), r.param("sourcevid"));
+                    }
+                }
+                return !shown.isEmpty();
+            }
+        }));
+        assertEquals(2, shown.firstKey().intValue());
+        assertEquals("1001", shown.get(2));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class DataCollectorTest {
     }
 
     @Test
-    public void pageErrorThroughTheBridgeIsUploaded() throws Exception {
+    public void pageEventsThroughTheBridgeAreUploaded() throws Exception {
         Screen.network(true);
         Intent intent = new Intent(app, SspCommonWebActivity.class).putExtra("webUrl", "https://union.api.media.example/h5/report.html");
         SspCommonWebActivity page = Robolectric.buildActivity(SspCommonWebActivity.class, intent).setup().get();
@@ -134,6 +134,12 @@ public class DataCollectorTest {
         assertEquals("boom", new String(Base64.decode(error.getString("ed"), Base64.DEFAULT), "UTF-8"));
         assertEquals("step%3D2", error.getString("lob"));
         assertEquals(SessionTracker.getInstance().getSessionId(), error.getString("sessionid"));
+
+        // a click without url or ref goes out with both empty
+        String did = UUID.randomUUID().toString();
+        bridge.reportEvent("{\"logtype\":\"click\",\"did\":\"" + did + "\"}");
+        assertTrue(Screen.waitFor(10000, received(did, 1)));
+        assertTrue(new JSONObject(uploads(did).get(0).bodyText()).getString("lob").contains("url%3D%26ref%3D%26"));
     }
 
     /** A click's params; its bid goes to the bid column. */
