@@ -163,7 +163,7 @@ public class ApkDownloadManager {
         permissionDialog = new CommonDialog(context);
 
         permissionDialog.setTitleRes(R.string.apk_download_no_permission_title)
-                .setTitleFromRes(R.string.download_no_permission_cancel)
+                .setLeftTextRes(R.string.download_no_permission_cancel)
                 .setRightTextRes(R.string.download_no_permission_sure)
                 .allowCancelOnTouchOutside(true)
                 .allowCancel(true)

@@ -120,7 +120,7 @@ public class CommonDialog extends Dialog {
         return this;
     }
 
-    public CommonDialog setTitleFromRes(@StringRes int res) {
+    public CommonDialog setLeftTextRes(@StringRes int res) {
         // Passes the resolved string to setLeftText.
         return setLeftText(getString2(res));
     }

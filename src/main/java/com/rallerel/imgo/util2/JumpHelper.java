@@ -58,7 +58,7 @@ public class JumpHelper {
         try {
             final CommonDialog dialog = new CommonDialog(context);
             dialog.setTitleRes(R.string.ssp_confim_leave)
-                    .setTitleFromRes(R.string.ssp_common_cancel)
+                    .setLeftTextRes(R.string.ssp_common_cancel)
                     .setRightTextRes(R.string.ssp_common_confim)
                     .setCallback(new CommonDialog.DismissClickListener(dialog) {
                         @Override
