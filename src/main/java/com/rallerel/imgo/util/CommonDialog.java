@@ -109,7 +109,7 @@ public class CommonDialog extends Dialog {
 
     @Deprecated
     public CommonDialog setTitleRes(@StringRes int res) {
-        return setTitleText(getString2(res));
+        return setTitleText(getString(res));
     }
 
     public CommonDialog setTitleText(CharSequence title) {
@@ -122,7 +122,7 @@ public class CommonDialog extends Dialog {
 
     public CommonDialog setLeftTextRes(@StringRes int res) {
         // Passes the resolved string to setLeftText.
-        return setLeftText(getString2(res));
+        return setLeftText(getString(res));
     }
 
     public CommonDialog setLeftText(String text) {
@@ -131,7 +131,7 @@ public class CommonDialog extends Dialog {
     }
 
     public CommonDialog setRightTextRes(@StringRes int res) {
-        return setRightText(getString2(res));
+        return setRightText(getString(res));
     }
 
     public CommonDialog setRightText(String text) {
@@ -216,7 +216,7 @@ public class CommonDialog extends Dialog {
     }
 
     @NonNull
-    private String getString2(@StringRes int res) {
+    private String getString(@StringRes int res) {
         return getContext().getString(res);
     }
 
