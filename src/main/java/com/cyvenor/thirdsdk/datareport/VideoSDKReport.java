@@ -455,9 +455,9 @@ implements PlayerListener.OnBufferListener, PlayerListener.OnCompletionListener,
             data.setUrl(url);
         }
         if (!TextUtils.isEmpty(cdnIp)) {
-            data.setCdnip(StringUtils.getHost2(cdnIp));
+            data.setCdnip(StringUtils.getHost(cdnIp));
         } else {
-            data.setCdnip(StringUtils.getHost2(url));
+            data.setCdnip(StringUtils.getHost(url));
         }
         data.setAp(1);
         data.setAcp(autoPlay ? 1 : 0);
@@ -527,9 +527,9 @@ implements PlayerListener.OnBufferListener, PlayerListener.OnCompletionListener,
             aPlayData.setUrl(url);
         }
         if (!TextUtils.isEmpty(cdnIp)) {
-            aPlayData.setCdnip(StringUtils.getHost2(cdnIp));
+            aPlayData.setCdnip(StringUtils.getHost(cdnIp));
         } else {
-            aPlayData.setCdnip(StringUtils.getHost2(url));
+            aPlayData.setCdnip(StringUtils.getHost(url));
         }
         aPlayData.setAcp(autoPlay ? 1 : 0);
         aPlayData.setPt(isSpecialType ? 3 : (isLive ? 4 : 0));

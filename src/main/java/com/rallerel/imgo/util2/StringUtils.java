@@ -95,7 +95,7 @@ public class StringUtils {
         return obj.toString();
     }
 
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         if (isEmpty(url)) {
             return "";
         }

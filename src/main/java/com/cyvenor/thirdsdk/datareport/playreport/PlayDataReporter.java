@@ -55,7 +55,7 @@ public class PlayDataReporter extends BaseReporter {
         rp.put("f", f);
         rp.put("s", s);
         rp.put("type", type);
-        rp.put("h", getHost4(url));
+        rp.put("h", getHost(url));
         rp.put("t", t);
         rp.put("e", e);
         rp.put("cv", "20170105");
@@ -135,7 +135,7 @@ public class PlayDataReporter extends BaseReporter {
         rp.put("f", f);
         rp.put("s", s);
         rp.put("type", type);
-        rp.put("h", getHost4(url));
+        rp.put("h", getHost(url));
         rp.put("t", t);
         rp.put("e", e);
         rp.put("cv", "20170105");
@@ -169,7 +169,7 @@ public class PlayDataReporter extends BaseReporter {
         }
         String path = "";
         try {
-            String[] strings = url.split(getHost4(url));
+            String[] strings = url.split(getHost(url));
             if (strings.length == 2) {
                 path = strings[1];
             } else {
@@ -184,7 +184,7 @@ public class PlayDataReporter extends BaseReporter {
      * A null or malformed URL gives "" instead of throwing. MalformedURLException is an
      * IOException, so the catch covers it.
      */
-    private String getHost4(String url) {
+    private String getHost(String url) {
         if (null == url) {
             return "";
         }

@@ -134,7 +134,7 @@ public class PlayReporter extends CountdownTimer {
      * Returns the host of url, or "" when the URL cannot be parsed (MalformedURLException is an
      * IOException).
      */
-    private String getHost3(String url) {
+    private String getHost(String url) {
         try {
             URL url1 = new URL(url);
             return url1.getHost();
@@ -210,10 +210,10 @@ public class PlayReporter extends CountdownTimer {
         // Types 6 and 3 always send f=1 and no position. Other types send resumeCount and the
         // current position.
         if (videoType == 6 || videoType == 3) {
-            sendReport(1, getHost3(url), videoType, url, 2, "", bitrate, errorVal, extraInfo);
+            sendReport(1, getHost(url), videoType, url, 2, "", bitrate, errorVal, extraInfo);
         } else {
             String o = (playerInterface == null ? "" : getPlayPosition() + "");
-            sendReport(resumeCount, getHost3(url), videoType, url, 2, o, bitrate, errorVal, extraInfo);
+            sendReport(resumeCount, getHost(url), videoType, url, 2, o, bitrate, errorVal, extraInfo);
         }
     }
 
@@ -244,9 +244,9 @@ public class PlayReporter extends CountdownTimer {
      */
     private void sendErrorReport(String url, String errorVal) {
         if (videoType == 6 || videoType == 3) {
-            sendReport(1, getHost3(url), videoType, url, 4, "", bitrate, errorVal, extraInfo);
+            sendReport(1, getHost(url), videoType, url, 4, "", bitrate, errorVal, extraInfo);
         } else {
-            sendReport(resumeCount, getHost3(url), videoType, url, 4, "", bitrate, errorVal, extraInfo);
+            sendReport(resumeCount, getHost(url), videoType, url, 4, "", bitrate, errorVal, extraInfo);
         }
     }
 
@@ -256,16 +256,16 @@ public class PlayReporter extends CountdownTimer {
     private void sendStartReport() {
         // 播放的位置
         String position = (playerInterface == null ? "" : getPlayPosition() + "");
-        sendReport(1, getHost3(url), videoType, url, 0, position, bitrate, "", extraInfo);
+        sendReport(1, getHost(url), videoType, url, 0, position, bitrate, "", extraInfo);
     }
 
     public void sendPlayReport() {
         // Type 6 always sends f=0. The reset below makes the next report count only resumes after
         // this one.
         if (videoType == 6) {
-            sendReport(0, getHost3(url), videoType, url, 1, "", bitrate, "", extraInfo);
+            sendReport(0, getHost(url), videoType, url, 1, "", bitrate, "", extraInfo);
         } else {
-            sendReport(resumeCount, getHost3(url), videoType, url, 1, "", bitrate, "", extraInfo);
+            sendReport(resumeCount, getHost(url), videoType, url, 1, "", bitrate, "", extraInfo);
         }
         resumeCount = 0;
     }
@@ -286,7 +286,7 @@ public class PlayReporter extends CountdownTimer {
             }
         }
 
-        sendReport(resumeCount, getHost3(url), videoType, url, 3, position, bitrate, "", extra);
+        sendReport(resumeCount, getHost(url), videoType, url, 3, position, bitrate, "", extra);
         resumeCount = 0;
         // Resetting tickCount means a restarted countdown again skips its first tick.
         tickCount = 0;

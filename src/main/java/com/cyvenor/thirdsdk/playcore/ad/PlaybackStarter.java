@@ -109,7 +109,7 @@ public class PlaybackStarter {
             if (playerData.currentRouter != null) {
                 PlayerRealUrlEntity realUrlEntity = playerData.lastRealUrl;
                 if (realUrlEntity != null && !TextUtils.isEmpty(realUrlEntity.info)) {
-                    playerData.reportParams.setCdnip(StringUtils.getHost2(realUrlEntity.info));
+                    playerData.reportParams.setCdnip(StringUtils.getHost(realUrlEntity.info));
                 }
             }
             playerData.reportParams.setAcp("0");
