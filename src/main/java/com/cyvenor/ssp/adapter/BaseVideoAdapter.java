@@ -357,9 +357,9 @@ public abstract class BaseVideoAdapter extends RecyclerView.Adapter<BaseHolder> 
     //延迟标记广告为已关闭
     public void scheduleCloseAd(final int position) {
 
-        // Marking is deferred by 10L through MainThread.postDelayed2 instead of running inside the
+        // Marking is deferred by 10L through MainThread.postDelayed instead of running inside the
         // SDK callback.
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -375,7 +375,7 @@ public abstract class BaseVideoAdapter extends RecyclerView.Adapter<BaseHolder> 
     //移除 目标 广告
     public void removeAdDelayed(final int position) {
 
-        MainThread.postDelayed2(new Runnable() {
+        MainThread.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -33,7 +33,7 @@ public final class MainThread {
      * On the main thread the runnable runs at once, before this returns. From any other thread it
      * is queued. false means only a null runnable or no looper.
      */
-    public static boolean post2(@Nullable Runnable run){
+    public static boolean post(@Nullable Runnable run){
         if(run == null){
             return false;
         }
@@ -50,14 +50,14 @@ public final class MainThread {
         return true;
     }
 
-    public static boolean postDelayed2(@Nullable Runnable run, long delay){
+    public static boolean postDelayed(@Nullable Runnable run, long delay){
         if(run == null){
             return false;
         }
-        // A zero or negative delay goes through post2, so it may run inline. A positive delay is
+        // A zero or negative delay goes through post, so it may run inline. A positive delay is
         // always queued.
         if(delay <= 0){
-            return post2(run);
+            return post(run);
         } else {
             Looper mainLooper = getMainLooper();
             if(mainLooper == null){
