@@ -227,7 +227,7 @@ public class HttpClientUtil {
 
 
     @Nullable
-    public static HttpURLConnection openConnection2(@NonNull String url) {
+    public static HttpURLConnection openConnection(@NonNull String url) {
         if (url.startsWith("http://")) {
             return openHttpConnection(url);
         } else if (url.startsWith("https://")) {

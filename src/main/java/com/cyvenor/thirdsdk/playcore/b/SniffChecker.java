@@ -101,7 +101,7 @@ public class SniffChecker {
      * read timeouts and GET.
      */
     private static HttpURLConnection openConnection(String url) throws IOException {
-        HttpURLConnection connection = HttpClientUtil.openConnection2(url);
+        HttpURLConnection connection = HttpClientUtil.openConnection(url);
         if (connection == null) {
             return null;
         }
