@@ -632,7 +632,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                         // of the wrong type at index 0 is pushed down rather than replaced. A list
                         // with exactly one row is left untouched.
                         if (infoList.size() > 1) {
-                            ChannelItem sspBaseDetail = (ChannelItem) infoList.get(0);
+                            ChannelItem sspBaseDetail = infoList.get(0);
                             if (sspBaseDetail != null) {
                                 if (sspBaseDetail.type != SspPlayDetailAdapter.TYPE_DESC) {
                                     infoList.add(0, new ChannelItem(SspPlayDetailAdapter.TYPE_DESC, detailInfoBean));
@@ -641,7 +641,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                                     infoList.add(0, new ChannelItem(SspPlayDetailAdapter.TYPE_DESC, detailInfoBean));
                                 }
                             }
-                            sspBaseDetail = (ChannelItem) infoList.get(1);
+                            sspBaseDetail = infoList.get(1);
                             if (sspBaseDetail != null) {
                                 if (sspBaseDetail.type != SspPlayDetailAdapter.TYPE_AD) {
                                     infoList.add(1, new ChannelItem(SspPlayDetailAdapter.TYPE_AD));
@@ -1059,7 +1059,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                 if (i >= firstPlayItem) {
                     return;
                 }
-                VideoBean videoBean = (VideoBean) videoList.get(i - 2);
+                VideoBean videoBean = videoList.get(i - 2);
                 if (videoBean != null) {
                     VideoInfoBean videoInfoBean = videoBean.getVideo();
                     if (videoInfoBean != null && !videoInfoBean.hasExposed()) {

@@ -286,7 +286,7 @@ public class ScreenOrientationContainer extends FrameLayout {
         // Needs layout params, so the view must already be in a parent.
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             //私有化清空margin链接
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams)this.getLayoutParams();
+            ViewGroup.LayoutParams lp = this.getLayoutParams();
             if(lp instanceof MarginLayoutParams){
                 MarginLayoutParams marginLayoutParams = (MarginLayoutParams)lp;
                 // Saves the margins before zeroing them, so the portrait branch can put them back.
@@ -314,7 +314,7 @@ public class ScreenOrientationContainer extends FrameLayout {
                 }
             }
         } else {
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams)this.getLayoutParams();
+            ViewGroup.LayoutParams lp = this.getLayoutParams();
             if(lp instanceof  MarginLayoutParams){
                 MarginLayoutParams marginLayoutParams = (MarginLayoutParams)lp;
                 marginLayoutParams.leftMargin = mMarginLeft;
