@@ -632,7 +632,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                         // of the wrong type at index 0 is pushed down rather than replaced. A list
                         // with exactly one row is left untouched.
                         if (infoList.size() > 1) {
-                            ChannelItem sspBaseDetail = (ChannelItem) infoList.get(0);
+                            ChannelItem sspBaseDetail = infoList.get(0);
                             if (sspBaseDetail != null) {
                                 if (sspBaseDetail.type != SspPlayDetailAdapter.TYPE_DESC) {
                                     infoList.add(0, new ChannelItem(SspPlayDetailAdapter.TYPE_DESC, detailInfoBean));
@@ -641,7 +641,7 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                                     infoList.add(0, new ChannelItem(SspPlayDetailAdapter.TYPE_DESC, detailInfoBean));
                                 }
                             }
-                            sspBaseDetail = (ChannelItem) infoList.get(1);
+                            sspBaseDetail = infoList.get(1);
                             if (sspBaseDetail != null) {
                                 if (sspBaseDetail.type != SspPlayDetailAdapter.TYPE_AD) {
                                     infoList.add(1, new ChannelItem(SspPlayDetailAdapter.TYPE_AD));
@@ -796,6 +796,9 @@ public class SspPlayDetailActivity extends AppCompatActivity {
                         adapter.setShowEmpty(true);
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    finishLoadMore();
+                    pageNum--;
                 }
             }
 
@@ -1038,25 +1041,25 @@ public class SspPlayDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Each video is reported at most once, guarded by hasExposed and setExposed. The scan stops at
-     * the first position at or past videoList.size().
+     * Each video is reported at most once, guarded by hasExposed and setExposed. The scan skips
+     * the description and ad rows and stops past the last recommendation row.
      */
     private void reportExposure() {
         if (layoutManager != null && videoList != null && !videoList.isEmpty()) {
             int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-            int firstPlayItem = videoList.size();
+            int firstPlayItem = videoList.size() + 2;
             if (firstVisibleItem < 0 || lastVisibleItem < 0) {
                 return;
             }
             for (int i = firstVisibleItem; i <= lastVisibleItem; ++i) {
-                if (layoutManager.findViewByPosition(i) == null) {
+                if (i < 2 || layoutManager.findViewByPosition(i) == null) {
                     continue;
                 }
                 if (i >= firstPlayItem) {
                     return;
                 }
-                VideoBean videoBean = (VideoBean) videoList.get(i);
+                VideoBean videoBean = videoList.get(i - 2);
                 if (videoBean != null) {
                     VideoInfoBean videoInfoBean = videoBean.getVideo();
                     if (videoInfoBean != null && !videoInfoBean.hasExposed()) {

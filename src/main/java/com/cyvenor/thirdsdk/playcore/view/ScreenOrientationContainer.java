@@ -286,15 +286,18 @@ public class ScreenOrientationContainer extends FrameLayout {
         // Needs layout params, so the view must already be in a parent.
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             //私有化清空margin链接
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams)this.getLayoutParams();
+            ViewGroup.LayoutParams lp = this.getLayoutParams();
             if(lp instanceof MarginLayoutParams){
                 MarginLayoutParams marginLayoutParams = (MarginLayoutParams)lp;
                 // Saves the margins before zeroing them, so the portrait branch can put them back.
                 // Before any landscape pass, the saved values are 0.
-                mMarginLeft = marginLayoutParams.leftMargin;
-                mMarginTop = marginLayoutParams.topMargin;
-                mMarginRight = marginLayoutParams.rightMargin;
-                mMarginBottom = marginLayoutParams.bottomMargin;
+                if (!mMarginSaved) {
+                    mMarginLeft = marginLayoutParams.leftMargin;
+                    mMarginTop = marginLayoutParams.topMargin;
+                    mMarginRight = marginLayoutParams.rightMargin;
+                    mMarginBottom = marginLayoutParams.bottomMargin;
+                    mMarginSaved = true;
+                }
                 marginLayoutParams.bottomMargin = 0;
                 marginLayoutParams.rightMargin = 0;
                 marginLayoutParams.topMargin = 0;
@@ -311,13 +314,14 @@ public class ScreenOrientationContainer extends FrameLayout {
                 }
             }
         } else {
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams)this.getLayoutParams();
+            ViewGroup.LayoutParams lp = this.getLayoutParams();
             if(lp instanceof  MarginLayoutParams){
                 MarginLayoutParams marginLayoutParams = (MarginLayoutParams)lp;
                 marginLayoutParams.leftMargin = mMarginLeft;
                 marginLayoutParams.topMargin = mMarginTop;
                 marginLayoutParams.rightMargin = mMarginRight;
                 marginLayoutParams.bottomMargin = mMarginBottom;
+                mMarginSaved = false;
             }
 
             // Portrait size is the smaller of parent and screen width, at 16:9 with integer
@@ -534,6 +538,7 @@ public class ScreenOrientationContainer extends FrameLayout {
     int mMarginTop;
     int mMarginRight;
     int mMarginBottom;
+    private boolean mMarginSaved;
 
     public interface OnScreenOrientationChangeListener {
         void onScreenOrientationChange(int currentRotation);
