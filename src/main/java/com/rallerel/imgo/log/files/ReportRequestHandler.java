@@ -40,7 +40,6 @@ import org.json.JSONObject;
  */
 public class ReportRequestHandler implements RequestHandler {
 
-    private ReportParamsData reportParams;
     private static ReportRequestHandler instance;
     private long lastCheckTime;
 
@@ -144,7 +143,6 @@ public class ReportRequestHandler implements RequestHandler {
     }
 
     public void startReport(ReportParamsData arg) {
-        this.reportParams = arg;
         // A separate thread per call keeps the upload, with its 5-minute timeouts, off the
         // caller's thread.
         final HandlerThread mUploadThread = new HandlerThread("reportThread");
