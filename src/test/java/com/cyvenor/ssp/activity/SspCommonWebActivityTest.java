@@ -130,5 +130,11 @@ public class SspCommonWebActivityTest {
         page.bridge().requestLogin("");
         assertTrue(page.lastScript(), page.lastScript().contains("\"mgSspLoginInfo\"")
                 && page.lastScript().contains("\\\"token\\\":\\\"token-5\\\""));
+
+        // a page of another origin the user went on to gets no login
+        page.tap("https://cp.bz.media.example/h5/report.html?vcode=1002");
+        AppInfo.setToken("token-6");
+        page.bridge().requestLogin("");
+        assertFalse(page.lastScript(), page.lastScript().contains("token-6"));
     }
 }
