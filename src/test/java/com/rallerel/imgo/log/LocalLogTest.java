@@ -1,13 +1,20 @@
 package com.rallerel.imgo.log;
 
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
+import android.os.Process;
+
 import com.cyvenor.ssp.play.MediaInfo;
 import com.cyvenor.ssp.play.PlayerCore;
 import com.cyvenor.ssp.start.HostActivity;
 import com.cyvenor.ssp.start.LogJob;
 import com.cyvenor.ssp.start.Screen;
 import com.cyvenor.ssp.start.Sdk;
+import com.rallerel.imgo.log.entity.ProtocolFrame;
+import com.rallerel.imgo.log.entity.ProtocolStruct;
 import com.rallerel.imgo.log.entity.ReportParamsData;
 import com.rallerel.imgo.log.files.ReportRequestHandler;
+import com.rallerel.imgo.log.shadows.ShadowLocalSocket;
 import com.rallerel.imgo.log.workflow.WorkFlowLog;
 
 import org.junit.After;
@@ -19,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import standin.LogRoutes;
@@ -128,6 +136,29 @@ public class LocalLogTest {
                 return LogJob.reports().length == 0 && !zip(upload).exists();
             }
         }));
+    }
+
+    @Test
+    public void aClientOfAnotherAppIsNotServed() throws Exception {
+        waitForLine(log("server up " + System.nanoTime()));
+        ShadowLocalSocket.peerUid = Process.myUid() + 1;
+        LocalSocket socket = new LocalSocket();
+        try {
+            socket.connect(new LocalSocketAddress("com.rallerel.imgo.log"));
+            byte[] body = LogJob.config(200).toBytes();
+            socket.getOutputStream().write(new ProtocolFrame(new ProtocolStruct((byte) 12, body.length), body).toBytes());
+            // closed without an answer (a reset, as the command is left unread)
+            int answer;
+            try {
+                answer = socket.getInputStream().read();
+            } catch (IOException reset) {
+                answer = -1;
+            }
+            assertEquals(-1, answer);
+        } finally {
+            ShadowLocalSocket.peerUid = -1;
+            socket.close();
+        }
     }
 
     private static String log(String text) {

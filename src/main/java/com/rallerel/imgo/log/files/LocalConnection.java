@@ -1,6 +1,7 @@
 package com.rallerel.imgo.log.files;
 
 import android.net.LocalSocket;
+import android.os.Process;
 import android.util.SparseArray;
 
 import com.rallerel.imgo.log.entity.ProtocolFrame;
@@ -40,6 +41,10 @@ public class LocalConnection extends Thread {
         try {
             inputStream = socket.getInputStream();
             outputStream = socket.getOutputStream();
+            // only this app's own processes are served
+            if (socket.getPeerCredentials().getUid() != Process.myUid()) {
+                return;
+            }
 
             byte[] headerBytes = new byte[ProtocolStruct.headerSize()];
 

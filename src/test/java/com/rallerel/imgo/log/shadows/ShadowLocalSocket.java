@@ -1,8 +1,10 @@
 // Stand-in for the device's local (unix) sockets under Robolectric: a JDK unix socket whose name is a file in a temp dir.
 package com.rallerel.imgo.log.shadows;
 
+import android.net.Credentials;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
+import android.os.Process;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,6 +26,8 @@ import java.nio.file.Files;
 public class ShadowLocalSocket {
 
     private static File dir;
+    /** The uid of the peer of each socket: this app's, unless a test plays another app. */
+    public static int peerUid = -1;
     SocketChannel channel;
 
     static synchronized File fileOf(String name) throws IOException {
@@ -41,6 +45,11 @@ public class ShadowLocalSocket {
     @Implementation
     protected void connect(LocalSocketAddress endpoint) throws IOException {
         channel = SocketChannel.open(UnixDomainSocketAddress.of(fileOf(endpoint.getName()).toPath()));
+    }
+
+    @Implementation
+    protected Credentials getPeerCredentials() {
+        return new Credentials(0, peerUid != -1 ? peerUid : Process.myUid(), 0);
     }
 
     @Implementation
