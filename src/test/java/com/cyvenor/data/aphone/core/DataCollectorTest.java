@@ -99,6 +99,17 @@ public class DataCollectorTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Screen.waitFor(10000, received(label, 2)));
         assertTrue(Screen.waitFor(10000, stored(0)));
+
+        // an upload whose connection drops without an answer is sent again on the next change as well
+        standIn.failNext("aphone.v1.example/dispatcher.do", 1, 0);
+        String dropped = UUID.randomUUID().toString();
+        EventReporter.reportEvent("5", null, click(dropped), ServerUrls.dispatcherUrl, "POST", SDKResumeHttpTaskColumn.TABLE, app);
+        DataCollector.getInstance().uploadPending();
+        assertTrue(Screen.waitFor(10000, received(dropped, 1)));
+        Screen.idle(500);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Screen.waitFor(10000, received(dropped, 2)));
+        assertTrue(Screen.waitFor(10000, stored(0)));
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.cyvenor.task.http.HttpTraceObject;
 /**
  * Calls deliverResult when the HTTP status is 200 and onFailWithResult, with a null result, for
  * any other status, once per response; it takes the place of the handler's own rule. When a
- * throwable is set or the response is null, neither is called.
+ * throwable is set or the response is null, onFailWithResult gets code 0 and no message.
  */
 public abstract class HttpResponseCallback<T> extends HttpResponseHandler<T> {
     @Override
@@ -24,6 +24,8 @@ public abstract class HttpResponseCallback<T> extends HttpResponseHandler<T> {
             } else {
                 onFailWithResult(t, httpStatus, code, msg, throwable);
             }
+        } else {
+            onFailWithResult(t, httpStatus, 0, null, throwable);
         }
     }
 }
