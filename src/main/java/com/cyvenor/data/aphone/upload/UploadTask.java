@@ -16,8 +16,11 @@ import com.cyvenor.task.TaskStarter;
 import com.cyvenor.task.http.HttpParams;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -146,19 +149,28 @@ public class UploadTask extends AsyncTask<String, Integer, Response2> {
 
     /**
      * For app list, phone wifi and OFLHB events, values in p are JSON array strings that
-     * JSONObject quoted and escaped. This strips them back into real arrays, so
-     * {"list":"[{\"a\":1}]"} becomes {"list":[{"a":1}]}. Every backslash is removed, including
-     * ones inside ordinary values. Other event types pass through unchanged.
+     * JSONObject quoted and escaped. This turns them back into real arrays, so
+     * {"list":"[{\"a\":1}]"} becomes {"list":[{"a":1}]}; escapes inside the values are kept.
+     * Other event types pass through unchanged.
      */
     private String buildBody(String eventType,String body) {
         String reBuildBody;
         if (eventType.equals(EventContants.EventType.EVENT_APPLS.getEventId()) || eventType.equals(EventContants.EventType.EVENT_PHONEWIFI.getEventId()) || eventType.equals(EventContants.EventType.EVENT_OFLHB.getEventId())) {
             reBuildBody = body.toString();
-            //删除转义
-            reBuildBody = reBuildBody.replace("\\", "");
-            //删除数组前的双引号
-            reBuildBody = reBuildBody.replace("\"[", "[");
-            reBuildBody = reBuildBody.replace("]\"", "]");
+            try {
+                // the array strings go in as arrays, so their own escapes stay
+                JSONObject object = new JSONObject(reBuildBody);
+                for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    String value = object.optString(key);
+                    if (value.startsWith("[") && value.endsWith("]")) {
+                        object.put(key, new JSONArray(value));
+                    }
+                }
+                reBuildBody = object.toString();
+            } catch (JSONException e) {
+                // not JSON: sent as it is
+            }
         } else {
             reBuildBody = body.toString();
         }
