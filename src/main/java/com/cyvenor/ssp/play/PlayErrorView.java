@@ -206,19 +206,19 @@ public class PlayErrorView implements PlayControlLayer {
             isLandScreen = viewClicked.isFull() || isLandScreen;
         }
         mIvBack = mErrorView.findViewById(R.id.imgv_error_back);
-        // The back button hides itself before calling onBack.
+        // The back button hides itself before calling onBack; screenChange may show it later.
         if (isLandScreen) {
             SafeViewUtils.setVisibilitySafely(mIvBack, View.VISIBLE);
-            mIvBack.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (viewClicked != null) {
-                        SafeViewUtils.setVisibilitySafely(mIvBack, View.GONE);
-                        viewClicked.onBack();
-                    }
-                }
-            });
         }
+        mIvBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (viewClicked != null) {
+                    SafeViewUtils.setVisibilitySafely(mIvBack, View.GONE);
+                    viewClicked.onBack();
+                }
+            }
+        });
 
         return mErrorView;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -175,6 +177,17 @@ public class PlayDetailTest {
         SspPlayDetailActivity activity = open("9023");
         View root = activity.getWindow().getDecorView();
         assertEquals("Not available in your region", ListHost.errorMessage(root));
+        // the phone turned to landscape after the panel showed: the panel's back button turns it back
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration(),
+                RuntimeEnvironment.getApplication().getResources().getDisplayMetrics(),
+                ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE);
+        Screen.play(600);
+        assertTrue(activity.isFullScreen());
+        View back = root.findViewById(R.id.imgv_error_back);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         StandIn.get().clearReceived();
         ListHost.errorPanel(root).performClick();
         assertTrue(Screen.waitFor(5000, new Screen.Condition() {
