@@ -123,7 +123,7 @@ public class CpuMonitor {
   /**
    * The first line of /proc/stat starts "cpu" followed by two spaces, so index 1 is empty and the
    * counters start at index 2. Indexes 2 to 8 are user, nice, system, idle, iowait, irq and
-   * softirq. If the read fails, cpuInfos stays null and the parse throws.
+   * softirq. If the read fails, the count is 0.
    */
   private static long readTotalCpuTime() {
     long totalCpuTime=0;
@@ -136,6 +136,7 @@ public class CpuMonitor {
       cpuInfos=load.split(" ");
     } catch (IOException e) {
       e.printStackTrace();
+      return totalCpuTime;
     }
     totalCpuTime=Long.parseLong(cpuInfos[2])+Long.parseLong(cpuInfos[3])+Long.parseLong(cpuInfos[4])
         +Long.parseLong(cpuInfos[6])+Long.parseLong(cpuInfos[5])+Long.parseLong(cpuInfos[7])
@@ -155,6 +156,7 @@ public class CpuMonitor {
       cpuInfos=load.split(" ");
     } catch (IOException e) {
       e.printStackTrace();
+      return processCpuTime;
     }
     // Indexes 13 to 16 of /proc/<pid>/stat are utime, stime, cutime and cstime, all in clock
     // ticks.
