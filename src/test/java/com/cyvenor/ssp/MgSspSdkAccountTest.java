@@ -98,6 +98,11 @@ public class MgSspSdkAccountTest {
         assertTrue(page.lastScript(), page.lastScript().contains("\"mgSspLoginInfo\"")
                 && page.lastScript().contains("\\\"openid\\\":\\\"open-42\\\"")
                 && page.lastScript().contains("\\\"token\\\":\\\"token-42\\\""));
+
+        // a page of another origin the user went on to cannot ask for the login
+        page.tap("https://cp.bz.media.example/h5/vip.html");
+        page.bridge().requestLogin("vip");
+        assertEquals("[gotoLogin]", calls.toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cyvenor.ssp.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -103,6 +104,17 @@ public abstract class SspBaseWebActivity extends AppCompatActivity implements Vi
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Whether the page shown is on the origin this screen was opened with; only such a page gets
+     * the login.
+     */
+    protected boolean isOnStartOrigin() {
+        Uri page = Uri.parse(String.valueOf(webView.getUrl()));
+        Uri start = Uri.parse(String.valueOf(url));
+        return TextUtils.equals(page.getScheme(), start.getScheme()) && TextUtils.equals(page.getHost(), start.getHost())
+                && page.getPort() == start.getPort();
     }
 
     protected void loadUrl(String url) {

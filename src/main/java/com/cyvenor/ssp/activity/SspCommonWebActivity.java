@@ -112,11 +112,7 @@ public class SspCommonWebActivity extends SspBaseWebActivity {
 
             @Override
             public void requestLogin(String type) {
-                // only a page on the origin this screen was opened with gets the login
-                Uri page = Uri.parse(String.valueOf(webView.getUrl()));
-                Uri start = Uri.parse(String.valueOf(url));
-                if (!TextUtils.equals(page.getScheme(), start.getScheme()) || !TextUtils.equals(page.getHost(), start.getHost())
-                        || page.getPort() != start.getPort()) {
+                if (!isOnStartOrigin()) {
                     return;
                 }
                 JSONObject obj = new JSONObject();

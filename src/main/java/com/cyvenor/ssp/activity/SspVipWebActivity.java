@@ -99,7 +99,7 @@ public class SspVipWebActivity extends SspBaseWebActivity {
             @Override
             public void requestLogin(String type) {
 
-                if (accountCallback != null) {
+                if (accountCallback != null && isOnStartOrigin()) {
                     accountCallback.gotoLogin(new MgSspLoginStatusReceiver() {
                         @Override
                         public void result(int accountStatus, AccountInfo info) {
