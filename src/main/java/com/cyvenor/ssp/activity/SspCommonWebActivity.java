@@ -112,6 +112,9 @@ public class SspCommonWebActivity extends SspBaseWebActivity {
 
             @Override
             public void requestLogin(String type) {
+                if (!isOnStartOrigin()) {
+                    return;
+                }
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("openid", AppInfo.getOpenid());
